@@ -1,0 +1,10 @@
+package com.common.lib.tpxxhklistener;
+
+/**
+ * Outcome-only callbacks, with no arguments on success or failure.
+ */
+public interface TpxxhkServiceLoginListener {
+    void serviceloginsucces();
+    void serviceloginerror();
+
+}

@@ -1,0 +1,175 @@
+package com.common.lib.tpxxhkui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.common.lib.R;
+import com.common.lib.model.AccountBean;
+import com.common.lib.model.UserResponse;
+import com.common.lib.network.HttpApi;
+import com.common.lib.network.ResponseCallback;
+import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
+import com.common.lib.utils.BeanParser;
+import com.common.lib.utils.ErrorHandler;
+import com.common.lib.utils.LogUtils;
+import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.SharedPreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TpxxhkResetpasswordsActivity extends TpxxhkBaseActivity {
+    private View confirmButton;
+
+    private EditText verificationCodeEdit,newPasswordEdit,confirmPasswordEdit;
+    private TextView emailText;
+    private String email;
+    private ImageView backImage;
+    private RelativeLayout backLayout;
+    private String verifyCode;
+    private String newPassword;
+    private String confirmPassword;
+    private String userName;
+    private Context context = this;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void gameLoadViewLayout() {
+        setContentView("activity_resetpasswordckwj");
+    }
+
+    @Override
+    protected void gameGetExtraParams() {
+
+    }
+
+    @Override
+    protected void findViewById() {
+        verificationCodeEdit = (EditText) this.findViewById("resetpsw_verification_code");
+        newPasswordEdit = (EditText) this.findViewById("ed_resetnedpsw");
+        confirmPasswordEdit = (EditText) this.findViewById("ed_confirmpsw");
+        confirmButton = this.findViewById("confirm_button");
+        emailText = (TextView) this.findViewById("resetpsw_emali_tv");
+        backImage =(ImageView)this.findViewById("resetpsw_emali_back");
+        backLayout=(RelativeLayout)this.findViewById("resetpsw_emali_back_rl");
+
+    }
+
+    @Override
+    protected void gameProcessLogic() {
+        email = getIntent().getStringExtra("email");
+        userName = getIntent().getStringExtra("name");
+        emailText.setText(email);
+    }
+
+    @Override
+    protected void gameSetListener() {
+        confirmButton.setOnClickListener(this);
+        backImage.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceUtils2.getViewId(context, "confirm_button")) {
+            submitResetPassword();
+        } else if(v.getId() == ResourceUtils2.getViewId(context, "resetpsw_emali_back")
+                ||v.getId() == ResourceUtils2.getViewId(context, "resetpsw_emali_back_rl")){
+            finish();
+        }
+
+    }
+
+    private void submitResetPassword() {
+        verifyCode = verificationCodeEdit.getText().toString().trim();
+        newPassword = newPasswordEdit.getText().toString().trim();
+        confirmPassword = confirmPasswordEdit.getText().toString().trim();
+
+        String loginType = (String) SharedPreferenceUtil.getPreference(TpxxhkResetpasswordsActivity.this, "login_type", "");
+        if (TextUtils.isEmpty(verifyCode)) {
+            Toast.makeText(context, com.common.lib.R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (TextUtils.isEmpty(newPassword)) {
+            Toast.makeText(context, com.common.lib.R.string.login_psd_null, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (TextUtils.isEmpty(confirmPassword)) {
+            Toast.makeText(context, com.common.lib.R.string.login_psd_null, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Map<String, String> stringStringHashMap = new HashMap<>();
+        stringStringHashMap.put("name", userName);
+        stringStringHashMap.put("pwd_new", newPassword);
+        stringStringHashMap.put("pwd_new2", confirmPassword);
+        stringStringHashMap.put("verify_type", "2");
+        stringStringHashMap.put("verify_value", verifyCode);
+        HttpApi.post("user/resetPwd", stringStringHashMap, new ResponseCallback() {
+            @Override
+            public void onFailureData(int statusCode, String msg) {
+                LogUtils.e("请求结果", msg);
+                ErrorHandler.handleRequestFailure(context);
+
+            }
+
+            @Override
+            public void onResponseData(String response) {
+                LogUtils.e("请求 重置密码 confirmResetpsw --->  " + response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    int code = jsonObject.optInt("code");
+                    String msg = jsonObject.optString("msg");
+                    if (code == 1) {
+                        SharedPreferenceUtil.savePreference(context, "psd",newPassword);
+                        UserResponse record = BeanParser.parseUserResponse(response);
+                        AccountBean selectPhoneBean = new AccountBean();
+                        selectPhoneBean.setUserId(record.getData().getUserId());
+                        selectPhoneBean.setName(userName);
+                        selectPhoneBean.setPassword(newPassword);
+                        String id = record.getData().getUserId();
+                        List<AccountBean> addUser = new ArrayList<>();
+                        List<AccountBean> selectbean = SharedPreferenceUtil.getSelectBean(context, "selectphone");
+                        if (selectbean != null && selectbean.size() > 0) {
+                            // drop the stored entry of this account before putting it first
+                            for (int i = 0; i < selectbean.size(); i++) {
+                                if (id.equals(selectbean.get(i).getUserId())) {
+                                    selectbean.remove(i);
+                                }
+                            }
+                            selectbean.add(0, selectPhoneBean);
+                            SharedPreferenceUtil.putSelectBean(context, selectbean, "selectphone");
+                        } else {
+                            addUser.add(selectPhoneBean);
+                            SharedPreferenceUtil.putSelectBean(context, addUser, "selectphone");
+                        }
+                        Intent loginIntent = new Intent(context, TpxxhkLoginActivity.class);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(loginIntent);
+                        finish();
+                    } else {
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                    }
+                 } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

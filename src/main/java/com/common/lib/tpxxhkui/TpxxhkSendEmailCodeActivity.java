@@ -1,0 +1,167 @@
+package com.common.lib.tpxxhkui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.common.lib.R;
+import com.common.lib.network.HttpApi;
+import com.common.lib.network.ResponseCallback;
+import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
+import com.common.lib.tpxxhkbean.TpxxhkDataStore;
+import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
+import com.common.lib.utils.ErrorHandler;
+import com.common.lib.utils.LogUtils;
+import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.SharedPreferenceUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TpxxhkSendEmailCodeActivity extends TpxxhkBaseActivity {
+    private View sendButton;
+    private TextView sendEmailCodeText;
+    private EditText emailEdit;
+    private ImageView loginTypeImage;
+    private Context context = this;
+    private String email;
+    private String loginType;
+    private String loginChannel;
+    private String name;
+    private String accountName;
+    private ImageView backImage;
+    private RelativeLayout backLayout;
+
+    @Override
+    protected void gameLoadViewLayout() {
+        setContentView("activity_sendemailcodewawfw");
+    }
+
+    @Override
+    protected void gameGetExtraParams() {
+        name = (getIntent().getStringExtra("name"));
+        LogUtils.e("EightdRoughtSendEmailCodeActivity", "gameGetExtraParams:getName  ---- > " + name);
+    }
+
+    @Override
+    protected void findViewById() {
+        sendEmailCodeText = (TextView) this.findViewById("tv_send_emailcode");
+        emailEdit = (EditText) this.findViewById("et_send_email");
+        sendButton = this.findViewById("btn_send_email");
+        loginTypeImage = (ImageView) this.findViewById("image_send_emailcode");
+        backImage =(ImageView)this.findViewById("send_emailcode_back");
+        backLayout=(RelativeLayout)this.findViewById("send_emailcode_back_rl");
+
+    }
+
+    @Override
+    protected void gameProcessLogic() {
+        loginChannel = getIntent().getStringExtra("login_channel");
+        if ("1".equals(loginChannel)) {
+            loginTypeImage.setImageResource(ResourceUtils2.getDrawableId(context, "login_type_google"));
+        } else if ("2".equals(loginChannel)) {
+            loginTypeImage.setImageResource(ResourceUtils2.getDrawableId(context, "login_type_facebook"));
+        } else if ("3".equals(loginChannel)) {
+            loginTypeImage.setImageResource(ResourceUtils2.getDrawableId(context, "user_name"));
+        } else if ("4".equals(loginChannel)) {
+            loginTypeImage.setImageResource(ResourceUtils2.getDrawableId(context, "login_type_visitor"));
+        } else if ("5".equals(loginChannel)) {
+            loginTypeImage.setImageResource(ResourceUtils2.getDrawableId(context, "login_type_huawei"));
+        }
+
+        if (!TextUtils.isEmpty(name)) {
+            sendEmailCodeText.setText(name);
+        }
+    }
+
+    @Override
+    protected void gameSetListener() {
+        sendButton.setOnClickListener(this);
+        backImage.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceUtils2.getViewId(context, "btn_send_email")) {
+            sendEmailCode();
+        } else if(v.getId() == ResourceUtils2.getViewId(context, "send_emailcode_back")
+                ||v.getId() == ResourceUtils2.getViewId(context, "send_emailcode_back_rl")){
+            finish();
+        }
+
+    }
+
+    private void sendEmailCode() {
+        email = emailEdit.getText().toString().trim();
+
+        if (TextUtils.isEmpty(email)) {
+            Toast.makeText(context, R.string.email_null, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!TextUtils.isEmpty(name)) {
+            accountName = name;
+        } else {
+
+            // login type "4" keeps its account under a separate key
+            loginType = TpxxhkDataStore.getInstance().getUserInfo().getLoginType();
+            if ("4".equals(loginType)) {
+                if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(TpxxhkSendEmailCodeActivity.this, "account_fast", ""))) {
+                    accountName = (String) SharedPreferenceUtil.getPreference(context, "account_fast", "");
+                }
+            } else {
+                if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(TpxxhkSendEmailCodeActivity.this, "account", ""))) {
+                    accountName = (String) SharedPreferenceUtil.getPreference(context, "account", "");
+                }
+            }
+        }
+
+
+        HashMap<String, String> parames = new HashMap<>();
+        parames.put("email", email);
+        parames.put("name", accountName);
+        HttpApi.post("user/sendEmailVcode", parames, new ResponseCallback() {
+            @Override
+            public void onFailureData(int statusCode, String msg) {
+                LogUtils.e("请求结果", msg);
+                ErrorHandler.handleRequestFailure(context);
+                ErrorDialogHelper.show();
+
+            }
+
+            @Override
+            public void onResponseData(String response) {
+                LogUtils.e("请求结果", response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    int code = jsonObject.optInt("code");
+                    String msg = jsonObject.optString("msg");
+                    if (code == 1) {
+                        Intent intent = new Intent(context, TpxxhkVerifyEmaliCodeActivity.class);
+                        intent.putExtra("email", email);
+                        intent.putExtra("name", accountName);
+                        startActivity(intent);
+                    } else {
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                    }
+                    finish();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+
+}

@@ -1,0 +1,201 @@
+package com.common.lib.tpxxhkui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.common.lib.R;
+import com.common.lib.network.HttpApi;
+import com.common.lib.network.ResponseCallback;
+import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
+import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
+import com.common.lib.utils.ErrorHandler;
+import com.common.lib.utils.LogUtils;
+import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.SharedPreferenceUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
+
+    private View verifyButton;
+    private TextView emailText;
+    private String email, name;
+    private EditText verifyCodeEdit, passwordEdit;
+    private String verifyCode, password, token;
+    private Context context = this;
+    private LinearLayout passwordLayout;
+    private RelativeLayout backLayout;
+
+    private String getBindEmailUrl() {
+        return "sdk/bindEmail";
+    }
+
+    @Override
+    protected void gameLoadViewLayout() {
+        setContentView("activity_verifyemalicodehwhw");
+    }
+
+    @Override
+    protected void gameGetExtraParams() {
+        token = (String) SharedPreferenceUtil.getPreference(TpxxhkVerifyEmaliCodeActivity.this, "token", "");
+    }
+
+    @Override
+    protected void findViewById() {
+        verifyCodeEdit = (EditText) this.findViewById("et_verifyemailcode");
+        verifyButton = this.findViewById("verifyemailcode_btn");
+        emailText = (TextView) this.findViewById("text_verifyemailcode");
+        passwordLayout = (LinearLayout) this.findViewById("et_verifyemailpsw_rl");
+        passwordEdit = (EditText) this.findViewById("et_verifyemailpsw");
+        backLayout=(RelativeLayout)this.findViewById("iv_login_back_rl");
+        backLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        // a password is only asked for when no token is stored
+        if (!TextUtils.isEmpty(token)) {
+            passwordLayout.setVisibility(View.GONE);
+        } else {
+            passwordLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void gameProcessLogic() {
+        email = getIntent().getStringExtra("email");
+        name = getIntent().getStringExtra("name");
+        emailText.setText(email);
+    }
+
+    @Override
+    protected void gameSetListener() {
+        verifyButton.setOnClickListener(this);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceUtils2.getViewId(context, "verifyemailcode_btn")) {
+
+            if (!TextUtils.isEmpty(token)) {
+                bindEmailByCode();
+            } else {
+                bindEmailWithPassword();
+            }
+        }
+    }
+
+    private void bindEmailByCode() {
+        verifyCode = verifyCodeEdit.getText().toString().trim();
+
+        if (TextUtils.isEmpty(verifyCode)) {
+            Toast.makeText(context, com.common.lib.R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        HashMap<String, String> parames = new HashMap<>();
+        if (!TextUtils.isEmpty(token)) {
+            parames.put("token", token);
+        }
+        parames.put("email", email);
+        parames.put("vcode", verifyCode);
+        parames.put("name", name);
+
+        HttpApi.post(getBindEmailUrl(), parames, new ResponseCallback() {
+            @Override
+            public void onFailureData(int statusCode, String msg) {
+                ErrorDialogHelper.show(3);
+                LogUtils.e("请求结果", msg);
+                ErrorHandler.handleRequestFailure(context);
+
+            }
+
+            @Override
+            public void onResponseData(String response) {
+                LogUtils.e("SDKVerifyEmaliCodeActiv", "onResponseData: response   ---  >   89 " + response);
+                LogUtils.e("请求结果", response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    int code = jsonObject.optInt("code");
+                    String msg = jsonObject.optString("msg");
+                    if (code == 1) {
+                        SharedPreferenceUtil.savePreference(context, "key_login_res", response);
+                        Intent intent = new Intent(context, TpxxhkFinishEmailFindActivity.class);
+                        intent.putExtra("email", email);
+                        startActivity(intent);
+                    } else {
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                    }
+                    finish();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+    private void bindEmailWithPassword() {
+        verifyCode = verifyCodeEdit.getText().toString().trim();
+        password = passwordEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(verifyCode) || TextUtils.isEmpty(password)) {
+            Toast.makeText(context, com.common.lib.R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        HashMap<String, String> parames = new HashMap<>();
+        if (!TextUtils.isEmpty(token)) {
+            parames.put("token", token);
+        }
+        parames.put("email", email);
+        parames.put("vcode", verifyCode);
+        parames.put("name", name);
+        parames.put("password", password);
+
+        HttpApi.post(getBindEmailUrl(), parames, new ResponseCallback() {
+            @Override
+            public void onFailureData(int statusCode, String msg) {
+                ErrorDialogHelper.show(3);
+                LogUtils.e("请求结果", msg);
+                ErrorHandler.handleRequestFailure(context);
+
+            }
+
+            @Override
+            public void onResponseData(String response) {
+                LogUtils.e("SDKVerifyEmaliCodeActiv", "onResponseData: response   ---  >   89 " + response);
+                LogUtils.e("请求结果", response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    int code = jsonObject.optInt("code");
+                    String msg = jsonObject.optString("msg");
+                    if (code == 1) {
+                        SharedPreferenceUtil.savePreference(context, "key_login_res", response);
+                        Intent intent = new Intent(context, TpxxhkFinishEmailFindActivity.class);
+                        intent.putExtra("email", email);
+                        startActivity(intent);
+                    } else {
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                    }
+                    finish();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,123 @@
+package com.mk.sdk.models.request;
+
+import com.loopj.android.http.RequestParams;
+import com.mk.sdk.MKSDK;
+import com.mk.sdk.utils.biz.MKBizUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 用来生产sign
+ */
+public class MKBaseRequset {
+
+    private int gameId = 0;//游戏ID
+
+    private int subGameId = 0;//子游戏ID
+    private int platformId = 2;//平台类型
+    private String imei = "";//IMEI
+
+    private String spkgId = "";//渠道号
+
+    private String sdkVersion = "1.0.31";//SDK版本
+    private String token;//该用户的token
+
+
+    private String androidId = "";
+
+    private String method;
+
+    private String devId = "";
+
+    private String mac = "";
+
+    private String randomStr = "";
+
+    public String getRandomStr() {
+        return randomStr;
+    }
+
+    public void setRandomStr(String randomStr) {
+        this.randomStr = randomStr;
+    }
+
+    public String getToken() {
+        if (MKSDK.getInstance().getCurrentUser().getToken().isEmpty()) {
+            return token;
+        } else {
+            return MKSDK.getInstance().getCurrentUser().getToken();
+        }
+
+    }
+
+    public String getDevId() {
+        return MKBizUtils.md5(MKSDK.getInstance().getImei());
+    }
+
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    public int getGameId() {
+        return MKSDK.getInstance().getGameId();
+    }
+
+
+    public MKBaseRequset() {
+        this.gameId = this.getGameId();
+        this.subGameId = this.getSubGameId();
+        this.imei = this.getImei();
+        this.mac = this.getMac();
+        this.spkgId = this.getSpkgId();
+        this.token = this.getToken();
+        this.devId = this.getDevId();
+        this.androidId = this.getAndroidId();
+    }
+
+
+    public String getImei() {
+        return MKSDK.getInstance().getImei();
+    }
+
+
+    public String getMac() {
+        return MKSDK.getInstance().getMac();
+    }
+
+    public int getSubGameId() {
+        return MKSDK.getInstance().getSubGameId();
+    }
+
+    public String getSpkgId() {
+        return MKSDK.getInstance().getSpkgId();
+    }
+
+    public String getAndroidId() {
+        return MKBizUtils.md5(MKSDK.getInstance().getAndroidId());
+    }
+
+    public RequestParams getSignWith(Map<String, String> params) {
+        RequestParams paramsTemp = new RequestParams();
+        Set<String> key = params.keySet();
+        ArrayList<String> ks = new ArrayList<>();
+        for (String k : key) {
+            paramsTemp.put(k, (Object) params.get(k));
+            ks.add(k);
+        }
+        Collections.sort(ks);
+        String stringA = "";
+        for (String k : ks) {
+            String value = params.get(k);
+            if (value != null) {
+                stringA += k + "=" + value;
+            }
+        }
+
+        paramsTemp.put("sign", MKBizUtils.md5(stringA + MKSDK.getInstance().getApiKey()));
+
+        return paramsTemp;
+    }
+}

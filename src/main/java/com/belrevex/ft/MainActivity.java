@@ -1477,6 +1477,7 @@ public class MainActivity extends UnityPlayerActivity {
 		MainActivity.SDKListening = SDKListening;
 		MainActivity.initCallback = initCallback;
 		MainActivity.loginCallback = loginCallback;
+		MainActivity.payCallback = payCallback;
 		MainActivity.onMaintenanceCallback = onMaintenanceCallback;
 		MainActivity.qqHuLianCallback = qqHuLianCallbackMethod;
 		Log.d(TAG, "doInit：SDKListening=" + SDKListening + ",initCallback=" + initCallback + ",loginCallback=" + loginCallback
@@ -1534,7 +1535,7 @@ public class MainActivity extends UnityPlayerActivity {
 		Log.d(TAG, "onLogoutSuccess start");
 		// Logout is reported through loginCallback, not a callback of its own. Unity tells it
 		// apart by resultCode 5.
-		MyUnitySendMessage(SDKListening, loginCallback, toResultData(Type_Logout, new Entry<String, Object>("customParams", retArg)));
+		MyUnitySendMessage(SDKListening, loginCallback, toResultData(Type_Logout, new Entry<String, Object>("customParams", retArg[0])));
 	}
 	public void doExit(final String SDKListening, final String exitCallbackMethod, final String showExitDlgCallback) {
 

@@ -1,8 +1,5 @@
-/*
- * The start (DESIGN.md "The start"): runs the game host under Robolectric and plays the Unity
- * engine's part from a script, one command a line (see README). Not a test: surefire runs it only
- * when named, e.g. bash stubs/start.sh stubs/session.txt (system property host.script).
- */
+/* The start (DESIGN.md, README): runs the game host under Robolectric and plays the Unity engine's part from a
+ * script, one command a line. Not a test: surefire runs it only when named, as stubs/start.sh does (host.script). */
 package com.belrevex.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,32 +24,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.lang.reflect.*;
+import java.nio.file.*;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostRunner {
     private final Application app = RuntimeEnvironment.getApplication();
-    /** The activities started, oldest first, with the request code each was started with. */
+    /** The activities started, oldest first, and the request code each was started with. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private Activity game;
     private String screen = "";
     private int toasts;
-    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void run() throws Exception {
@@ -60,29 +47,23 @@ public class HostRunner {
         BackendServer.start();
         mountStorage();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
-        for (String line : lines) {
-            if (ShadowProcess.wasKilled(Process.myPid())) {
-                System.out.println("process killed");
-                return;
-            }
-            if (line.trim().isEmpty() || line.trim().startsWith("#")) {
-                continue;
-            }
-            System.out.println("> " + line.trim());
-            try {
-                String result = command(line.trim());
-                if (result != null) {
-                    System.out.println("= " + result);
+        for (int i = 0; i < lines.size() && !ShadowProcess.wasKilled(Process.myPid()); i++) {
+            String line = lines.get(i);
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                System.out.println("> " + line.trim());
+                try {
+                    String result = command(line.trim());
+                    System.out.print(result != null ? "= " + result + "\n" : "");
+                    settle();
+                } catch (Exception e) {
+                    System.out.println("! " + (e instanceof InvocationTargetException ? e.getCause() : e));
                 }
-                settle();
-            } catch (Exception e) {
-                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
-                System.out.println("! " + cause);
             }
         }
+        System.out.print(ShadowProcess.wasKilled(Process.myPid()) ? "process killed\n" : "");
     }
 
-    /** A device whose external storage is mounted, the OBB dir under it as on devices. */
+    /** A device whose external storage is mounted, with the OBB dir under it as on devices. */
     public static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
@@ -91,19 +72,13 @@ public class HostRunner {
     private String command(String line) throws Exception {
         String[] words = line.split("\\s+", 2);
         String rest = words.length > 1 ? words[1] : "";
-        String[] pair = rest.split("\\s+", 2);
+        String[] pair = (rest + " ").split("\\s+", 2);
         switch (words[0]) {
-            case "type": ((TextView) view(pair[0])).setText(pair.length > 1 ? pair[1] : ""); return null;
+            case "type": ((TextView) view(pair[0])).setText(pair[1].trim()); return null;
             case "click": view(rest).performClick(); return null;
-            case "back":
-                if (dialog() != null) {
-                    dialog().onBackPressed();
-                } else {
-                    top().onBackPressed();
-                }
-                return null;
+            case "back": if (dialog() != null) { dialog().onBackPressed(); } else { top().onBackPressed(); } return null;
             case "grant": case "deny": answer(words[0].equals("grant")); return null;
-            case "set": System.setProperty(pair[0], pair.length > 1 ? pair[1] : ""); return null;
+            case "set": System.setProperty(pair[0], pair[1].trim()); return null;
             case "wait":
                 for (long t = 0; t < Long.parseLong(rest); t += 10) {
                     Thread.sleep(10);
@@ -111,9 +86,7 @@ public class HostRunner {
                     settle();
                 }
                 return null;
-            case "screen": return screen + " " + texts(top().getWindow().getDecorView())
-                    + (dialog() != null ? " | dialog " + texts(dialog().getWindow().getDecorView()) : "")
-                    + " | toast " + ShadowToast.getTextOfLatestToast();
+            case "screen": return screen + " " + texts(top().getWindow().getDecorView()) + " | toast " + ShadowToast.getTextOfLatestToast();
             case "launch": start(new Intent(app, Class.forName(rest)), -1); return null;
             default: return call(words[0], rest);
         }
@@ -141,26 +114,19 @@ public class HostRunner {
 
     private static Object value(Class<?> type, String text) {
         text = text.equals("\"\"") ? "" : text;
-        if (type == int.class || type == Integer.class) {
-            return Integer.parseInt(text);
-        } else if (type == long.class) {
-            return Long.parseLong(text);
-        } else if (type == boolean.class || type == Boolean.class) {
-            return Boolean.parseBoolean(text);
-        } else if (type == double.class) {
-            return Double.parseDouble(text);
-        } else if (type == float.class) {
-            return Float.parseFloat(text);
+        switch (type.getName()) {
+            case "int": case "java.lang.Integer": return Integer.parseInt(text);
+            case "long": return Long.parseLong(text);
+            case "boolean": case "java.lang.Boolean": return Boolean.parseBoolean(text);
+            case "double": return Double.parseDouble(text);
+            case "float": return Float.parseFloat(text);
+            default: return type == Uri.class ? Uri.parse(text) : text;
         }
-        return type == Uri.class ? Uri.parse(text) : text;
     }
 
     private void answer(boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-        if (request == null || request == answered) {
-            throw new IllegalStateException("no permission request pending");
-        }
-        answered = request;
+        Objects.requireNonNull(request, "no permission request");
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {
@@ -169,94 +135,63 @@ public class HostRunner {
         top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** A view by id name (the app's ids, else the framework's), on the top dialog, else the top activity. */
     private View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         id = id != 0 ? id : app.getResources().getIdentifier(idName, "id", "android");
-        View view = (dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView()).findViewById(id);
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on screen");
-        }
-        return view;
-    }
-
-    private void start(Intent intent, int requestCode) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
-        stack.add(controller);
-        requestCodes.add(requestCode);
-        if (game == null && controller.get().getClass().getName().equals("com.belrevex.ft.MainActivity")) {
-            game = controller.get();
-        }
-        settle();
+        View root = (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView();
+        return Objects.requireNonNull(root.findViewById(id), "no view " + idName + " on screen");
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+    private void start(Intent intent, int requestCode) throws Exception {
+        stack.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+        requestCodes.add(requestCode);
+        game = game == null && top().getClass().getName().equals("com.belrevex.ft.MainActivity") ? top() : game;
+        settle();
     }
 
-    /** Runs the main looper, follows activities started and finished, prints screen changes. */
-    private void settle() {
+    /** Runs the main looper, follows activities started and finished, prints screen changes and toasts. */
+    private void settle() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
-        if (started != null) {
-            if (started.intent.getComponent() != null && started.intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                start(started.intent, started.requestCode);
-            } else {
-                System.out.println("leaves the app: " + started.intent + " (request " + started.requestCode + ")");
-            }
-            return;
-        }
         int top = stack.size() - 1;
-        if (top > 0 && stack.get(top).get().isFinishing()) {
+        if (started != null && started.intent.getComponent() != null && app.getPackageName().equals(started.intent.getComponent().getPackageName())) {
+            start(started.intent, started.requestCode);
+        } else if (started != null) {
+            System.out.println("leaves the app: " + started.intent + " (request " + started.requestCode + ")");
+        } else if (top > 0 && top().isFinishing()) {
             Activity finished = stack.remove(top).pause().stop().destroy().get();
-            int requestCode = requestCodes.remove(top);
-            if (requestCode >= 0) {
+            if (requestCodes.remove(top) >= 0) {
                 shadowOf(top()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             }
             settle();
-            return;
-        }
-        String now = top().getClass().getSimpleName() + (dialog() != null ? " + dialog" : "");
-        if (!now.equals(screen)) {
+        } else {
+            String now = top().getClass().getSimpleName() + (dialog() != null ? " + dialog " + texts(dialog().getWindow().getDecorView()) : "");
+            System.out.print(now.equals(screen) ? "" : "screen: " + now + "\n");
             screen = now;
-            System.out.println("screen: " + now + (dialog() != null ? " " + texts(dialog().getWindow().getDecorView()) : ""));
-        }
-        if (ShadowToast.shownToastCount() > toasts) {
+            System.out.print(ShadowToast.shownToastCount() > toasts ? "toast: " + ShadowToast.getTextOfLatestToast() + "\n" : "");
             toasts = ShadowToast.shownToastCount();
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 
     private Activity top() { return stack.get(stack.size() - 1).get(); }
 
     private static Dialog dialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                return dialogs.get(i);
-            }
-        }
-        return null;
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).reduce((first, second) -> second).orElse(null);
     }
 
-    /** The visible texts under a view, each as id="text" (id left out when it has none). */
+    /** The visible texts under a view, each as id="text" (the id left out when it has none). */
     private String texts(View view) {
+        List<String> texts = new ArrayList<>();
         if (view instanceof ViewGroup) {
-            StringBuilder out = new StringBuilder();
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String child = texts(((ViewGroup) view).getChildAt(i));
-                out.append(out.length() > 0 && !child.isEmpty() ? " " : "").append(child);
+                texts.add(texts(((ViewGroup) view).getChildAt(i)));
             }
-            return out.toString();
+        } else if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add((view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) + "=" : "") + "\"" + ((TextView) view).getText() + "\"");
         }
-        if (!(view instanceof TextView) || !view.isShown() || ((TextView) view).getText().length() == 0) {
-            return "";
-        }
-        String id = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) + "=" : "";
-        return id + "\"" + ((TextView) view).getText() + "\"";
+        texts.removeIf(String::isEmpty);
+        return String.join(" ", texts);
     }
 }

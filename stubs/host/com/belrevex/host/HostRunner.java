@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.io.File;
 import java.lang.reflect.*;
 import java.nio.file.*;
 import java.time.Duration;
@@ -48,11 +49,11 @@ public class HostRunner {
         mountStorage();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         for (int i = 0; i < lines.size() && !ShadowProcess.wasKilled(Process.myPid()); i++) {
-            String line = lines.get(i);
-            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
-                System.out.println("> " + line.trim());
+            String line = lines.get(i).trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                System.out.println("> " + line);
                 try {
-                    String result = command(line.trim());
+                    String result = command(line);
                     System.out.print(result != null ? "= " + result + "\n" : "");
                     settle();
                 } catch (Exception e) {
@@ -63,10 +64,12 @@ public class HostRunner {
         System.out.print(ShadowProcess.wasKilled(Process.myPid()) ? "process killed\n" : "");
     }
 
-    /** A device whose external storage is mounted, with the OBB dir under it as on devices. */
+    /** A device whose external storage is mounted, with DCIM, the OBB and the app's files dirs under it as on devices. */
     public static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files").mkdirs();
     }
 
     private String command(String line) throws Exception {
@@ -92,22 +95,23 @@ public class HostRunner {
         }
     }
 
-    /** Calls a public method of the game activity as Unity would, the arguments converted. */
+    /** Calls a public method of the top activity, else of the game activity, as Unity would, the arguments converted. */
     private String call(String name, String rest) throws Exception {
-        for (Method method : game.getClass().getMethods()) {
-            Class<?>[] types = method.getParameterTypes();
-            int words = (int) Arrays.stream(types).filter(type -> !Context.class.isAssignableFrom(type)).count();
-            String[] args = words == 0 ? new String[0] : rest.split("\\s+", words);
-            if (!method.getName().equals(name) || args.length != words) {
-                continue;
+        for (Activity target : Arrays.asList(top(), game)) {
+            for (Method method : target.getClass().getMethods()) {
+                Class<?>[] types = method.getParameterTypes();
+                int words = (int) Arrays.stream(types).filter(type -> !Context.class.isAssignableFrom(type)).count();
+                String[] args = words == 0 ? new String[0] : rest.split("\\s+", words);
+                if (method.getName().equals(name) && args.length == words) {
+                    Object[] values = new Object[types.length];
+                    for (int i = 0, a = 0; i < types.length; i++) {
+                        values[i] = Context.class.isAssignableFrom(types[i]) ? target : value(types[i], args[a++]);
+                    }
+                    Object result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : target, values);
+                    return method.getReturnType() == void.class ? null : result instanceof byte[] ? "byte[" + ((byte[]) result).length + "]"
+                            : result instanceof int[] ? Arrays.toString((int[]) result) : String.valueOf(result);
+                }
             }
-            Object[] values = new Object[types.length];
-            for (int i = 0, a = 0; i < types.length; i++) {
-                values[i] = Context.class.isAssignableFrom(types[i]) ? game : value(types[i], args[a++]);
-            }
-            Object result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : game, values);
-            return method.getReturnType() == void.class ? null : result instanceof byte[] ? "byte[" + ((byte[]) result).length + "]"
-                    : result instanceof int[] ? Arrays.toString((int[]) result) : String.valueOf(result);
         }
         throw new IllegalArgumentException("no public method " + name + " for these arguments");
     }
@@ -116,10 +120,8 @@ public class HostRunner {
         text = text.equals("\"\"") ? "" : text;
         switch (type.getName()) {
             case "int": case "java.lang.Integer": return Integer.parseInt(text);
-            case "long": return Long.parseLong(text);
             case "boolean": case "java.lang.Boolean": return Boolean.parseBoolean(text);
             case "double": return Double.parseDouble(text);
-            case "float": return Float.parseFloat(text);
             default: return type == Uri.class ? Uri.parse(text) : text;
         }
     }

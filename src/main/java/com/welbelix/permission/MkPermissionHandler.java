@@ -3,6 +3,7 @@ package com.welbelix.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.widget.Toast;
 
 import com.welbelix.permission.inf.IMkPermissionCallback;
@@ -31,8 +32,9 @@ public class MkPermissionHandler {
         return instance;
     }
 
+    /** Before Android 6 every permission of the manifest is granted at install. */
     public boolean checkSelfPermission(Context context, String permission) {
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -40,6 +42,10 @@ public class MkPermissionHandler {
      */
     public synchronized void requestSelfPermission(Activity activity, String[] permissions, Map<String, String> hintList,
                                                    IMkPermissionCallback callback) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            callback.onAllGranted();
+            return;
+        }
         int requestCode = nextRequestCode++;
         callbacks.put(requestCode, callback);
         hints.put(requestCode, hintList);

@@ -83,8 +83,8 @@ public class HttpApi {
             options.put("language", jks_language);
         }
 
-        String jks_wq = StringUtils.randomString(8);
-        StringUtils.randomString(8);
+        String jks_wq = StringUtils.randomAlphanumeric(8);
+        StringUtils.randomAlphanumeric(8);
         // A new eight-character value is stored on every GET, replacing the previous one.
         TpxxhkDataStore.getInstance().setJks_Wq(jks_wq);
 
@@ -149,8 +149,8 @@ public class HttpApi {
             }
         }
 
-        String jks_wq = StringUtils.randomString(8);
-        StringUtils.randomString(8);
+        String jks_wq = StringUtils.randomAlphanumeric(8);
+        StringUtils.randomAlphanumeric(8);
         // Stores a new eight-character value for each request; postSigned leaves it unchanged.
         TpxxhkDataStore.getInstance().setJks_Wq(jks_wq);
 

@@ -33,15 +33,15 @@ import com.common.lib.dialog.CoinConfirmDialog;
 import com.common.lib.dialog.ExitDialog;
 import com.common.lib.dialog.GuideDialog;
 import com.common.lib.dialog.OfflinePayDialog;
-import com.common.lib.entity.ActiveResponse;
-import com.common.lib.entity.CoinConfirmPopBean;
-import com.common.lib.entity.CoinInfoBean;
-import com.common.lib.entity.DeviceInfoBean;
-import com.common.lib.entity.GameParamsBean;
-import com.common.lib.entity.GiftInfoBean;
-import com.common.lib.entity.GuideBean;
-import com.common.lib.entity.PayCallback;
-import com.common.lib.entity.UserRecord;
+import com.common.lib.model.CoinFirmPopBean;
+import com.common.lib.model.CoinInfoBean;
+import com.common.lib.model.DeviceInfo;
+import com.common.lib.model.GameParams;
+import com.common.lib.model.GiftInfo;
+import com.common.lib.model.GuideBean;
+import com.common.lib.model.PayCallback;
+import com.common.lib.model.UrlRecord;
+import com.common.lib.model.UserRecord;
 import com.common.lib.network.HttpApi;
 import com.common.lib.network.HttpCallbacks;
 import com.common.lib.tpxxhkbean.TpxxhkCosumerDataBean;
@@ -59,7 +59,6 @@ import com.common.lib.tpxxhkui.TpxxhkAnnouncementActivity;
 import com.common.lib.tpxxhkui.TpxxhkGuideActivity;
 import com.common.lib.tpxxhkui.TpxxhkLoginActivity;
 import com.common.lib.tpxxhkui.TpxxhkMenuActivity;
-import com.common.lib.utils.AccountUtils;
 import com.common.lib.utils.ActivityCollector;
 import com.common.lib.utils.AdjustUtils;
 import com.common.lib.utils.AndroidCommentUtils;
@@ -67,9 +66,11 @@ import com.common.lib.utils.AppUtils;
 import com.common.lib.utils.BeanParser;
 import com.common.lib.utils.BindMobileUtils;
 import com.common.lib.utils.DeviceUtils;
+import com.common.lib.utils.FirebaseUtils;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.ErrorSubmitUtils;
 import com.common.lib.utils.JsonUtils;
+import com.common.lib.utils.LoginReportUtils;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.PhoneRecordUtils;
@@ -77,7 +78,6 @@ import com.common.lib.utils.RandomUtils;
 import com.common.lib.utils.RequestParams2;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.common.lib.utils.SignUtils;
-import com.common.lib.utils.TokenReportUtils;
 import com.common.lib.utils.TpxxhkAnalyticsUtils;
 import com.common.lib.tpxxhkwidget.DialogManager;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
@@ -212,14 +212,18 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                     baseUrl = "https://api.sdk.example/";// 正式环境
                     requsturl = "https://proxy.sdk.example/";// 正式环境
                 }
+                // REQUEST_URL, when set, points the requests at another relay (e.g. a local stand-in)
+                if (appInfo.metaData.get("REQUEST_URL") != null) {
+                    requsturl = appInfo.metaData.get("REQUEST_URL") + "";
+                }
                 showLog = !((appInfo.metaData.get("SHOW_LOG") + "").equals("0"));
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        DeviceInfoBean deviceInfo = new DeviceInfoBean();
-        GameParamsBean gameParams = new GameParamsBean();
+        DeviceInfo deviceInfo = new DeviceInfo();
+        GameParams gameParams = new GameParams();
         gameParams.setPid(pid);
         gameParams.setGid(gid);
         gameParams.setCompanyId(companyId);
@@ -414,7 +418,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                         SharedPreferenceUtil.savePreference(context, "key_login_res", response);
                         if (record.getUserInfo().getToken() != null) {
                             SharedPreferenceUtil.savePreference(context, "token", record.getUserInfo().getToken());
-                            TokenReportUtils.report(context, record.getUserInfo().getToken());
+                            FirebaseUtils.getFirebaseToken(context, record.getUserInfo().getToken());
                             if (!TextUtils.isEmpty(TpxxhkDataStore.getInstance().getUrlData().getNoticeUrl())
                                     && 1 == TpxxhkDataStore.getInstance().getUrlData().getNoticeSwitch()) {
                                 TpxxhkAnnouncementActivity.start((Activity) context);
@@ -424,7 +428,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                             }
                             BindMobileUtils.requestBindMobile(record.getUserInfo().getToken(), mContext);
                             AndroidCommentUtils.requestAndroidComment(mContext, record.getUserInfo().getToken());
-                            AccountUtils.saveAccount(context, record.getUserInfo().getToken(), record.getUserInfo().getUserId());
+                            LoginReportUtils.report(context, record.getUserInfo().getToken(), record.getUserInfo().getUserId());
                             TpxxhkAnalyticsUtils.getInstance().loginDay(mContext, record.getUserInfo().getLoginDay());
                         }
                         SharedPreferenceUtil.savePreference(context, "token_expire", record.getUserInfo().getTokenExpire());
@@ -1051,7 +1055,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             public void onResponseData(String response) {
                 if (response != null) {
                     LogUtils.e("请求返回激活   --- > ", response);
-                    ActiveResponse activeResponse = BeanParser.parseActive(response);
+                    UrlRecord activeResponse = BeanParser.parseActive(response);
                     TpxxhkDataStore.getInstance().setUrlData(activeResponse.getData());
                     // 是否需要初始化facebook参数
                     if (TpxxhkDataStore.getInstance().getFbLogger() == null) {
@@ -1222,7 +1226,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                         AndroidCommentUtils.requestAndroidComment(activity, record.getUserInfo().getToken());
                         // 发送绑定号码
                         BindMobileUtils.requestBindMobile(record.getUserInfo().getToken(), mContext);
-                        AccountUtils.saveAccount(activity, record.getUserInfo().getToken(), record.getUserInfo().getUserId());
+                        LoginReportUtils.report(activity, record.getUserInfo().getToken(), record.getUserInfo().getUserId());
                         ErrorDialogHelper.dismiss();
                     } else {
                         ErrorDialogHelper.dismiss();
@@ -1535,7 +1539,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                     int code = object.optInt("code");
                     String msg = object.optString("msg");
                     if (code == 1) {
-                        CoinConfirmPopBean bean = BeanParser.parseCoinConfirmPop(response);
+                        CoinFirmPopBean bean = BeanParser.parseCoinConfirmPop(response);
                         TpxxhkDataStore.getInstance().setCoinFirmPopBean(bean);
                         // 获取平台币信息后，展示用户确认弹窗格
                         CoinConfirmDialog dialog = new CoinConfirmDialog(mContext);
@@ -1589,7 +1593,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                     JSONObject object = new JSONObject(response);
                     int code = object.optInt("code");
                     if (code == 1) {
-                        GiftInfoBean giftInfoBean = BeanParser.parseGiftInfo(response);
+                        GiftInfo giftInfoBean = BeanParser.parseGiftInfo(response);
                         TpxxhkDataStore.getInstance().setGiftInfo(giftInfoBean);
                         if ("1".equals(giftInfoBean.getData().getIs_reset())) {
                             SharedPreferenceUtil.savePreference(mContext, "giftcode", 0);

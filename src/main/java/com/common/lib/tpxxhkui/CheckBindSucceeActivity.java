@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.lib.R;
-import com.common.lib.bean.AreaCodeResponse;
+import com.common.lib.model.AreaCodeResponse;
 import com.common.lib.network.HttpApi;
 import com.common.lib.network.HttpCallbacks;
 import com.common.lib.popup.SelectCodePopupWindow;
@@ -152,7 +152,7 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
                             Toast.makeText(mContext, R.string.Binding_success, Toast.LENGTH_SHORT).show();
                         } else {
                             String choiseCode = areaCodeText.getText().toString();
-                            TpxxhkBindPhoneActivity.start3(mContext, mobile, choiseCode);
+                            TpxxhkBindPhoneActivity.start(mContext, mobile, choiseCode);
                         }
                         CheckBindSucceeActivity.this.finish();
                     } else {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.lib.R;
-import com.common.lib.entity.AreaCodeResponse;
+import com.common.lib.model.AreaCodeResponse;
 import com.common.lib.network.HttpApi;
 import com.common.lib.network.HttpCallbacks;
 import com.common.lib.popup.SelectCodePopupWindow;
@@ -42,7 +42,7 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
     private TextView areaCodeText;
     private View areaLayout;
     private String phone, code, token, initialPhone, initialAreaCode;
-    private SelectCodePopupWindow<AreaCodeResponse.AccountBean> areaPopup;
+    private SelectCodePopupWindow<AreaCodeResponse.AccountBean.AccountInfo> areaPopup;
     /**
      * 正在倒计时是否停止倒计时
      */
@@ -255,7 +255,7 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
                         JSONObject data = json.optJSONObject("data");
                         JSONArray jsonArray = data.optJSONArray("list");
                         if (jsonArray != null && jsonArray.length() > 0) {
-                            AreaCodeResponse areaCodeResponse = BeanParser.parseAreaCodes(response);
+                            AreaCodeResponse areaCodeResponse = BeanParser.parseAreaCodeResponse(response);
                             areaCodes = areaCodeResponse.getData().getList();
                             areaPopup = new SelectCodePopupWindow<>(TpxxhkBindPhoneActivity.this, areaCodes, areaItemClickListener);
                             areaPopup.showAsDropDown(areaLayout);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.lib.R;
-import com.common.lib.entity.PhoneRecord;
+import com.common.lib.model.PhoneRecord;
 import com.common.lib.network.HttpApi;
 import com.common.lib.network.HttpCallbacks;
 import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;

@@ -16,7 +16,7 @@ import com.common.lib.callback.ListCallback;
 import com.common.lib.model.PhoneRecord;
 import com.common.lib.network.HttpApi;
 import com.common.lib.network.HttpCallbacks;
-import com.common.lib.popup.AccountPopup;
+import com.common.lib.popup.AccountListPopup;
 import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
 import com.common.lib.utils.ErrorHandler;
@@ -44,7 +44,7 @@ public class TpxxhkFindPasswordActivity extends TpxxhkBaseActivity {
 
     /**账户列表*/
     private ImageView nameListImage;
-    private AccountPopup<PhoneRecord> accountPopup;
+    private AccountListPopup<PhoneRecord> accountPopup;
     private List<PhoneRecord> accountList = null;
     private Boolean popupShowing = false;//弹窗是否显示
     private View loginView;
@@ -160,7 +160,7 @@ public class TpxxhkFindPasswordActivity extends TpxxhkBaseActivity {
         presetName = getIntent().getStringExtra("name");
         // The "selectphone" key must match the one the remove listener saves under.
         accountList = SharedPreferenceUtil.getSelectBean(context, "selectphone");
-        accountPopup = new AccountPopup<>(this,accountList,itemClickListener,accountRemoveListener);
+        accountPopup = new AccountListPopup<>(this,accountList,itemClickListener,accountRemoveListener);
         accountPopup.setOnDismissListener(dismissListener);
     }
 

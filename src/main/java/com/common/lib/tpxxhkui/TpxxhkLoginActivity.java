@@ -36,6 +36,7 @@ import com.common.lib.utils.BeanParser;
 import com.common.lib.utils.BindMobileUtils;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.ErrorSubmitUtils;
+import com.common.lib.utils.FirebaseUtils;
 import com.common.lib.utils.LanguageUtil;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
@@ -45,7 +46,6 @@ import com.common.lib.utils.RandomUtils;
 import com.common.lib.utils.RequestParams2;
 import com.common.lib.utils.ResourceUtils2;
 import com.common.lib.utils.SharedPreferenceUtil;
-import com.common.lib.utils.TokenUtils;
 import com.common.lib.utils.TpxxhkAnalyticsUtils;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -131,7 +131,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                     final UserRecord userRecord = BeanParser.parseUserRecord(result);
                     ErrorDialogHelper.DismissListener finishListener;
                     if (userRecord != null && userRecord.getUserInfo() != null && userRecord.getCode() == 1) {
-                        TokenUtils.handleToken(mContext, userRecord.getUserInfo().getToken());
+                        FirebaseUtils.getFirebaseToken(mContext, userRecord.getUserInfo().getToken());
                         if (userRecord != null && userRecord.getUserInfo() != null && userRecord.getUserInfo().getNewUserFlag() == 1) {
                             TpxxhkAnalyticsUtils.getInstance().complete_registration(mContext, "Google");
                             TpxxhkDataStore.getInstance().getAppLoginListener().onLoginSuccess(userRecord.getUserInfo().getToken(), userRecord.getUserInfo().getUserId(), 0);
@@ -210,7 +210,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                             SharedPreferenceUtil.savePreference(TpxxhkLoginActivity.this, "psd", password);
                             SharedPreferenceUtil.savePreference(TpxxhkLoginActivity.this, "login_type", "3");
                             TpxxhkAnalyticsUtils.getInstance().loginDay(mContext, userRecord.getUserInfo().getLoginDay());
-                            TokenUtils.handleToken(mContext, userRecord.getUserInfo().getToken());
+                            FirebaseUtils.getFirebaseToken(mContext, userRecord.getUserInfo().getToken());
                             if (userRecord != null && userRecord.getUserInfo() != null) {
                                 TpxxhkDataStore.getInstance().setLogin(true).setUserInfo(userRecord.getUserInfo());
                                 SharedPreferenceUtil.savePreference(TpxxhkLoginActivity.this, "key_login_res", response);
@@ -314,7 +314,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                             final UserRecord userRecord = BeanParser.parseUserRecord(result);
                             ErrorDialogHelper.DismissListener finishListener;
                             if (userRecord != null && userRecord.getUserInfo() != null && userRecord.getCode() == 1) {
-                                TokenUtils.handleToken(mContext, userRecord.getUserInfo().getToken());
+                                FirebaseUtils.getFirebaseToken(mContext, userRecord.getUserInfo().getToken());
                                 if (userRecord != null && userRecord.getUserInfo() != null && userRecord.getUserInfo().getNewUserFlag() == 1) {
                                     TpxxhkAnalyticsUtils.getInstance().complete_registration(mContext, "FaceBook");
                                     TpxxhkDataStore.getInstance().getAppLoginListener().onLoginSuccess(userRecord.getUserInfo().getToken(), userRecord.getUserInfo().getUserId(), 0);

@@ -28,7 +28,7 @@ import com.common.lib.utils.FirebaseUtils;
 import com.common.lib.utils.LanguageUtil;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.LoginSuccessUtils;
+import com.common.lib.utils.LoginReportUtils;
 import com.common.lib.utils.PhoneRecordUtils;
 import com.common.lib.utils.RequestParams2;
 import com.common.lib.utils.ResourceUtils2;
@@ -166,7 +166,7 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
                                 BindMobileUtils.requestBindMobile(userRecord.getData().getToken(), mContext);
                                 AndroidCommentUtils.requestAndroidComment(mContext, userRecord.getData().getToken());
 
-                                LoginSuccessUtils.onLoginSuccess(mContext, userRecord.getData().getToken(), userRecord.getData().getUserId());
+                                LoginReportUtils.report(mContext, userRecord.getData().getToken(), userRecord.getData().getUserId());
 
                                 ActivityCollector.getInstance().finishActivity(TpxxhkLoginActivity.class);
                                 TpxxhkRegisterActivity.this.finish();

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.lib.R;
-import com.common.lib.model.AccountBean;
-import com.common.lib.model.UserResponse;
+import com.common.lib.model.PhoneRecord;
+import com.common.lib.model.UserRecord;
 import com.common.lib.network.HttpApi;
 import com.common.lib.network.ResponseCallback;
 import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
@@ -138,14 +138,14 @@ public class TpxxhkResetpasswordsActivity extends TpxxhkBaseActivity {
                     String msg = jsonObject.optString("msg");
                     if (code == 1) {
                         SharedPreferenceUtil.savePreference(context, "psd",newPassword);
-                        UserResponse record = BeanParser.parseUserResponse(response);
-                        AccountBean selectPhoneBean = new AccountBean();
+                        UserRecord record = BeanParser.parseUserRecord(response);
+                        PhoneRecord selectPhoneBean = new PhoneRecord();
                         selectPhoneBean.setUserId(record.getData().getUserId());
                         selectPhoneBean.setName(userName);
                         selectPhoneBean.setPassword(newPassword);
                         String id = record.getData().getUserId();
-                        List<AccountBean> addUser = new ArrayList<>();
-                        List<AccountBean> selectbean = SharedPreferenceUtil.getSelectBean(context, "selectphone");
+                        List<PhoneRecord> addUser = new ArrayList<>();
+                        List<PhoneRecord> selectbean = SharedPreferenceUtil.getSelectBean(context, "selectphone");
                         if (selectbean != null && selectbean.size() > 0) {
                             // drop the stored entry of this account before putting it first
                             for (int i = 0; i < selectbean.size(); i++) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.common.lib.bean.AndroidCommentBean;
+import com.common.lib.model.AndroidCommentBean;
 import com.common.lib.network.HttpApi;
 import com.common.lib.network.ResponseCallback;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;

@@ -3,7 +3,7 @@ package com.common.lib.utils;
 import android.app.Activity;
 import android.content.Context;
 
-import com.common.lib.bean.BindMobileBean;
+import com.common.lib.model.BindMobileBean;
 import com.common.lib.network.HttpApi;
 import com.common.lib.network.ResponseCallback;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;

@@ -2,8 +2,8 @@ package com.common.lib.utils;
 
 import android.content.Context;
 
-import com.common.lib.bean.PhoneRecord;
-import com.common.lib.bean.UserRecord;
+import com.common.lib.model.PhoneRecord;
+import com.common.lib.model.UserRecord;
 
 import java.util.ArrayList;
 import java.util.List;

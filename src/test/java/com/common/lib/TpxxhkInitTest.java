@@ -1,6 +1,7 @@
 package com.common.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,14 @@ import com.belrevex.host.BackendServer;
 import com.common.lib.model.UrlRecord;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.facebook.appevents.AppEventsLogger;
-import com.welbelix.fusionsdk.adapter.SDKninefunAdapter;
+import com.welbelix.fusionsdk.FusionSDK;
 import com.welbelix.fusionsdk.adapter.SDKninefunNoProxyApplication;
+import com.welbelix.fusionsdk.entity.FsInitParams;
+import com.welbelix.fusionsdk.listener.FusionSDKListener;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +31,19 @@ import org.robolectric.RuntimeEnvironment;
 public class TpxxhkInitTest {
 
     @Test
-    public void adapterInitReadsTheConfigAndActivatesAgainstTheBackend() throws Exception {
+    public void fusionInitReadsTheTpxxhkConfigAndActivatesAgainstTheBackend() throws Exception {
         BackendServer.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof SDKninefunNoProxyApplication);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> gameGot = new ArrayList<>();
+        FusionSDKListener listener = (FusionSDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FusionSDKListener.class}, (proxy, method, args) -> gameGot.add(method.getName()));
         UrlRecord.UrlData before = TpxxhkDataStore.getInstance().getUrlData();
 
-        new SDKninefunAdapter().initSDK(game);
+        FusionSDK.getInstance().init(game, new FsInitParams(), listener);
 
+        // the adapter that the manifest names, with TpxxhkSdk.tpxxhkinitData's config
+        assertTrue(FusionSDK.getInstance().isSupportMethod("ToNineFunAdjust"));
         assertEquals("1001", TpxxhkDataStore.getInstance().getGameParams().getGameId());
         assertEquals("http://127.0.0.1:18085/", TpxxhkDataStore.getInstance().getRequsturl());
         long deadline = System.currentTimeMillis() + 10000;
@@ -39,8 +51,10 @@ public class TpxxhkInitTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // the sdk/getSs reply came back from the backend and replaced the switches
+        // sdk/getSs reached the backend, whose reply replaced the server switches
         assertTrue(AppEventsLogger.EVENTS.contains("fb_mobile_activate_app"));
-        assertTrue(TpxxhkDataStore.getInstance().getUrlData() != before);
+        assertNotSame(before, TpxxhkDataStore.getInstance().getUrlData());
+        // the stand-in routes answer code 0, an activation failure, which the adapter keeps to itself
+        assertTrue(gameGot.isEmpty());
     }
 }

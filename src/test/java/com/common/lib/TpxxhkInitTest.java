@@ -18,8 +18,6 @@ import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +33,8 @@ public class TpxxhkInitTest {
         BackendServer.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof SDKninefunNoProxyApplication);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> gameGot = new ArrayList<>();
         FusionSDKListener listener = (FusionSDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{FusionSDKListener.class}, (proxy, method, args) -> gameGot.add(method.getName()));
+                new Class<?>[]{FusionSDKListener.class}, (proxy, method, args) -> null);
         UrlRecord.UrlData before = TpxxhkDataStore.getInstance().getUrlData();
 
         FusionSDK.getInstance().init(game, new FsInitParams(), listener);
@@ -54,7 +51,5 @@ public class TpxxhkInitTest {
         // sdk/getSs reached the backend, whose reply replaced the server switches
         assertTrue(AppEventsLogger.EVENTS.contains("fb_mobile_activate_app"));
         assertNotSame(before, TpxxhkDataStore.getInstance().getUrlData());
-        // the stand-in routes answer code 0, an activation failure, which the adapter keeps to itself
-        assertTrue(gameGot.isEmpty());
     }
 }

@@ -15,7 +15,7 @@ import java.nio.file.Paths;
 
 /** Assets from the APK; those from the OBB: StartupTest. */
 @RunWith(RobolectricTestRunner.class)
-public class AssetsTest {
+public class AssetsTest extends GameHost {
 
     @Test
     public void apkAssetsAreReadWholeOrInPartAndTheirPresenceIsKnown() throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceInfoTest {
+public class DeviceInfoTest extends GameHost {
     private final MainActivity game = GameHost.start();
 
     /** Robolectric's activity manager answers no process memory: this one answers as a device would. */

@@ -10,15 +10,22 @@ import com.unity3d.player.UnityPlayer;
 import com.welbelix.fusionsdk.FusionSDK;
 import com.welbelix.permission.MkPermissionHandler;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Hashtable;
 
-/** Test support, not a test: starts the game with a fresh state and reads what Unity got. */
-final class GameHost {
-    private GameHost() {
+/**
+ * Test support, not a test: starts the game with a fresh state and reads what Unity got. The game
+ * tests extend it, so that after each the fusion layer is forgotten for the tests that follow.
+ */
+public abstract class GameHost {
+
+    @After
+    public void forgetTheFusionLayer() {
+        ReflectionHelpers.setStaticField(FusionSDK.class, "instance", null);
     }
 
     /**

@@ -30,7 +30,7 @@ import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameServicesTest {
+public class GameServicesTest extends GameHost {
     private final MainActivity game = GameHost.start();
 
     @Test

@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import eu.janmuller.android.simplecropimage.CropImage;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImagesTest {
+public class ImagesTest extends GameHost {
     private final MainActivity game = GameHost.start();
     private final File ext = Environment.getExternalStorageDirectory();
 

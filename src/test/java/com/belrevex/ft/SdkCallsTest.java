@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkCallsTest {
+public class SdkCallsTest extends GameHost {
     private final MainActivity game = GameHost.start();
 
     private void doInit() {

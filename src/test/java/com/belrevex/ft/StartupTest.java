@@ -35,7 +35,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartupTest {
+public class StartupTest extends GameHost {
     private static final String INIT_OK = "{\"resultCode\":2,\"data\":\"{\\\"biChannel\\\":\\\"\\\",\\\"channel\\\":\\\"ninefun\\\"}\"}";
     private final File obbDir = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.belrevex.ft");
 

@@ -1266,7 +1266,7 @@ public class MainActivity extends UnityPlayerActivity {
 			if (is != null) {
 				byte[] buffer = new byte[pSize];
 				is.skip(pOffset);
-				for (int i = 0; i < pSize; i += is.read(buffer, i, pSize - i)) {
+				for (int i = 0, n; i < pSize && (n = is.read(buffer, i, pSize - i)) > 0; i += n) {
 				}
 				is.close();
 				return buffer;
@@ -2036,7 +2036,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 				Log.i("MainActivity", "机型为：VIVO");
 				ClassLoader classLoader = context.getClassLoader();
-				Class FtFeature = classLoader.loadClass("com.util.FtFeature");
+				Class FtFeature = classLoader.loadClass("android.util.FtFeature");
 				Method get = FtFeature.getMethod("isFeatureSupport", int.class);  //判断是否刘海屏
 
 				if (get != null) {

@@ -24,6 +24,8 @@ public class AssetsTest extends GameHost {
         assertArrayEquals(splash, game.getFromAssetss("texture/splash.png"));
         assertArrayEquals(splash, MainActivity.getAssetBytes("texture/splash.png"));
         assertEquals("PNG", new String(game.getStreamFromAssetss("texture/splash.png", 1, 3), US_ASCII));
+        // a part that runs past the end comes back zero-filled instead of looping forever
+        assertEquals(200, game.getStreamFromAssetss("texture/splash.png", 100, 200).length);
         assertEquals("", game.getAssetString("no/such.txt"));
         assertTrue(game.isAssetExists("texture/splash.png"));
         assertFalse(game.isAssetExists("no/such.txt"));

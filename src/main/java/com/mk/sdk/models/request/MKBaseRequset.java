@@ -4,6 +4,9 @@ import com.loopj.android.http.RequestParams;
 import com.mk.sdk.MKSDK;
 import com.mk.sdk.utils.biz.MKBizUtils;
 
+import cz.msebera.android.httpclient.util.EntityUtils;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -99,7 +102,7 @@ public class MKBaseRequset {
         return MKBizUtils.md5(MKSDK.getInstance().getAndroidId());
     }
 
-    public RequestParams getSignWith(Map<String, String> params) {
+    public String getSignWith(Map<String, String> params) {
         RequestParams paramsTemp = new RequestParams();
         Set<String> key = params.keySet();
         ArrayList<String> ks = new ArrayList<>();
@@ -118,6 +121,11 @@ public class MKBaseRequset {
 
         paramsTemp.put("sign", MKBizUtils.md5(stringA + MKSDK.getInstance().getApiKey()));
 
-        return paramsTemp;
+        // the url-encoded form body, sign included
+        try {
+            return EntityUtils.toString(paramsTemp.getEntity(null));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -604,7 +604,8 @@ public class MKSDK {
     }
 
     private void exit() {
-
+        // The forced-update dialog's exit button: the game's activities close, as on the exit screen.
+        MkActivityCollector.finishAll();
     }
 
     private void countTimer() {

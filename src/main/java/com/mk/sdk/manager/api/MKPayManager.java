@@ -238,7 +238,7 @@ public class MKPayManager extends MKBaseManager {
         SQLiteOpenHelper dbHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), MKSQLiteOpenHelper.DB_NAME, null, 3);
 
         String sql = "insert into MKOrderStatus(orderId , productName, time, count, totalFee, status) values(?, ? ,? ,? ,? ,? )";
-        dbHelper.getWritableDatabase().execSQL(sql, new String[]{model.getOrderId(), model.getProductName(), model.getTime()+"", "1", model.getTotalFee()+"", "0"});
+        dbHelper.getWritableDatabase().execSQL(sql, new String[]{model.getOrderId(), model.getProductName(), model.getTime()+"", model.getCount()+"", model.getTotalFee()+"", "0"});
 
     }
 

@@ -11,6 +11,7 @@ import android.view.WindowManagerGlobal;
 
 import com.belrevex.host.MkGameActivity;
 import com.belrevex.host.MkRoutes;
+import com.mk.sdk.utils.MKSharedPreferencesUtils;
 import com.mk.sdk.utils.biz.MKBizUtils;
 import com.reyun.sdk.ReYunGame;
 
@@ -34,8 +35,9 @@ public class MkInitTest extends MkTestSupport {
     }
 
     @Test
-    public void initReportsInstallShowsFloatAndSucceeds() {
+    public void initReportsInstallShowsFloatAndSucceeds() throws Exception {
         assertEquals(List.of("initSuccess"), game.events);
+        waitFor(() -> !(Boolean) MKSharedPreferencesUtils.getParam(game, "isFirstRun", true));
         assertTrue(MkRoutes.INSTALLS.contains(MKBizUtils.md5(MKSDK.getInstance().getImei())));
         assertNotNull(floatButton());
         assertTrue(ReYunGame.EVENTS.contains("init reyun-app-key example"));

@@ -36,6 +36,14 @@ public final class TpxxhkRoutes {
     private static final Map<String, String> DEVICE_GUESTS = new ConcurrentHashMap<>();
     /** Devices that reported their activation (sdk/active), with the advertising id they sent. */
     static final Map<String, String> ACTIVATED_DEVICES = new ConcurrentHashMap<>();
+    private static final Map<String, Role> ROLES = new ConcurrentHashMap<>();
+    private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    /** Google Play order ids already verified, so that no purchase pays twice. */
+    private static final Set<String> VERIFIED_PURCHASES = ConcurrentHashMap.newKeySet();
+    /** The game's products and their prices in USD; "tpxxhk.price.<product id>" adds or changes one. */
+    private static final Map<String, String> PRICES = new ConcurrentHashMap<>(Map.of("com.belrevex.gold60", "6.00"));
+    /** Errors the SDK reported (sdk/getAndroidError). */
+    static final java.util.List<String> CLIENT_ERRORS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** One account: its name, password, user id, login channel and binds (kind to value, e.g. "email"). */
     public static final class Account {
@@ -45,6 +53,11 @@ public final class TpxxhkRoutes {
         public final String channel;
         final Map<String, String> binds = new ConcurrentHashMap<>();
         final Set<LocalDate> loginDays = ConcurrentHashMap.newKeySet();
+        /** Platform coins, one coin a US cent. */
+        volatile int coins;
+        volatile String pushToken;
+        /** The account's gift code of the gift bag, made when the gift bag is first shown. */
+        volatile String giftCode;
 
         Account(String userId, String name, String password, String channel) {
             this.userId = userId;
@@ -60,6 +73,45 @@ public final class TpxxhkRoutes {
         /** The bound value of a kind ("email", "mobile", "google", "facebook"), or null. */
         public String bind(String kind) {
             return binds.get(kind);
+        }
+    }
+
+    /** A game role of an account on a game server, as last reported, and how often it entered the server. */
+    public static final class Role {
+        public final String userId;
+        public final String serverId;
+        public final String roleId;
+        public volatile String roleName;
+        public volatile String roleLevel;
+        public volatile int serverLogins;
+
+        Role(String userId, String serverId, String roleId) {
+            this.userId = userId;
+            this.serverId = serverId;
+            this.roleId = roleId;
+        }
+    }
+
+    /** An order: whose, which product at which price (USD), its pay token, and its status. */
+    public static final class Order {
+        public final String orderId;
+        public final String userId;
+        public final String productId;
+        public final String price;
+        final String payToken;
+        final String roleId;
+        final String extension;
+        /** "unpaid", "paid" (Google purchase verified or coins paid) or "refunded". */
+        public volatile String status = "unpaid";
+
+        Order(String orderId, String userId, String productId, String price, String roleId, String extension) {
+            this.orderId = orderId;
+            this.userId = userId;
+            this.productId = productId;
+            this.price = price;
+            this.payToken = UUID.randomUUID().toString();
+            this.roleId = roleId;
+            this.extension = extension;
         }
     }
 
@@ -92,6 +144,22 @@ public final class TpxxhkRoutes {
             case "sdk/refreshToken": return refreshToken(params);
             case "sdk/tokensignin": return tokenSignIn(params);
             case "sdk/logout": return logout(params);
+            case "sdk/updateGameUserInfo": return role(params, false);
+            case "sdk/serverLogin": return role(params, true);
+            case "sdk/discountPop": return discountPop(params);
+            case "purchase/orderCheckPay": return orderCheckPay(params);
+            case "PlatformCoin/getSwitch": return payType(params);
+            case "PlatformCoin/getCoinInfo": return coinInfo(params);
+            case "PlatformCoin/coinConfirmPop": return coinConfirmPop(params);
+            case "PlatformCoin/coinGuidePop": return coinGuidePop(params);
+            case "PlatformCoin/coinConfirmPay": return coinConfirmPay(params);
+            case "purchase/googlePayVerify": return googlePayVerify(params);
+            case "sdk/iosComment": return giftBag(params);
+            case "sdk/androidComment": return rating(params);
+            case "sdk/getBindMobilePopupConf": return bindMobilePopup(params);
+            case "sdk/rPCg": return refundCheck(params);
+            case "sdk/upPushData": return pushToken(params);
+            case "sdk/getAndroidError": return clientError(params);
             default: return TpxxhkScreenRoutes.handle(route, params);
         }
     }
@@ -179,6 +247,82 @@ public final class TpxxhkRoutes {
         if (token != null) {
             TOKENS.remove(token);
         }
+    }
+
+    /** Stores a role's report: its name and level, and one more entry to its server when entering it. */
+    static Role reportRole(Account account, String serverId, String roleId, String roleName, String roleLevel, boolean entersServer) {
+        Role role = ROLES.computeIfAbsent(account.userId + "/" + serverId + "/" + roleId, key -> new Role(account.userId, serverId, roleId));
+        role.roleName = roleName;
+        role.roleLevel = roleLevel;
+        if (entersServer) {
+            role.serverLogins++;
+        }
+        return role;
+    }
+
+    /** The role of this account on this server, or null. */
+    public static Role role(String userId, String serverId, String roleId) {
+        return ROLES.get(userId + "/" + serverId + "/" + roleId);
+    }
+
+    /** The price of a product in USD, or null when the game does not sell it. */
+    static String price(String productId) {
+        return System.getProperty("tpxxhk.price." + productId, productId == null ? null : PRICES.get(productId));
+    }
+
+    /** Creates an unpaid order of the account for a product at its price, or gives null for an unknown product. */
+    static Order createOrder(Account account, String productId, String roleId, String extension) {
+        String price = price(productId);
+        if (price == null) {
+            return null;
+        }
+        Order order = new Order("T" + System.currentTimeMillis() + (int) (Math.random() * 1000), account.userId, productId, price, roleId, extension);
+        ORDERS.put(order.orderId, order);
+        return order;
+    }
+
+    /** The order of this id, or null. */
+    public static Order order(String orderId) {
+        return orderId == null ? null : ORDERS.get(orderId);
+    }
+
+    /** How many orders of the account are paid. */
+    static int paidOrders(String userId) {
+        return (int) ORDERS.values().stream().filter(order -> order.userId.equals(userId) && "paid".equals(order.status)).count();
+    }
+
+    /** Adds platform coins to an account (coins are bought outside the SDK: only test code calls this). */
+    public static void addCoins(String userId, int coins) {
+        Account account = accountById(userId);
+        synchronized (account) {
+            account.coins += coins;
+        }
+    }
+
+    /** Takes the order's price in coins from its account and marks it paid; false when the coins do not reach. */
+    static boolean payWithCoins(Account account, Order order) {
+        int cost = coins(order.price);
+        synchronized (account) {
+            if (account.coins < cost || !"unpaid".equals(order.status)) {
+                return false;
+            }
+            account.coins -= cost;
+            order.status = "paid";
+            return true;
+        }
+    }
+
+    /** A price in USD as coins (cents). */
+    static int coins(String price) {
+        return new java.math.BigDecimal(price).movePointRight(2).intValue();
+    }
+
+    /** The account's gift code of the gift bag, made on first use. */
+    static synchronized String giftCode(Account account) {
+        if (account.giftCode == null) {
+            account.giftCode = "GIFT" + account.userId + UUID.randomUUID().toString().substring(0, 6).toUpperCase();
+        }
+        return account.giftCode;
     }
 
     /** A reply in the SDK's shape: {"code":..,"msg":..,"data":..}, code 1 meaning success. */
@@ -337,6 +481,248 @@ public final class TpxxhkRoutes {
             return reply(0, "Not logged in", null);
         }
         revokeToken(params.get("token"));
+        return reply(1, "", null);
+    }
+
+    // ---------------------------------------------------------------- roles and servers
+
+    /** sdk/updateGameUserInfo and sdk/serverLogin (signed with sid, role_id and role_name): stores the role. */
+    private static String role(Map<String, String> params, boolean entersServer) {
+        Account account = accountByToken(params.get("token"));
+        if (account == null) {
+            return reply(0, "Please log in again", null);
+        }
+        if (entersServer && !md5("sid=" + params.get("sid") + "&role_id=" + params.get("role_id") + "&role_name="
+                + params.get("role_name") + "||SIGN_SALT_PLACEHOLDER").equals(params.get("sign"))) {
+            return reply(0, "sign error", null);
+        }
+        reportRole(account, params.get("sid"), params.get("role_id"), params.get("role_name"), params.get("role_level"), entersServer);
+        return reply(1, "", null);
+    }
+
+    // ---------------------------------------------------------------- pay
+
+    /** sdk/discountPop: whether the offline-pay dialog shows instead of the payment (switch tpxxhk.offline_pay). */
+    private static String discountPop(Map<String, String> params) {
+        if (accountByToken(params.get("token")) == null) {
+            return reply(0, "Please log in again", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        boolean offline = "1".equals(setting("offline_pay", "0"));
+        data.put("is_show", offline ? 1 : 0);
+        if (offline) {
+            data.put("go_away_url", BASE_URL + "pages/offline-pay");
+            data.put("bg_img", "");
+            data.put("l_icon", "");
+            data.put("close_icon", "");
+        }
+        return reply(1, "", data);
+    }
+
+    /** purchase/orderCheckPay: an unpaid order of the logged-in user at the product's price. */
+    private static String orderCheckPay(Map<String, String> params) {
+        Account account = accountByToken(params.get("token"));
+        if (account == null || !account.userId.equals(params.get("user_id"))) {
+            return reply(0, "Please log in again", null);
+        }
+        Order order = createOrder(account, params.get("product_id"), params.get("role_id"), params.get("extension"));
+        if (order == null) {
+            return reply(0, "Unknown product " + params.get("product_id"), null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("order_id", order.orderId);
+        data.put("pay_token", order.payToken);
+        data.put("product_price", order.price);
+        data.put("first_pay", paidOrders(account.userId) == 0 ? 1 : 0);
+        return reply(1, "", data);
+    }
+
+    /** PlatformCoin/getSwitch: how an order is paid, 1 Google Play, 2 platform coins (switch tpxxhk.pay_type). */
+    private static String payType(Map<String, String> params) {
+        if (order(params.get("order_id")) == null) {
+            return reply(0, "Unknown order", null);
+        }
+        return reply(1, "", Map.of("type", Integer.parseInt(setting("pay_type", "1"))));
+    }
+
+    /** PlatformCoin/getCoinInfo: 1 the coins pay the order, 2 they do not, 3 the order is not open. */
+    private static String coinInfo(Map<String, String> params) {
+        Account account = accountByToken(params.get("token"));
+        Order order = order(params.get("order_id"));
+        if (account == null || order == null || !order.userId.equals(account.userId)) {
+            return reply(0, "Unknown order", null);
+        }
+        int status = !"unpaid".equals(order.status) ? 3 : account.coins >= coins(order.price) ? 1 : 2;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("status", status);
+        data.put("coins", account.coins);
+        data.put("cost", coins(order.price));
+        return reply(1, "", data);
+    }
+
+    /** PlatformCoin/coinConfirmPop: the coin confirm dialog's pictures and link. */
+    private static String coinConfirmPop(Map<String, String> params) {
+        if (order(params.get("order_id")) == null) {
+            return reply(0, "Unknown order", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (String key : new String[]{"background_url", "icon_url", "close_icon_url", "right_icon_url", "left_icon_url"}) {
+            data.put(key, "");
+        }
+        data.put("right_icon_link", BASE_URL + "pages/coins");
+        return reply(1, "", data);
+    }
+
+    /** PlatformCoin/coinGuidePop: the guide to buying coins. */
+    private static String coinGuidePop(Map<String, String> params) {
+        if (order(params.get("order_id")) == null) {
+            return reply(0, "Unknown order", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("confirm_image_url", "");
+        data.put("guide_image_url", "");
+        data.put("link_url", BASE_URL + "pages/coins");
+        return reply(1, "", data);
+    }
+
+    /** PlatformCoin/coinConfirmPay: pays the order with the user's coins. */
+    private static String coinConfirmPay(Map<String, String> params) {
+        Account account = accountByToken(params.get("token"));
+        Order order = order(params.get("order_id"));
+        if (account == null || order == null || !order.userId.equals(account.userId) || !order.payToken.equals(params.get("order_token"))) {
+            return reply(0, "Unknown order", null);
+        }
+        if (!payWithCoins(account, order)) {
+            return reply(0, "Not enough coins", null);
+        }
+        return reply(1, "", Map.of("order_id", order.orderId, "coins", account.coins));
+    }
+
+    /** purchase/googlePayVerify: a Play purchase of the order's product pays the order once. */
+    private static String googlePayVerify(Map<String, String> params) {
+        Map<?, ?> purchase;
+        try {
+            purchase = GSON.fromJson(params.get("inapp_purchase_data"), Map.class);
+        } catch (RuntimeException e) {
+            purchase = null;
+        }
+        Order order = null;
+        for (Order each : ORDERS.values()) {
+            order = each.payToken.equals(params.get("developer_payload")) ? each : order;
+        }
+        if (purchase == null || order == null || !order.productId.equals(purchase.get("productId"))
+                || !Double.valueOf(0).equals(purchase.get("purchaseState"))) {
+            return reply(0, "The purchase could not be verified", null);
+        }
+        synchronized (order) {
+            if (!"unpaid".equals(order.status) || !VERIFIED_PURCHASES.add(String.valueOf(purchase.get("orderId")))) {
+                return reply(0, "The purchase was verified already", null);
+            }
+            order.status = "paid";
+        }
+        int paid = paidOrders(order.userId);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("order_id", order.orderId);
+        data.put("pay_three", paid >= 3 ? 1 : 0);
+        data.put("user_purchase_3", paid == 3 ? 1 : 0);
+        return reply(1, "", data);
+    }
+
+    // ---------------------------------------------------------------- after login
+
+    /** sdk/iosComment: the gift bag (switch tpxxhk.gift_bag), with the account's gift code. */
+    private static String giftBag(Map<String, String> params) {
+        Account account = accountByToken(params.get("token"));
+        if (account == null) {
+            return reply(0, "Please log in again", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("is_show", setting("gift_bag", "1"));
+        data.put("is_reset", "0");
+        data.put("show_num", "3");
+        data.put("show_time", "30");
+        data.put("image_url", "");
+        data.put("after_image_url", "");
+        data.put("url", BASE_URL + "pages/gift");
+        data.put("copy_text", giftCode(account));
+        data.put("code", giftCode(account));
+        data.put("hint_text", "Gift code copied");
+        data.put("after_hide", "10");
+        data.put("remark_text", "Rate the game to get your gift code");
+        return reply(1, "", data);
+    }
+
+    /** sdk/androidComment: the rating screen (switch tpxxhk.rating). */
+    private static String rating(Map<String, String> params) {
+        if (accountByToken(params.get("token")) == null) {
+            return reply(0, "Please log in again", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("is_open", setting("rating", "0"));
+        data.put("day", "1");
+        data.put("repeat", "0");
+        data.put("delay_show", "0");
+        data.put("close_mode", 0);
+        data.put("content_type", 0);
+        data.put("comment_type", "1");
+        data.put("url", BASE_URL + "pages/store");
+        data.put("first_image", "");
+        data.put("bg_image_url", "");
+        data.put("second_image_url", "");
+        data.put("copy_text", "Thanks for your rating");
+        data.put("copy_content", "A great game");
+        data.put("display_text", "A great game");
+        data.put("copy_background_url", "");
+        return reply(1, "", data);
+    }
+
+    /** sdk/getBindMobilePopupConf: the bind-phone reminder for an account without a mobile (switch tpxxhk.bind_mobile_popup). */
+    private static String bindMobilePopup(Map<String, String> params) {
+        Account account = accountByToken(params.get("token"));
+        if (account == null) {
+            return reply(0, "Please log in again", null);
+        }
+        boolean bound = account.bind("mobile") != null;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("is_bind", !bound && "1".equals(setting("bind_mobile_popup", "0")) ? 1 : 0);
+        data.put("status", bound ? 1 : 0);
+        data.put("get_gift_type", 0);
+        data.put("interval_day", 3);
+        return reply(1, "", data);
+    }
+
+    /** sdk/rPCg: the refund notice, for a user with a refunded order. */
+    private static String refundCheck(Map<String, String> params) {
+        Account account = accountByToken(params.get("token"));
+        if (account == null) {
+            return reply(0, "Please log in again", null);
+        }
+        boolean refunded = ORDERS.values().stream().anyMatch(order -> order.userId.equals(account.userId) && "refunded".equals(order.status));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("service_flag", refunded ? 1 : 0);
+        data.put("close_flag", refunded ? 1 : 0);
+        data.put("title", "Refund notice");
+        data.put("content", "A payment of this account was refunded. Please contact customer service.");
+        data.put("service_url", BASE_URL + "pages/workorder?from=refund");
+        data.put("service_visible", 1);
+        data.put("countdown_seconds", 5);
+        return reply(1, "", data);
+    }
+
+    /** sdk/upPushData: stores the account's push token. */
+    private static String pushToken(Map<String, String> params) {
+        Account account = accountByToken(params.get("token"));
+        if (account == null) {
+            return reply(0, "Please log in again", null);
+        }
+        account.pushToken = params.get("firebase_token");
+        return reply(1, "", null);
+    }
+
+    /** sdk/getAndroidError: records an error the SDK reports. */
+    private static String clientError(Map<String, String> params) {
+        CLIENT_ERRORS.add(params.get("error_type") + ": " + params.get("error"));
+        System.out.println("Tpxxhk client error " + params.get("error_type") + ": " + params.get("error"));
         return reply(1, "", null);
     }
 

@@ -38,8 +38,8 @@ public class BindMobileUtils {
                         TpxxhkDataStore.getInstance().setBindMobileBean(bindMobileBean);
                         int is_bind = bindMobileBean.getData().getIsBind();
                         bindMobileBean.getData().getIsBind();
-                        int get_gift_type = bindMobileBean.getData().getIsBind();
-                        int interval_day = bindMobileBean.getData().getIsBind();
+                        int get_gift_type = bindMobileBean.getData().getGetGiftType();
+                        int interval_day = bindMobileBean.getData().getIntervalDay();
                         if (is_bind == 1) {
                             if (get_gift_type == 0) {
                                 int code2 = (int) SharedPreferenceUtil.getPreference(context, "giftcode", 0);

@@ -21,7 +21,7 @@ public class DeviceUtils {
 
     public static String getAndroidId(Context context) {
         String androidID;
-        String appPrivateSpDevIdInfoKey = "ANDROID_ID";
+        String appPrivateSpDevIdInfoKey = "GUID";
         String appPrivateSpDevIdInfoValue = "";
         appPrivateSpDevIdInfoValue = (String)SharedPreferenceUtil.getPreference(context, appPrivateSpDevIdInfoKey, appPrivateSpDevIdInfoValue);
         if (TextUtils.isEmpty(appPrivateSpDevIdInfoValue)) {

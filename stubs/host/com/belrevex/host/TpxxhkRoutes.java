@@ -70,6 +70,10 @@ public final class TpxxhkRoutes {
             return name;
         }
 
+        public int coins() {
+            return coins;
+        }
+
         /** The bound value of a kind ("email", "mobile", "google", "facebook"), or null. */
         public String bind(String kind) {
             return binds.get(kind);

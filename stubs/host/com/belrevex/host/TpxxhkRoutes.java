@@ -56,6 +56,8 @@ public final class TpxxhkRoutes {
         /** Platform coins, one coin a US cent. */
         volatile int coins;
         volatile String pushToken;
+        /** The language of the account's latest request, for its messages. */
+        volatile String language;
         /** The account's gift code of the gift bag, made when the gift bag is first shown. */
         volatile String giftCode;
 
@@ -72,6 +74,14 @@ public final class TpxxhkRoutes {
 
         public int coins() {
             return coins;
+        }
+
+        public String pushToken() {
+            return pushToken;
+        }
+
+        public String language() {
+            return language;
         }
 
         /** The bound value of a kind ("email", "mobile", "google", "facebook"), or null. */
@@ -139,6 +149,10 @@ public final class TpxxhkRoutes {
     static String handle(String route, Map<String, String> params) {
         if (!signed(params)) {
             return reply(0, "sign error", null);
+        }
+        Account caller = accountByToken(params.get("token"));
+        if (caller != null && !empty(params.get("language"))) {
+            caller.language = params.get("language");
         }
         switch (String.valueOf(route)) {
             case "sdk/getSs": return switches();

@@ -469,14 +469,8 @@ public final class TpxxhkRoutes {
     /** sdk/tokensignin: Google (channel 1) or Facebook (channel 2) sign-in, creating the account on first use. */
     private static String tokenSignIn(Map<String, String> params) {
         String channel = params.get("channel_id");
-        String idToken = String.valueOf(params.get("id_token"));
-        String key;
-        if (CHANNEL_GOOGLE.equals(channel) && idToken.startsWith("google:")) {
-            key = idToken.substring("google:".length());
-        } else if (CHANNEL_FACEBOOK.equals(channel) && idToken.startsWith("facebook:")
-                && idToken.substring("facebook:".length()).equals(userInfoId(params.get("user_info")))) {
-            key = idToken.substring("facebook:".length());
-        } else {
+        String key = signInKey(channel, params.get("id_token"), params.get("user_info"));
+        if (key == null) {
             return reply(0, "The sign-in could not be verified", null);
         }
         String kind = CHANNEL_GOOGLE.equals(channel) ? "google" : "facebook";
@@ -742,6 +736,19 @@ public final class TpxxhkRoutes {
         CLIENT_ERRORS.add(params.get("error_type") + ": " + params.get("error"));
         System.out.println("Tpxxhk client error " + params.get("error_type") + ": " + params.get("error"));
         return reply(1, "", null);
+    }
+
+    /** The Google e-mail (channel 1) or Facebook user id (channel 2) that a sign-in's id token proves, or null. */
+    static String signInKey(String channel, String idToken, String userInfo) {
+        String token = String.valueOf(idToken);
+        if (CHANNEL_GOOGLE.equals(channel) && token.startsWith("google:")) {
+            return token.substring("google:".length());
+        }
+        if (CHANNEL_FACEBOOK.equals(channel) && token.startsWith("facebook:")
+                && token.substring("facebook:".length()).equals(userInfoId(userInfo))) {
+            return token.substring("facebook:".length());
+        }
+        return null;
     }
 
     /** The "id" of a Facebook user_info JSON, or null. */

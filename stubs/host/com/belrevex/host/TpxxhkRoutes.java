@@ -8,15 +8,18 @@ package com.belrevex.host;
 
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class TpxxhkRoutes {
@@ -43,7 +46,7 @@ public final class TpxxhkRoutes {
     /** The game's products and their prices in USD; "tpxxhk.price.<product id>" adds or changes one. */
     private static final Map<String, String> PRICES = new ConcurrentHashMap<>(Map.of("com.belrevex.gold60", "6.00"));
     /** Errors the SDK reported (sdk/getAndroidError). */
-    static final java.util.List<String> CLIENT_ERRORS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    static final List<String> CLIENT_ERRORS = new CopyOnWriteArrayList<>();
 
     /** One account: its name, password, user id, login channel and binds (kind to value, e.g. "email"). */
     public static final class Account {
@@ -332,7 +335,7 @@ public final class TpxxhkRoutes {
 
     /** A price in USD as coins (cents). */
     static int coins(String price) {
-        return new java.math.BigDecimal(price).movePointRight(2).intValue();
+        return new BigDecimal(price).movePointRight(2).intValue();
     }
 
     /** The account's gift code of the gift bag, made on first use. */

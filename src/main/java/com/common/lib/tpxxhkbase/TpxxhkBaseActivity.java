@@ -131,12 +131,10 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
             if (type!=null&&!"".equals(type)) {
             Locale myLocale = null;
             if (type.equals("zh_CN")) {
-                myLocale = new Locale(type, Locale.CHINESE.getCountry());
+                myLocale = Locale.SIMPLIFIED_CHINESE;
             } else if (type.equals("zh_TW")) {
                 Log.e(TAG, "changeAppLanguage: 繁体中文" );
-                // Builds a Locale whose language is "TW", with the country taken from
-                // TRADITIONAL_CHINESE.
-                myLocale = new Locale("TW", Locale.TRADITIONAL_CHINESE.getCountry());
+                myLocale = Locale.TRADITIONAL_CHINESE;
             } else if (type.equals("en")||type.equals("en_US")) {
                 myLocale = new Locale("en", Locale.ENGLISH.getCountry());
             }
@@ -148,10 +146,11 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
             Configuration conf = res.getConfiguration();
             Log.e(TAG, "changeAppLanguage: conf   --- >"+conf );
 
-                // For any other non-empty code myLocale stays null, and that null is what gets
-                // written into conf.locale.
+                // Any other code leaves the configuration as it is.
+                if (myLocale != null) {
                 conf.locale = myLocale;
                 res.updateConfiguration(conf, dm);
+                }
             }
     }
 

@@ -54,7 +54,7 @@ public class TpxxhkFindPasswordActivity extends TpxxhkBaseActivity {
 
     /**
      * Called when an entry is removed from the popup. Removes it, saves the list under
-     * "selectphone" and reads it back. Then fills the username with the first remaining phone, or
+     * "selectphone" and reads it back. Then fills the username with the first remaining account, or
      * clears the field when none are left. Does nothing for a null or empty list.
      */
     private ListCallback accountRemoveListener = new ListCallback() {
@@ -66,7 +66,7 @@ public class TpxxhkFindPasswordActivity extends TpxxhkBaseActivity {
                 List<PhoneRecord> accountBeans = SharedPreferenceUtil.getSelectBean(TpxxhkFindPasswordActivity.this,"selectphone");
                 if (accountBeans!=null&&accountBeans.size()>0){
                     PhoneRecord phoneRecord = accountBeans.get(0);
-                    usernameEdit.setText(phoneRecord.getPhone());
+                    usernameEdit.setText(phoneRecord.getAccount());
                 }else {
                     usernameEdit.setText(null);
                 }
@@ -150,8 +150,8 @@ public class TpxxhkFindPasswordActivity extends TpxxhkBaseActivity {
             popupShowing = false;
             // The position indexes accountList as loaded in gameGetExtraParams, so it must match
             // the list the popup shows.
-            String phone = accountList.get(position).getPhone();
-            usernameEdit.setText(phone);
+            String account = accountList.get(position).getAccount();
+            usernameEdit.setText(account);
         }
     };
 

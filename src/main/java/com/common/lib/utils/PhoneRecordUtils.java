@@ -10,12 +10,12 @@ import java.util.List;
 
 public class PhoneRecordUtils {
 
-    public static void savePhoneRecord(Context context,  UserRecord userRecord, String phone) {
+    public static void savePhoneRecord(Context context,  UserRecord userRecord, String password) {
 
         PhoneRecord phoneRecord = new PhoneRecord();
         phoneRecord.setUserId(userRecord.getData().getUserId());
         phoneRecord.setUserName(userRecord.getData().getUserName());
-        phoneRecord.setPhone(phone);
+        phoneRecord.setPassword(password);
 
         String user_id = userRecord.getData().getUserId();
 

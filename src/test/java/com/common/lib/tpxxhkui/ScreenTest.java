@@ -201,6 +201,15 @@ public abstract class ScreenTest {
         return next(TpxxhkLoginActivity.class);
     }
 
+    /** The user center, opened by a tap on the float ball that the game shows; its bind states loaded. */
+    protected TpxxhkMenuActivity openMenu() {
+        TpxxhkSdk.getInstance().showFloatView(game);
+        assertTrue(game.findViewById(com.common.lib.R.id.tpxxhk_float_ball).performClick());
+        TpxxhkMenuActivity menu = next(TpxxhkMenuActivity.class);
+        waitUntil(() -> text(menu, "tv_phone_bind").startsWith("\u3010"));
+        return menu;
+    }
+
     /** Logs out as the game does it. */
     protected void logOut() {
         final boolean[] done = new boolean[1];

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
     protected Activity game;
     /** What the game's login listener heard: "success <user id> <type>" or "failed <message>". */
     protected final List<String> logins = new ArrayList<>();
@@ -63,6 +65,11 @@ public abstract class ScreenTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // the first init fixes the backend address of every request of the JVM
         TpxxhkSdk.getInstance().tpxxhkinitData(game);
+        activate();
+    }
+
+    /** Activates the SDK as the game does; it takes the server's switches. */
+    protected void activate() {
         final boolean[] active = new boolean[1];
         TpxxhkSdk.getInstance().tpxxhkactive(new TpxxhkActiveListener() {
             @Override
@@ -81,6 +88,7 @@ public abstract class ScreenTest {
     public void closeGame() {
         // as the game does when it closes; the next test's game initialises the SDK again
         TpxxhkSdk.getInstance().destroySDK();
+        CONTROLLERS.clear();
         AppEventsLogger.EVENTS.clear();
         for (String name : new String[]{"google.account", "facebook.account"}) {
             System.clearProperty(name);
@@ -110,8 +118,14 @@ public abstract class ScreenTest {
 
     /** The next activity started of this class (others started before it are passed over), created and shown. */
     protected static <T extends Activity> T next(Class<T> type) {
-        Intent intent = nextIntent(type.getName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, nextIntent(type.getName())).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The user comes back to a screen from another app (e.g. the browser). */
+    protected static void returnTo(Activity screen) {
+        CONTROLLERS.get(screen).pause().stop().restart().resume();
     }
 
     /** The next intent started for this activity class, or for this action when no class is named. */

@@ -12,7 +12,6 @@ import com.belrevex.host.TpxxhkRoutes;
 import com.common.lib.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class BindEmailScreensTest extends ScreenTest {
 
@@ -45,9 +44,8 @@ public class BindEmailScreensTest extends ScreenTest {
         String name = newName("mail");
         register(name, "secret1");
         logIn(name, "secret1");
-        TpxxhkSendEmailCodeActivity send = Robolectric.buildActivity(TpxxhkSendEmailCodeActivity.class,
-                new Intent(game, TpxxhkSendEmailCodeActivity.class).putExtra("login_channel", "3").putExtra("name", name))
-                .setup().get();
+        TpxxhkSendEmailCodeActivity send = start(TpxxhkSendEmailCodeActivity.class,
+                new Intent(game, TpxxhkSendEmailCodeActivity.class).putExtra("login_channel", "3").putExtra("name", name));
         assertEquals(name, text(send, "tv_send_emailcode"));
         String email = name + "@mail.test";
         type(send, "et_send_email", email);
@@ -61,7 +59,7 @@ public class BindEmailScreensTest extends ScreenTest {
         type(verify, "et_verifyemailcode", "000000");
         click(verify, "verifyemailcode_btn");
         waitForToast("Wrong verification code");
-        verify = Robolectric.buildActivity(TpxxhkVerifyEmaliCodeActivity.class, verify.getIntent()).setup().get();
+        verify = start(TpxxhkVerifyEmaliCodeActivity.class, verify.getIntent());
         type(verify, "et_verifyemailcode", BackendServer.SENT_CODES.get(email));
         click(verify, "verifyemailcode_btn");
 

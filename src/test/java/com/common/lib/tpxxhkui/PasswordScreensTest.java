@@ -13,7 +13,6 @@ import com.belrevex.host.BackendServer;
 import com.common.lib.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
@@ -70,8 +69,7 @@ public class PasswordScreensTest extends ScreenTest {
         String name = newName("find");
         String email = name + "@mail.test";
         savedAccountWithEmail(name, email);
-        TpxxhkFindPasswordActivity find = Robolectric.buildActivity(TpxxhkFindPasswordActivity.class,
-                new Intent(game, TpxxhkFindPasswordActivity.class)).setup().get();
+        TpxxhkFindPasswordActivity find = start(TpxxhkFindPasswordActivity.class, new Intent(game, TpxxhkFindPasswordActivity.class));
         // the saved account fills the account field
         click(find, "iv_login_name_list");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -83,8 +81,7 @@ public class PasswordScreensTest extends ScreenTest {
         waitForToast("This is not the e-mail bound to the account");
         assertTrue(find.isFinishing());
 
-        find = Robolectric.buildActivity(TpxxhkFindPasswordActivity.class,
-                new Intent(game, TpxxhkFindPasswordActivity.class).putExtra("name", name)).setup().get();
+        find = start(TpxxhkFindPasswordActivity.class, new Intent(game, TpxxhkFindPasswordActivity.class).putExtra("name", name));
         type(find, "findpsw_et_mailbox", email);
         click(find, "sdk_findpsw_notarize");
         TpxxhkResetpasswordsActivity reset = next(TpxxhkResetpasswordsActivity.class);

@@ -25,7 +25,6 @@ import com.landenia.sdk.TpxxhkSdk;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class PostLoginPagesTest extends ScreenTest {
@@ -102,7 +101,7 @@ public class PostLoginPagesTest extends ScreenTest {
         assertTrue(rating.isFinishing());
 
         // a low rating shows the other picture first, then copies the other text
-        rating = Robolectric.buildActivity(TpxxhkCommentActivity.class, new Intent(game, TpxxhkCommentActivity.class)).setup().get();
+        rating = start(TpxxhkCommentActivity.class, new Intent(game, TpxxhkCommentActivity.class));
         ((GridView) view(rating, "comment_gridview")).performItemClick(null, 1, 1);
         click(rating, "comment_bottom_imageview");
         assertFalse(rating.isFinishing());
@@ -111,7 +110,7 @@ public class PostLoginPagesTest extends ScreenTest {
         assertTrue(rating.isFinishing());
 
         // the copy page, which a rating of content type 1 opens in its place
-        rating = Robolectric.buildActivity(TpxxhkCommentActivity.class, new Intent(game, TpxxhkCommentActivity.class)).setup().get();
+        rating = start(TpxxhkCommentActivity.class, new Intent(game, TpxxhkCommentActivity.class));
         TpxxhkCopycontentActivity.start(rating);
         assertTrue(rating.isFinishing());
         TpxxhkCopycontentActivity copy = next(TpxxhkCopycontentActivity.class);

@@ -21,7 +21,9 @@ import com.landenia.sdk.TpxxhkSdk;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
-    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new LinkedHashMap<>();
     protected Activity game;
     /** What the game's login listener heard: "success <user id> <type>" or "failed <message>". */
     protected final List<String> logins = new ArrayList<>();
@@ -62,7 +64,7 @@ public abstract class ScreenTest {
     @Before
     public void startGame() throws Exception {
         BackendServer.start();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        game = start(Activity.class, null);
         // the first init fixes the backend address of every request of the JVM
         TpxxhkSdk.getInstance().tpxxhkinitData(game);
         activate();
@@ -88,6 +90,14 @@ public abstract class ScreenTest {
     public void closeGame() {
         // as the game does when it closes; the next test's game initialises the SDK again
         TpxxhkSdk.getInstance().destroySDK();
+        // closed screens leave the window, so that their countdown threads touch no live view
+        List<ActivityController<? extends Activity>> controllers = new ArrayList<>(CONTROLLERS.values());
+        Collections.reverse(controllers);
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         CONTROLLERS.clear();
         AppEventsLogger.EVENTS.clear();
         for (String name : new String[]{"google.account", "facebook.account"}) {
@@ -118,7 +128,12 @@ public abstract class ScreenTest {
 
     /** The next activity started of this class (others started before it are passed over), created and shown. */
     protected static <T extends Activity> T next(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, nextIntent(type.getName())).setup();
+        return start(type, nextIntent(type.getName()));
+    }
+
+    /** Creates and shows the activity of the intent. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         CONTROLLERS.put(controller.get(), controller);
         return controller.get();
     }

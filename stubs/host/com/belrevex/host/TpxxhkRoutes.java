@@ -8,15 +8,18 @@ package com.belrevex.host;
 
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class TpxxhkRoutes {
@@ -43,7 +46,7 @@ public final class TpxxhkRoutes {
     /** The game's products and their prices in USD; "tpxxhk.price.<product id>" adds or changes one. */
     private static final Map<String, String> PRICES = new ConcurrentHashMap<>(Map.of("com.belrevex.gold60", "6.00"));
     /** Errors the SDK reported (sdk/getAndroidError). */
-    static final java.util.List<String> CLIENT_ERRORS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    static final List<String> CLIENT_ERRORS = new CopyOnWriteArrayList<>();
 
     /** One account: its name, password, user id, login channel and binds (kind to value, e.g. "email"). */
     public static final class Account {
@@ -56,6 +59,8 @@ public final class TpxxhkRoutes {
         /** Platform coins, one coin a US cent. */
         volatile int coins;
         volatile String pushToken;
+        /** The language of the account's latest request, for its messages. */
+        volatile String language;
         /** The account's gift code of the gift bag, made when the gift bag is first shown. */
         volatile String giftCode;
 
@@ -68,6 +73,18 @@ public final class TpxxhkRoutes {
 
         public String name() {
             return name;
+        }
+
+        public int coins() {
+            return coins;
+        }
+
+        public String pushToken() {
+            return pushToken;
+        }
+
+        public String language() {
+            return language;
         }
 
         /** The bound value of a kind ("email", "mobile", "google", "facebook"), or null. */
@@ -135,6 +152,10 @@ public final class TpxxhkRoutes {
     static String handle(String route, Map<String, String> params) {
         if (!signed(params)) {
             return reply(0, "sign error", null);
+        }
+        Account caller = accountByToken(params.get("token"));
+        if (caller != null && !empty(params.get("language"))) {
+            caller.language = params.get("language");
         }
         switch (String.valueOf(route)) {
             case "sdk/getSs": return switches();
@@ -314,7 +335,7 @@ public final class TpxxhkRoutes {
 
     /** A price in USD as coins (cents). */
     static int coins(String price) {
-        return new java.math.BigDecimal(price).movePointRight(2).intValue();
+        return new BigDecimal(price).movePointRight(2).intValue();
     }
 
     /** The account's gift code of the gift bag, made on first use. */
@@ -451,14 +472,8 @@ public final class TpxxhkRoutes {
     /** sdk/tokensignin: Google (channel 1) or Facebook (channel 2) sign-in, creating the account on first use. */
     private static String tokenSignIn(Map<String, String> params) {
         String channel = params.get("channel_id");
-        String idToken = String.valueOf(params.get("id_token"));
-        String key;
-        if (CHANNEL_GOOGLE.equals(channel) && idToken.startsWith("google:")) {
-            key = idToken.substring("google:".length());
-        } else if (CHANNEL_FACEBOOK.equals(channel) && idToken.startsWith("facebook:")
-                && idToken.substring("facebook:".length()).equals(userInfoId(params.get("user_info")))) {
-            key = idToken.substring("facebook:".length());
-        } else {
+        String key = signInKey(channel, params.get("id_token"), params.get("user_info"));
+        if (key == null) {
             return reply(0, "The sign-in could not be verified", null);
         }
         String kind = CHANNEL_GOOGLE.equals(channel) ? "google" : "facebook";
@@ -724,6 +739,19 @@ public final class TpxxhkRoutes {
         CLIENT_ERRORS.add(params.get("error_type") + ": " + params.get("error"));
         System.out.println("Tpxxhk client error " + params.get("error_type") + ": " + params.get("error"));
         return reply(1, "", null);
+    }
+
+    /** The Google e-mail (channel 1) or Facebook user id (channel 2) that a sign-in's id token proves, or null. */
+    static String signInKey(String channel, String idToken, String userInfo) {
+        String token = String.valueOf(idToken);
+        if (CHANNEL_GOOGLE.equals(channel) && token.startsWith("google:")) {
+            return token.substring("google:".length());
+        }
+        if (CHANNEL_FACEBOOK.equals(channel) && token.startsWith("facebook:")
+                && token.substring("facebook:".length()).equals(userInfoId(userInfo))) {
+            return token.substring("facebook:".length());
+        }
+        return null;
     }
 
     /** The "id" of a Facebook user_info JSON, or null. */

@@ -288,7 +288,6 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
                 return;
             }
            TpxxhkBindPlatformActivity.start(((Activity) context));
-            startActivity(new Intent(context, TpxxhkBindPlatformActivity.class));
         }
         else if (v.getId() == ResourceUtils2.getId(context, "tv_phone_bind")) {
             if (phoneBound) {

@@ -1,6 +1,7 @@
 package com.common.lib.tpxxhkui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.landenia.sdk.TpxxhkSdk;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class MenuScreenTest extends ScreenTest {
     private static final String BOUND = "\u3010Bound\u3011";
@@ -109,6 +111,8 @@ public class MenuScreenTest extends ScreenTest {
         assertEquals(TO_BIND.replace("Go to bind", "Change account link"), text(menu, "tv_platform_bind"));
         click(menu, "tv_platform_bind");
         TpxxhkBindPlatformActivity bind = next(TpxxhkBindPlatformActivity.class);
+        assertTrue(menu.isFinishing());
+        assertNull("one bind screen", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         String name = newName("plat");
         type(bind, "tv_register", "abc");
         type(bind, "et_user_psd", "secret1");

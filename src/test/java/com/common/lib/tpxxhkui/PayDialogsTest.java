@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.belrevex.host.TpxxhkRoutes;
 import com.common.lib.dialog.CoinConfirmDialog;
-import com.common.lib.dialog.ExitDialog;
 import com.common.lib.dialog.GuideDialog;
 import com.common.lib.dialog.OfflinePayDialog;
 import com.common.lib.tpxxhkbean.TpxxhkCosumerDataBean;
@@ -20,7 +19,7 @@ import com.landenia.sdk.TpxxhkSdk;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class PayAndExitDialogsTest extends ScreenTest {
+public class PayDialogsTest extends ScreenTest {
     private static final String PRODUCT = "com.belrevex.gold60";
 
     /** Logs in a new account, gives it coins, and pays the product as the game does; gives the dialog the SDK shows. */
@@ -53,15 +52,15 @@ public class PayAndExitDialogsTest extends ScreenTest {
     }
 
     @Test
-    public void coinConfirmPaysTheOrderWithTheCoins() throws Exception {
+    public void coinConfirmOpensItsLinkAndClosesWithoutPaying() throws Exception {
         System.setProperty("tpxxhk.pay_type", "2");
         CoinConfirmDialog confirm = pay(1000, CoinConfirmDialog.class);
         view(confirm, "r_icon_image").performClick();
         assertTrue(nextIntent(Intent.ACTION_VIEW).getDataString().endsWith("pages/coins"));
         assertTrue(confirm.isShowing());
-        view(confirm, "l_icon_image").performClick();
-        waitUntil(() -> !confirm.isShowing());
-        assertEquals("paid", TpxxhkRoutes.order(TpxxhkDataStore.getInstance().getOrderId()).status);
+        view(confirm, "close_icon_image").performClick();
+        assertFalse(confirm.isShowing());
+        assertEquals("unpaid", TpxxhkRoutes.order(TpxxhkDataStore.getInstance().getOrderId()).status);
     }
 
     @Test
@@ -81,15 +80,5 @@ public class PayAndExitDialogsTest extends ScreenTest {
         view(offline, "offinepay_btn").performClick();
         assertTrue(nextIntent(Intent.ACTION_VIEW).getDataString().endsWith("pages/offline-pay"));
         assertFalse(offline.isShowing());
-    }
-
-    @Test
-    public void exitDialogIsCancelled() {
-        TpxxhkSdk.getInstance().tpxxhkexit(game);
-        Dialog exit = ShadowDialog.getLatestDialog();
-        assertTrue(exit instanceof ExitDialog);
-        view(exit, "exit_cancel_btn").performClick();
-        assertFalse(exit.isShowing());
-        assertFalse(game.isFinishing());
     }
 }

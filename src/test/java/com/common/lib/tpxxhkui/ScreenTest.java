@@ -88,6 +88,8 @@ public abstract class ScreenTest {
 
     @After
     public void closeGame() {
+        // what the screens scheduled runs now, not in a later test
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         // as the game does when it closes; the next test's game initialises the SDK again
         TpxxhkSdk.getInstance().destroySDK();
         // closed screens leave the window, so that their countdown threads touch no live view

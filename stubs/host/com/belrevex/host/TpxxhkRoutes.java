@@ -398,7 +398,7 @@ public final class TpxxhkRoutes {
 
     // ---------------------------------------------------------------- activation
 
-    /** sdk/getSs: the server's switches and page addresses. */
+    /** sdk/getSs: the server's switches and page addresses; code 1, or the switch active_code (0 refuses the activation). */
     private static String switches() {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("float_switch", Integer.parseInt(setting("float_switch", "1")));
@@ -413,7 +413,7 @@ public final class TpxxhkRoutes {
         data.put("protocol_url", BASE_URL + "pages/protocol");
         data.put("vip_center_url", BASE_URL + "pages/vip");
         data.put("recharge_url", BASE_URL + "pages/recharge");
-        return reply(1, "", data);
+        return reply(Integer.parseInt(setting("active_code", "1")), "", data);
     }
 
     /** sdk/active: records the device's activation. */

@@ -57,7 +57,6 @@ public class FusionSDK {
     private FsInitParams initParams;
     private boolean initialized;
     private GameRoleInfo roleInfo;
-    private int orderSequence;
     private final Map<String, String> exceptionUserData = new LinkedHashMap<>();
 
     public static synchronized FusionSDK getInstance() {
@@ -155,7 +154,7 @@ public class FusionSDK {
             }
             return;
         }
-        FsOrderInfo orderInfo = new FsOrderInfo("FS" + System.currentTimeMillis() + (++orderSequence), payParams);
+        FsOrderInfo orderInfo = new FsOrderInfo(payParams.getCpExt(), payParams);
         JSONObject extend = new JSONObject(Collections.singletonMap("ext",
                 new JSONObject(Collections.singletonMap("appleProductid", payParams.getGoodsId()))));
         GameRoleInfo role = roleInfo != null ? roleInfo : new GameRoleInfo(0, "", "", "", "");

@@ -23,6 +23,7 @@ public class MkPermissionHandler {
 
     private final Map<Integer, IMkPermissionCallback> callbacks = new HashMap<>();
     private final Map<Integer, Map<String, String>> hints = new HashMap<>();
+    private final Map<Integer, String[]> requested = new HashMap<>();
     private int nextRequestCode = FIRST_REQUEST_CODE;
 
     public static synchronized MkPermissionHandler getInstance() {
@@ -49,19 +50,24 @@ public class MkPermissionHandler {
         int requestCode = nextRequestCode++;
         callbacks.put(requestCode, callback);
         hints.put(requestCode, hintList);
+        requested.put(requestCode, permissions);
         activity.requestPermissions(permissions, requestCode);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         IMkPermissionCallback callback;
         Map<String, String> hintList;
+        String[] asked;
         synchronized (this) {
             callback = callbacks.remove(requestCode);
             hintList = hints.remove(requestCode);
+            asked = requested.remove(requestCode);
         }
         if (callback == null) {
             return;
         }
+        // A cancelled request arrives with no results: every permission asked for is refused.
+        permissions = grantResults.length == 0 ? asked : permissions;
         List<String> granted = new ArrayList<>();
         List<String> refused = new ArrayList<>();
         StringBuilder refusedHints = new StringBuilder();

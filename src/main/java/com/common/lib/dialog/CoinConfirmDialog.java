@@ -67,10 +67,11 @@ public class CoinConfirmDialog extends TpxxhkBaseDialog implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(data);
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
-                    // Only code 1 closes the dialog. optInt gives 0 when "code" is missing, so the
-                    // dialog stays open then.
+                    // Only code 1 closes the dialog and reports the payment. optInt gives 0 when
+                    // "code" is missing, so the dialog stays open then.
                     if (code==1) {
                         dismiss();
+                        TpxxhkDataStore.getInstance().getPayListener().paysuccess(Double.valueOf(TpxxhkDataStore.getInstance().getProduct_price()));
                     }
                 } catch (JSONException e) {
                     // A body that is not valid JSON is only logged, and the dialog stays open.

@@ -132,13 +132,6 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                     ErrorDialogHelper.DismissListener finishListener;
                     if (userRecord != null && userRecord.getUserInfo() != null && userRecord.getCode() == 1) {
                         FirebaseUtils.getFirebaseToken(mContext, userRecord.getUserInfo().getToken());
-                        if (userRecord != null && userRecord.getUserInfo() != null && userRecord.getUserInfo().getNewUserFlag() == 1) {
-                            TpxxhkAnalyticsUtils.getInstance().complete_registration(mContext, "Google");
-                            TpxxhkDataStore.getInstance().getAppLoginListener().onLoginSuccess(userRecord.getUserInfo().getToken(), userRecord.getUserInfo().getUserId(), 0);
-                        } else {
-                            TpxxhkDataStore.getInstance().getAppLoginListener().onLoginSuccess(userRecord.getUserInfo().getToken(), userRecord.getUserInfo().getUserId(), 1);
-                        }
-
                         PhoneRecordUtils.savePhoneRecord(mContext, userRecord, googlePassword);
                         if (userRecord != null && userRecord.getUserInfo() != null) {
                             TpxxhkDataStore.getInstance().setLogin(true).setUserInfo(userRecord.getUserInfo());
@@ -148,6 +141,13 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                             }
 
                             SharedPreferenceUtil.savePreference(TpxxhkLoginActivity.this, "token_expire", userRecord.getUserInfo().getTokenExpire());
+                        }
+
+                        if (userRecord != null && userRecord.getUserInfo() != null && userRecord.getUserInfo().getNewUserFlag() == 1) {
+                            TpxxhkAnalyticsUtils.getInstance().complete_registration(mContext, "Google");
+                            TpxxhkDataStore.getInstance().getAppLoginListener().onLoginSuccess(userRecord.getUserInfo().getToken(), userRecord.getUserInfo().getUserId(), 0);
+                        } else {
+                            TpxxhkDataStore.getInstance().getAppLoginListener().onLoginSuccess(userRecord.getUserInfo().getToken(), userRecord.getUserInfo().getUserId(), 1);
                         }
 
                         TpxxhkAnalyticsUtils.getInstance().loginDay(mContext, userRecord.getUserInfo().getLoginDay());
@@ -315,13 +315,6 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                             ErrorDialogHelper.DismissListener finishListener;
                             if (userRecord != null && userRecord.getUserInfo() != null && userRecord.getCode() == 1) {
                                 FirebaseUtils.getFirebaseToken(mContext, userRecord.getUserInfo().getToken());
-                                if (userRecord != null && userRecord.getUserInfo() != null && userRecord.getUserInfo().getNewUserFlag() == 1) {
-                                    TpxxhkAnalyticsUtils.getInstance().complete_registration(mContext, "FaceBook");
-                                    TpxxhkDataStore.getInstance().getAppLoginListener().onLoginSuccess(userRecord.getUserInfo().getToken(), userRecord.getUserInfo().getUserId(), 0);
-                                } else {
-                                    TpxxhkDataStore.getInstance().getAppLoginListener().onLoginSuccess(userRecord.getUserInfo().getToken(), userRecord.getUserInfo().getUserId(), 1);
-                                }
-
                                 PhoneRecordUtils.savePhoneRecord(mContext, userRecord, facebookPassword);
                                 if (userRecord != null && userRecord.getUserInfo() != null) {
                                     TpxxhkDataStore.getInstance().setLogin(true).setUserInfo(userRecord.getUserInfo());
@@ -331,6 +324,13 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                                     }
 
                                     SharedPreferenceUtil.savePreference(TpxxhkLoginActivity.this, "token_expire", userRecord.getUserInfo().getTokenExpire());
+                                }
+
+                                if (userRecord != null && userRecord.getUserInfo() != null && userRecord.getUserInfo().getNewUserFlag() == 1) {
+                                    TpxxhkAnalyticsUtils.getInstance().complete_registration(mContext, "FaceBook");
+                                    TpxxhkDataStore.getInstance().getAppLoginListener().onLoginSuccess(userRecord.getUserInfo().getToken(), userRecord.getUserInfo().getUserId(), 0);
+                                } else {
+                                    TpxxhkDataStore.getInstance().getAppLoginListener().onLoginSuccess(userRecord.getUserInfo().getToken(), userRecord.getUserInfo().getUserId(), 1);
                                 }
 
                                 TpxxhkAnalyticsUtils.getInstance().loginDay(mContext, userRecord.getUserInfo().getLoginDay());

@@ -112,11 +112,11 @@ public class TpxxhkSendEmailCodeActivity extends TpxxhkBaseActivity {
             accountName = name;
         } else {
 
-            // login type "4" keeps its account under a separate key
+            // a guest (login type "4") saves its account under "account" too
             loginType = TpxxhkDataStore.getInstance().getUserInfo().getLoginType();
             if ("4".equals(loginType)) {
-                if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(TpxxhkSendEmailCodeActivity.this, "account_fast", ""))) {
-                    accountName = (String) SharedPreferenceUtil.getPreference(context, "account_fast", "");
+                if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(TpxxhkSendEmailCodeActivity.this, "account", ""))) {
+                    accountName = (String) SharedPreferenceUtil.getPreference(context, "account", "");
                 }
             } else {
                 if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(TpxxhkSendEmailCodeActivity.this, "account", ""))) {

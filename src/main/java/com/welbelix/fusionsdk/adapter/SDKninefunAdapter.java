@@ -53,8 +53,7 @@ public class SDKninefunAdapter extends BaseAdapter {
         getSdkParam("product_code");//获取游戏Code
         getSdkParam("ad_code");//获取AD_CODE
         mActivity = activity;
-        // Data setup runs before the Google Pay setup and the activation call. afterInitSDK is
-        // reached only from initSuccess, and initError reports nothing back.
+        // Data setup runs before the Google Pay setup and the activation call.
         baseChildApi = TpxxhkSdk.getInstance();
         baseChildApi.tpxxhkinitData(activity);//init
         baseChildApi.tpxxhkinitGooglePay(activity);
@@ -66,7 +65,7 @@ public class SDKninefunAdapter extends BaseAdapter {
 
             @Override
             public void initError() {
-
+                afterInitSDKFailed(0, "active failed");
             }
         },activity);
 

@@ -66,6 +66,8 @@ public abstract class BaseAdapter {
 
     protected void afterInitSDK() { FusionSDK.getInstance().onAdapterInitSuccess(); }
 
+    protected void afterInitSDKFailed(int code, String msg) { listener().onInitFailed(FusionSDK.ERROR_CHANNEL, code, msg); }
+
     /**
      * The fusion account for a channel login, from the keys user_id and token. There is no fusion
      * account server, so the channel's user id serves as the account id and name.

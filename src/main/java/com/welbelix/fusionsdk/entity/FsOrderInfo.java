@@ -1,7 +1,8 @@
 package com.welbelix.fusionsdk.entity;
 
 /**
- * An order FusionSDK builds from the game's pay request; usBillNo is the fusion order number.
+ * An order FusionSDK builds from the game's pay request; usBillNo is the game's CP extension,
+ * so the channel's order carries it back to the game's server.
  */
 public class FsOrderInfo {
     private final String usBillNo;

@@ -26,6 +26,8 @@ public class FsPayParams {
 
     public void setPayMoney(double payMoney) { this.payMoney = payMoney; }
 
+    public String getCpExt() { return cpExt; }
+
     /** The store product id. */
     public String getGoodsId() { return goodsId; }
 

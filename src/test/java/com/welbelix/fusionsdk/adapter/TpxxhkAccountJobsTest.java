@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import com.belrevex.ft.MainActivity;
 
 import com.belrevex.host.TpxxhkRoutes;
 import com.common.lib.R;
@@ -62,11 +68,28 @@ public class TpxxhkAccountJobsTest extends GameHarness {
     }
 
     @Test
-    public void withoutCacheOrSilentLoginTheLoginScreenOpens() throws Exception {
+    public void withoutCacheOrSilentLoginTheLoginScreenOpensAndGoogleLoginBringsTheGiftBag() throws Exception {
         startGame();
 
         game.doLogin("");
 
-        startNext(TpxxhkLoginActivity.class);
+        Activity login = startNext(TpxxhkLoginActivity.class);
+        System.setProperty("google.account", "g" + System.nanoTime() + "@mail.test");
+        login.findViewById(R.id.google_login).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        JSONObject data = new JSONObject(awaitMessage("login", 4)).getJSONObject("data");
+        assertEquals("1", TpxxhkRoutes.accountById(data.getString("uid")).channel);
+        await(() -> game.findViewById(R.id.tpxxhk_gift_entry) != null);
+    }
+
+    @Test
+    public void aFailedActivationReachesUnityAsInitFailure() throws Exception {
+        System.setProperty("tpxxhk.active_code", "0");
+        game = start(MainActivity.class, null);
+        game.doInit("SDK", "init", "login", "pay", "maintenance", "qq");
+
+        awaitMessage("init", 1);
+        game.doLogin("");
+        awaitMessage("login", 3);
     }
 }

@@ -1,6 +1,7 @@
 package com.welbelix.fusionsdk.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -72,7 +73,8 @@ public class TpxxhkPayJobsTest extends GameHarness {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.l_icon_image).performClick();
 
-        await(() -> !confirm.isShowing());
+        awaitMessage("pay", 7);
+        assertFalse(confirm.isShowing());
         assertEquals("paid", order.status);
         assertEquals(1000 - 600, TpxxhkRoutes.accountById(userId).coins());
     }

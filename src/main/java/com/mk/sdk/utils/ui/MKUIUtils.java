@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -149,7 +150,12 @@ public class MKUIUtils {
 		int picheight = bmp.getHeight();
 		ContentValues values = new ContentValues();
 		ContentResolver resolver = context.getContentResolver();
-		values.put(MediaStore.Images.ImageColumns.DATA, file);
+		// From Android 10 the row names the folder; DATA is refused there.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+			values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + appDir.getName());
+		} else {
+			values.put(MediaStore.Images.ImageColumns.DATA, file);
+		}
 		// 添加图片标题
 		values.put(MediaStore.Images.ImageColumns.TITLE, imageName);
 		// 添加图片显示名称
@@ -181,7 +187,7 @@ public class MKUIUtils {
 
 		// 在更新图片大小
 		values.clear();
-		// Size is read from the DATA path only after the stream is closed, so it reflects the
+		// Size is read from the file's path only after the stream is closed, so it reflects the
 		// finished write.
 		File imageFile = new File(file);
 		long fileSize = imageFile.length();

@@ -2,7 +2,8 @@
  * Stand-in for the MK backend's /api.php methods, served by BackendServer (see there). In memory:
  * it checks each request's sign with the game's api key, keeps accounts, tokens, phone codes
  * (sent through BackendServer.sendCode), roles, heartbeats and orders. The payment service is
- * not rebuilt: an order stays pending (status 1) until test code calls markPaid.
+ * not rebuilt: an order stays pending (status 1) until test code marks it paid
+ * (PaymentTestSwitch among the tests).
  * Settings (system properties, read on each request): mk.forceUpdate=true asks for an update at
  * init; mk.loginAuthType / mk.orderAuthType = 2 or 3 ask unverified users for their real name at
  * login / before paying; mk.payWay = 2 (pay screen, default) or 3 (web page).
@@ -41,7 +42,7 @@ public final class MkRoutes {
     /** The account last signed in on each device (devId and androidId). */
     private static final Map<String, Account> BY_DEVICE = new LinkedHashMap<>();
     private static final Map<String, String> CODES = new LinkedHashMap<>();
-    private static final Map<String, Order> ORDERS = new LinkedHashMap<>();
+    static final Map<String, Order> ORDERS = new LinkedHashMap<>();
     private static int nextUserId = 10001;
     private static int nextOrderId = 1;
 
@@ -55,18 +56,13 @@ public final class MkRoutes {
         String accessToken;
     }
 
-    private static final class Order {
+    static final class Order {
         String orderId;
         String userId;
         int status = 1;
     }
 
     private MkRoutes() {
-    }
-
-    /** Marks an order paid, as the payment service would; for tests only. */
-    public static synchronized void markPaid(String orderId) {
-        ORDERS.get(orderId).status = 2;
     }
 
     /** Answers one request; params are the form fields, with the method among them. */

@@ -312,14 +312,6 @@ public final class TpxxhkRoutes {
         return (int) ORDERS.values().stream().filter(order -> order.userId.equals(userId) && "paid".equals(order.status)).count();
     }
 
-    /** Adds platform coins to an account (coins are bought outside the SDK: only test code calls this). */
-    public static void addCoins(String userId, int coins) {
-        Account account = accountById(userId);
-        synchronized (account) {
-            account.coins += coins;
-        }
-    }
-
     /** Takes the order's price in coins from its account and marks it paid; false when the coins do not reach. */
     static boolean payWithCoins(Account account, Order order) {
         int cost = coins(order.price);

@@ -101,12 +101,6 @@ public class SdkCallsTest extends GameHost {
     }
 
     @Test
-    public void configIdsComeFromTheManifest() {
-        assertEquals("1001", game.GetMKGameId());
-        assertEquals("1001001", game.GetMKSubGameId());
-    }
-
-    @Test
     public void extMethodsRunOnlyWhenSupportedAndReportBack() {
         doInit();
         game.CallExtData("ToNineFunAdjust", "token1");

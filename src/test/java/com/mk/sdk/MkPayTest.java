@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrevex.host.MkRoutes;
+import com.belrevex.host.PaymentTestSwitch;
 import com.mk.sdk.manager.api.MKPayManager;
 import com.mk.sdk.manager.api.MKSQLiteOpenHelper;
 import com.mk.sdk.models.biz.MKOrderIdStatusModel;
@@ -75,7 +75,7 @@ public class MkPayTest extends MkTestSupport {
         assertEquals(2, pollOnce().getCount());
         assertEquals("loginSuccess", lastEvent().split(" ")[0]);
 
-        MkRoutes.markPaid(orderId);
+        PaymentTestSwitch.markPaid(orderId);
         assertNull(pollOnce());
         assertEquals("paySuccess " + orderId + " 600", lastEvent());
         assertTrue(TrackingIO.EVENTS.contains("payment " + orderId + " unionpay CNY 6.0"));

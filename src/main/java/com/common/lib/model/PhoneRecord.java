@@ -11,7 +11,6 @@ public class PhoneRecord implements Serializable {
     private String userId;
     private String account;
     private String password;
-    private String phone;
 
     public String getUserId() {
         return userId;
@@ -43,13 +42,5 @@ public class PhoneRecord implements Serializable {
 
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.belrevex.host.PaymentTestSwitch;
 import com.belrevex.host.TpxxhkRoutes;
 import com.common.lib.dialog.CoinConfirmDialog;
 import com.common.lib.dialog.GuideDialog;
@@ -27,7 +28,7 @@ public class PayDialogsTest extends ScreenTest {
         String name = newName("payer");
         register(name, "secret1");
         logIn(name, "secret1");
-        TpxxhkRoutes.addCoins(TpxxhkRoutes.accountByName(name).userId, coins);
+        PaymentTestSwitch.addCoins(TpxxhkRoutes.accountByName(name).userId, coins);
         TpxxhkCosumerDataBean role = new TpxxhkCosumerDataBean();
         role.setGame_id("1001");
         role.setCpsid("1");

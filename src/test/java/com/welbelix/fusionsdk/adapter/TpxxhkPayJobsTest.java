@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.android.billingclient.api.BillingTestSwitch;
+import com.belrevex.host.PaymentTestSwitch;
 import com.belrevex.host.TpxxhkRoutes;
 import com.common.lib.R;
 import com.common.lib.dialog.CoinConfirmDialog;
@@ -67,7 +68,7 @@ public class TpxxhkPayJobsTest extends GameHarness {
 
         pay();
         await(() -> ShadowDialog.getLatestDialog() instanceof GuideDialog);
-        TpxxhkRoutes.addCoins(userId, 1000);
+        PaymentTestSwitch.addCoins(userId, 1000);
         TpxxhkRoutes.Order order = pay();
         await(() -> ShadowDialog.getLatestDialog() instanceof CoinConfirmDialog);
         Dialog confirm = ShadowDialog.getLatestDialog();

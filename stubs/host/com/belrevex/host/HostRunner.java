@@ -1,29 +1,24 @@
-/* The start (DESIGN.md, README): runs the game host under Robolectric and plays the Unity engine's part from a
- * script, one command a line. Not a test: surefire runs it only when named, as stubs/start.sh does (host.script). */
+/* The start (DESIGN.md, README): runs the game host under Robolectric and plays the Unity engine's and the device's
+ * part from a script, one command a line. Not a test: surefire runs it only when named, as stubs/start.sh does (host.script). */
 package com.belrevex.host;
 
+import static android.content.pm.PackageManager.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.app.*;
+import android.content.*;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -33,11 +28,14 @@ import java.time.Duration;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostDevice.ProcessMemory.class, HostDevice.Starts.class})
 public class HostRunner {
     private final Application app = RuntimeEnvironment.getApplication();
-    /** The activities started, oldest first, and the request code each was started with. */
+    /** The activities started, oldest first. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<Integer> requestCodes = new ArrayList<>();
+    /** What the app started outside itself (another app, the browser, a system screen) while the user is there, and the screen left. */
+    private ShadowActivity.IntentForResult outside;
+    private ActivityController<? extends Activity> left;
     private Activity game;
     private String screen = "";
     private int toasts;
@@ -47,19 +45,15 @@ public class HostRunner {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("host.script")));
         BackendServer.start();
         mountStorage();
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
-        for (int i = 0; i < lines.size() && !ShadowProcess.wasKilled(Process.myPid()); i++) {
-            String line = lines.get(i).trim();
-            if (!line.isEmpty() && !line.startsWith("#")) {
-                System.out.println("> " + line);
-                try {
-                    String result = command(line);
-                    System.out.print(result != null ? "= " + result + "\n" : "");
-                    settle();
-                } catch (Exception e) {
-                    System.out.println("! " + (e instanceof InvocationTargetException ? e.getCause() : e));
-                }
-            }
+        HostDevice.addBrowser(app);
+        int i = 0;
+        // the script's leading set lines are in force from the launch on, as settings of the device and the server
+        while (i < lines.size() && lines.get(i).trim().matches("(#|set\\s).*|")) {
+            play(lines.get(i++).trim());
+        }
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        while (i < lines.size() && !ShadowProcess.wasKilled(Process.myPid())) {
+            play(lines.get(i++).trim());
         }
         System.out.print(ShadowProcess.wasKilled(Process.myPid()) ? "process killed\n" : "");
     }
@@ -72,16 +66,33 @@ public class HostRunner {
         new File(Environment.getExternalStorageDirectory(), "Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files").mkdirs();
     }
 
+    private void play(String line) {
+        if (!line.isEmpty() && !line.startsWith("#")) {
+            System.out.println("> " + line);
+            try {
+                String result = command(line);
+                System.out.print(result != null ? "= " + result + "\n" : "");
+                if (!stack.isEmpty()) {
+                    settle();
+                }
+            } catch (Exception e) {
+                System.out.println("! " + (e instanceof InvocationTargetException ? e.getCause() : e));
+            }
+        }
+    }
+
     private String command(String line) throws Exception {
         String[] words = line.split("\\s+", 2);
         String rest = words.length > 1 ? words[1] : "";
         String[] pair = (rest + " ").split("\\s+", 2);
+        pair[1] = pair[1].trim();
         switch (words[0]) {
-            case "type": ((TextView) view(pair[0])).setText(pair[1].trim()); return null;
-            case "click": view(rest).performClick(); return null;
-            case "back": if (dialog() != null) { dialog().onBackPressed(); } else { top().onBackPressed(); } return null;
-            case "grant": case "deny": answer(words[0].equals("grant")); return null;
-            case "set": System.setProperty(pair[0], pair[1].trim()); return null;
+            case "type": ((TextView) view(pair[0])).setText(pair[1]); return null;
+            case "code": ((TextView) view(pair[0])).setText(Objects.requireNonNull(BackendServer.SENT_CODES.get(pair[1]), "no code sent to " + pair[1])); return null;
+            case "click": click(view(pair[0]), pair[1]); return null;
+            case "back": if (outside != null) { comeBack("result", "cancel"); } else if (dialog() != null) { dialog().onBackPressed(); } else { top().onBackPressed(); } return null;
+            case "result": case "grant": case "deny": comeBack(words[0], rest); return null;
+            case "set": System.setProperty(pair[0], pair[1]); return null;
             case "wait":
                 for (long t = 0; t < Long.parseLong(rest); t += 10) {
                     Thread.sleep(10);
@@ -90,7 +101,7 @@ public class HostRunner {
                 }
                 return null;
             case "screen": return screen + " " + texts(top().getWindow().getDecorView()) + " | toast " + ShadowToast.getTextOfLatestToast();
-            case "launch": start(new Intent(app, Class.forName(rest)), -1); return null;
+            case "launch": start(new Intent(app, Class.forName(rest))); return null;
             default: return call(words[0], rest);
         }
     }
@@ -126,29 +137,68 @@ public class HostRunner {
         }
     }
 
-    private void answer(boolean grant) {
-        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-        Objects.requireNonNull(request, "no permission request");
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (grant) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
+    /** A touch on the view, or on a row of a list view; a disabled view takes none. */
+    private static void click(View view, String row) {
+        if (!view.isEnabled()) {
+            throw new IllegalStateException("disabled: " + view.getResources().getResourceEntryName(view.getId()));
+        } else if (row.isEmpty()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view;
+            int position = Integer.parseInt(row);
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         }
-        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** A view by id name (the app's ids, else the framework's), on the top dialog, else the top activity. */
+    /**
+     * The user comes back from outside the app: the screen that asked gets the answer as the system gives it (a permission
+     * dialog's grant, else each permission denied; else ok with an optional data Uri or file path, or cancel), and the screen
+     * left comes back through its lifecycle, unless it finished meanwhile.
+     */
+    private void comeBack(String how, String answer) {
+        ShadowActivity.IntentForResult request = Objects.requireNonNull(outside, "not outside the app");
+        String[] names = request.intent.getStringArrayExtra(EXTRA_REQUEST_PERMISSIONS_NAMES);
+        Intent data = null;
+        if (names != null || !how.equals("result")) {
+            int[] results = new int[Objects.requireNonNull(names, "no permission request").length];
+            Arrays.fill(results, how.equals("grant") ? PERMISSION_GRANTED : PERMISSION_DENIED);
+            shadowOf(app).grantPermissions(how.equals("grant") ? names : new String[0]);
+            data = new Intent().putExtra(EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        } else if (answer.matches("ok(\\s.*)?")) {
+            String uri = answer.substring(2).trim();
+            data = new Intent().setData(uri.isEmpty() ? null : uri.contains(":") ? Uri.parse(uri) : Uri.fromFile(new File(uri)));
+        } else if (!answer.equals("cancel")) {
+            throw new IllegalArgumentException("result ok [uri] | result cancel");
+        }
+        outside = null;
+        boolean returning = stack.contains(left);
+        if (returning && names == null) {
+            left.restart();
+        }
+        Activity waiting = HostDevice.Starts.waiting(request.intent);
+        if (waiting != null) {
+            shadowOf(waiting).receiveResult(request.intent, data != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        }
+        if (returning) {
+            left.resume();
+        }
+    }
+
+    /** A view by id name (the app's ids, else the framework's): in a shown popup window, else on the top dialog, else the top activity. */
     private View view(String idName) {
+        if (outside != null) {
+            throw new IllegalStateException("outside the app: result, back, grant or deny first");
+        }
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         id = id != 0 ? id : app.getResources().getIdentifier(idName, "id", "android");
-        View root = (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView();
-        return Objects.requireNonNull(root.findViewById(id), "no view " + idName + " on screen");
+        View found = popup() != null ? popup().findViewById(id) : null;
+        found = found != null ? found : (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView().findViewById(id);
+        return Objects.requireNonNull(found, "no view " + idName + " on screen");
     }
 
     @SuppressWarnings("unchecked")
-    private void start(Intent intent, int requestCode) throws Exception {
+    private void start(Intent intent) throws Exception {
         stack.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
-        requestCodes.add(requestCode);
         game = game == null && top().getClass().getName().equals("com.belrevex.ft.MainActivity") ? top() : game;
         settle();
     }
@@ -159,17 +209,23 @@ public class HostRunner {
         ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
         int top = stack.size() - 1;
         if (started != null && started.intent.getComponent() != null && app.getPackageName().equals(started.intent.getComponent().getPackageName())) {
-            start(started.intent, started.requestCode);
+            start(started.intent);
         } else if (started != null) {
             System.out.println("leaves the app: " + started.intent + " (request " + started.requestCode + ")");
+            // the screen is left: paused behind a permission request's dialog, else stopped
+            left = outside != null ? left : ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction()) ? stack.get(top).pause() : stack.get(top).pause().stop();
+            outside = started;
+            settle();
         } else if (top > 0 && top().isFinishing()) {
             Activity finished = stack.remove(top).pause().stop().destroy().get();
-            if (requestCodes.remove(top) >= 0) {
-                shadowOf(top()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            Activity waiting = HostDevice.Starts.waiting(finished.getIntent());
+            if (waiting != null) {
+                shadowOf(waiting).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             }
             settle();
         } else {
-            String now = top().getClass().getSimpleName() + (dialog() != null ? " + dialog " + texts(dialog().getWindow().getDecorView()) : "");
+            String now = top().getClass().getSimpleName() + (dialog() != null ? " + dialog " + texts(dialog().getWindow().getDecorView()) : "")
+                    + (popup() != null ? " + popup " + texts(popup()) : "");
             System.out.print(now.equals(screen) ? "" : "screen: " + now + "\n");
             screen = now;
             System.out.print(ShadowToast.shownToastCount() > toasts ? "toast: " + ShadowToast.getTextOfLatestToast() + "\n" : "");
@@ -183,14 +239,29 @@ public class HostRunner {
         return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).reduce((first, second) -> second).orElse(null);
     }
 
+    /** The content of a shown popup window, laid out within the top activity's window (Robolectric shows it in none). */
+    private View popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            return null;
+        }
+        View content = popup.getContentView(), window = top().getWindow().getDecorView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        return content;
+    }
+
     /** The visible texts under a view, each as id="text" (the id left out when it has none). */
     private String texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view instanceof ViewGroup) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts.add(texts(((ViewGroup) view).getChildAt(i)));
             }
-        } else if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add((view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) + "=" : "") + "\"" + ((TextView) view).getText() + "\"");
         }
         texts.removeIf(String::isEmpty);

@@ -12,6 +12,7 @@ import com.belrevex.ft.MainActivity;
 import com.belrevex.host.BackendServer;
 import com.belrevex.host.HostRunner;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
+import com.common.lib.tpxxhkwidget.WidgetManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -55,6 +56,8 @@ public abstract class GameHarness {
     /** Starts the game as the launcher does, Unity calls doInit, and the SDK's activation completes. */
     protected MainActivity startGame() throws Exception {
         game = start(MainActivity.class, null);
+        // a reply to the last test's game may have come in since, and put its overlays on that game
+        WidgetManager.getInstance().removeAll();
         game.doInit("SDK", "init", "login", "pay", "maintenance", "qq");
         await(() -> TpxxhkDataStore.getInstance().getUrlData() != null
                 && TpxxhkDataStore.getInstance().getUrlData().getWorkorderUrl() != null);

@@ -76,16 +76,20 @@ public final class HostDevice {
             return waiting != null && !waiting.isFinishing() ? waiting : null;
         }
 
+        private static void remember(Context who, Intent intent, int requestCode) {
+            WAITING.put(new Intent.FilterComparison(intent), requestCode >= 0 && who instanceof Activity ? (Activity) who : null);
+        }
+
         @Implementation
         protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options) {
-            WAITING.put(new Intent.FilterComparison(intent), requestCode >= 0 && who instanceof Activity ? (Activity) who : null);
+            remember(who, intent, requestCode);
             return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
         }
 
         /** The start of a permission request or a fragment's start. */
         @Implementation
         protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token, String target, Intent intent, int requestCode, Bundle options) {
-            WAITING.put(new Intent.FilterComparison(intent), requestCode >= 0 && who instanceof Activity ? (Activity) who : null);
+            remember(who, intent, requestCode);
             return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
         }
     }

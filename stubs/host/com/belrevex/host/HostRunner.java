@@ -191,7 +191,8 @@ public class HostRunner {
         }
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         id = id != 0 ? id : app.getResources().getIdentifier(idName, "id", "android");
-        View found = popup() != null ? popup().findViewById(id) : null;
+        View popup = popup();
+        View found = popup != null ? popup.findViewById(id) : null;
         found = found != null ? found : (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView().findViewById(id);
         return Objects.requireNonNull(found, "no view " + idName + " on screen");
     }
@@ -224,8 +225,9 @@ public class HostRunner {
             }
             settle();
         } else {
+            View popup = popup();
             String now = top().getClass().getSimpleName() + (dialog() != null ? " + dialog " + texts(dialog().getWindow().getDecorView()) : "")
-                    + (popup() != null ? " + popup " + texts(popup()) : "");
+                    + (popup != null ? " + popup " + texts(popup) : "");
             System.out.print(now.equals(screen) ? "" : "screen: " + now + "\n");
             screen = now;
             System.out.print(ShadowToast.shownToastCount() > toasts ? "toast: " + ShadowToast.getTextOfLatestToast() + "\n" : "");

@@ -14,7 +14,6 @@ import com.common.lib.R;
 import com.common.lib.network.HttpApi;
 import com.common.lib.network.ResponseCallback;
 import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
-import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.LogUtils;
@@ -33,7 +32,6 @@ public class TpxxhkSendEmailCodeActivity extends TpxxhkBaseActivity {
     private ImageView loginTypeImage;
     private Context context = this;
     private String email;
-    private String loginType;
     private String loginChannel;
     private String name;
     private String accountName;
@@ -112,16 +110,9 @@ public class TpxxhkSendEmailCodeActivity extends TpxxhkBaseActivity {
             accountName = name;
         } else {
 
-            // a guest (login type "4") saves its account under "account" too
-            loginType = TpxxhkDataStore.getInstance().getUserInfo().getLoginType();
-            if ("4".equals(loginType)) {
-                if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(TpxxhkSendEmailCodeActivity.this, "account", ""))) {
-                    accountName = (String) SharedPreferenceUtil.getPreference(context, "account", "");
-                }
-            } else {
-                if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(TpxxhkSendEmailCodeActivity.this, "account", ""))) {
-                    accountName = (String) SharedPreferenceUtil.getPreference(context, "account", "");
-                }
+            // every login type, a guest's ("4") too, saves its account under "account"
+            if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(TpxxhkSendEmailCodeActivity.this, "account", ""))) {
+                accountName = (String) SharedPreferenceUtil.getPreference(context, "account", "");
             }
         }
 

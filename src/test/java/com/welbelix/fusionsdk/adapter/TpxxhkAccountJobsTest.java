@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-
-import com.belrevex.ft.MainActivity;
 
 import com.belrevex.host.TpxxhkRoutes;
 import com.common.lib.R;
@@ -85,8 +82,7 @@ public class TpxxhkAccountJobsTest extends GameHarness {
     @Test
     public void aFailedActivationReachesUnityAsInitFailure() throws Exception {
         System.setProperty("tpxxhk.active_code", "0");
-        game = start(MainActivity.class, null);
-        game.doInit("SDK", "init", "login", "pay", "maintenance", "qq");
+        startGame();
 
         awaitMessage("init", 1);
         game.doLogin("");

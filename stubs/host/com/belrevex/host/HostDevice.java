@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -48,21 +49,41 @@ public final class HostDevice {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
     }
 
-    /** Robolectric's activity manager answers no process memory: this one answers from this process's own figures (kB). */
+    /**
+     * Robolectric's activity manager answers no memory: this one answers from this process's own figures (kB) and
+     * this machine's available and total memory.
+     */
     @Implements(ActivityManager.class)
     public static class ProcessMemory extends ShadowActivityManager {
         @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) throws IOException {
-            Map<String, Integer> kB = new HashMap<>();
-            Files.readAllLines(Paths.get("/proc/self/smaps_rollup")).stream().map(line -> line.split(":?\\s+"))
-                    .filter(words -> words.length == 3).forEach(words -> kB.put(words[0], Integer.valueOf(words[1])));
+        protected void getMemoryInfo(ActivityManager.MemoryInfo outInfo) {
+            Map<String, Long> kB = kB("/proc/meminfo");
+            outInfo.availMem = kB.get("MemAvailable") * 1024L;
+            outInfo.totalMem = kB.get("MemTotal") * 1024L;
+        }
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Map<String, Long> kB = kB("/proc/self/smaps_rollup");
             Debug.MemoryInfo memory = new Debug.MemoryInfo();
-            memory.otherPss = kB.get("Pss");
-            memory.otherPrivateDirty = kB.get("Private_Dirty");
-            memory.otherPrivateClean = kB.get("Private_Clean");
-            memory.otherSharedDirty = kB.get("Shared_Dirty");
+            memory.otherPss = kB.get("Pss").intValue();
+            memory.otherPrivateDirty = kB.get("Private_Dirty").intValue();
+            memory.otherPrivateClean = kB.get("Private_Clean").intValue();
+            memory.otherSharedDirty = kB.get("Shared_Dirty").intValue();
             return Arrays.stream(pids).mapToObj(pid -> pid == Process.myPid() ? memory : new Debug.MemoryInfo()).toArray(Debug.MemoryInfo[]::new);
         }
+    }
+
+    /** The "Name: figure kB" lines of a /proc file, by name. */
+    private static Map<String, Long> kB(String file) {
+        Map<String, Long> kB = new HashMap<>();
+        try {
+            Files.readAllLines(Paths.get(file)).stream().map(line -> line.split(":?\\s+"))
+                    .filter(words -> words.length == 3).forEach(words -> kB.put(words[0], Long.valueOf(words[1])));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return kB;
     }
 
     /** Robolectric's instrumentation, which also keeps the activity that started an intent for a result. */

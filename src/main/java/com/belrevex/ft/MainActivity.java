@@ -2002,7 +2002,7 @@ public class MainActivity extends UnityPlayerActivity {
 				Class<?> SystemProperties = this.getClassLoader().loadClass("android.os.SystemProperties");
 				Method getInt = SystemProperties.getMethod(
 						"getInt", String.class, int.class);
-				String key = new String("");
+				String key = new String("ro.miui.notch");
 				Integer value = new Integer(0);
 				Integer ret = (Integer) getInt.invoke(SystemProperties,
 						key, value);

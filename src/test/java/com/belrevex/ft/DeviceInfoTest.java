@@ -28,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +114,15 @@ public class DeviceInfoTest extends GameHost {
         Point size = new Point();
         game.getWindowManager().getDefaultDisplay().getRealSize(size);
         assertEquals((int) ((statusBar + 10) * (1280 / (float) size.x)), game.GetNotchHeight());
+    }
+
+    @Test
+    public void xiaomiNotchIsTheStatusBarScaledTo1280Wide() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        ShadowSystemProperties.override("ro.miui.notch", "1");
+        int statusBar = game.getResources().getDimensionPixelSize(game.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        Point size = new Point();
+        game.getWindowManager().getDefaultDisplay().getRealSize(size);
+        assertEquals((int) (statusBar * (1280 / (float) size.x)), game.GetNotchHeight());
     }
 }

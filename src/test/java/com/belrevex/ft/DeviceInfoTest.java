@@ -110,19 +110,21 @@ public class DeviceInfoTest extends GameHost {
     public void oppoNotchIsScaledTo1280Wide() {
         ShadowBuild.setManufacturer("OPPO");
         shadowOf(game.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
-        int statusBar = game.getResources().getDimensionPixelSize(game.getResources().getIdentifier("status_bar_height", "dimen", "android"));
-        Point size = new Point();
-        game.getWindowManager().getDefaultDisplay().getRealSize(size);
-        assertEquals((int) ((statusBar + 10) * (1280 / (float) size.x)), game.GetNotchHeight());
+        assertEquals(statusBarScaledTo1280Wide(10), game.GetNotchHeight());
     }
 
     @Test
     public void xiaomiNotchIsTheStatusBarScaledTo1280Wide() {
         ShadowBuild.setManufacturer("Xiaomi");
         ShadowSystemProperties.override("ro.miui.notch", "1");
+        assertEquals(statusBarScaledTo1280Wide(0), game.GetNotchHeight());
+    }
+
+    /** The status bar's height plus {@code added} px, scaled from the screen's real width to 1280. */
+    private int statusBarScaledTo1280Wide(int added) {
         int statusBar = game.getResources().getDimensionPixelSize(game.getResources().getIdentifier("status_bar_height", "dimen", "android"));
         Point size = new Point();
         game.getWindowManager().getDefaultDisplay().getRealSize(size);
-        assertEquals((int) (statusBar * (1280 / (float) size.x)), game.GetNotchHeight());
+        return (int) ((statusBar + added) * (1280 / (float) size.x));
     }
 }

@@ -1053,8 +1053,8 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public Bitmap ScaleImg(Bitmap _bitmap){
         //求比例
-        float scaleX  = (float)IMG_SIZE/_bitmap.getWidth();
-        float scaleY = (float)IMG_SIZE/_bitmap.getHeight();
+        float scaleX  = (float)IMG_SIZE/Math.min(_bitmap.getWidth(), _bitmap.getHeight());
+        float scaleY = scaleX;
         Matrix scale = new Matrix();
         scale.postScale(scaleX, scaleY);
         int xx,yy,width,height;
@@ -1689,6 +1689,11 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (tel != null) {
+			unregisterReceiver(batteryReceiver);
+			unregisterReceiver(WifiLinster);
+			tel.listen(telepLister, PhoneStateListener.LISTEN_NONE);
+		}
 		FusionSDK.getInstance().onDestroy(_activity);
 		FusionSDK.getInstance().exit(_activity);
 	}

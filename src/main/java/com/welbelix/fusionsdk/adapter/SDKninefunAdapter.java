@@ -206,8 +206,8 @@ public class SDKninefunAdapter extends BaseAdapter {
 
     @Override
     public void pay(Activity activity, FsOrderInfo orderInfo, GameRoleInfo roleInfo, JSONObject extend) {
-        // The product id is read from extend.ext.appleProductid. If either key is missing, the
-        // JSONException is only printed: doPay never runs and no failure callback is sent.
+        // The product id is read from extend.ext.appleProductid. If either key is missing, doPay
+        // never runs and the pay fails with code 1000.
         String aid = "";
         try {
             aid = extend.getJSONObject("ext").getString("appleProductid");
@@ -215,6 +215,7 @@ public class SDKninefunAdapter extends BaseAdapter {
             doPay(activity,orderInfo,roleInfo,aid);
         } catch (JSONException e) {
             e.printStackTrace();
+            afterPaySDKFailed(1000,"支付失败");
         }
     }
 

@@ -37,7 +37,7 @@ public class XSSDKParams {
 		return null;
 	}
 
-	public int getInt(String key) {
+	public Integer getInt(String key) {
 		String s = getString(key);
 		return s == null ? null : Integer.parseInt(s);
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.mk.sdk.ui.activity.MKMainActivity;
 import com.mk.sdk.ui.activity.users.MKAutoLoginActivity;
 import com.mk.sdk.ui.activity.users.MKLoginActivity;
+import com.mk.sdk.ui.activity.users.MKRegisterActivity;
 import com.mk.sdk.utils.UsLocalSaveHelper;
 
 import java.time.Duration;
@@ -86,5 +87,23 @@ public class MkLoginTest extends MkTestSupport {
         waitFor(() -> lastEvent().startsWith("loginSuccess"));
         assertFalse(dialog.isShowing());
         assertTrue(UsLocalSaveHelper.getInstance().isRealNameState());
+    }
+
+    @Test
+    public void failuresWithoutGameLoginCallbackOnlyShowToast() throws Exception {
+        createAccount("player03", "secret3");
+        MKSDK.getInstance().setSdkLoginCallback(null);
+        MKLoginActivity login = openLoginScreen();
+        type(login, "mk_username_et", "player03");
+        type(login, "mk_password_et", "wrong99");
+        click(login, "mk_green_btn");
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        click(login, "mk_register_tv");
+        MKRegisterActivity register = open(MKRegisterActivity.class);
+        type(register, "mk_username_et", "player03");
+        type(register, "mk_password_et", "secret3");
+        click(register, "mk_green_btn");
+        waitFor(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -63,7 +63,9 @@ public class MKAutoLoginActivity extends MKBaseActivity {
                         @Override
                         public void managerFail(String msg) {
                             MKUIUtils.showToast(MKAutoLoginActivity.this, msg);
-                            MKSDK.getInstance().getSdkLoginCallback().loginFail(msg);
+                            if (MKSDK.getInstance().getSdkLoginCallback() != null) {
+                                MKSDK.getInstance().getSdkLoginCallback().loginFail(msg);
+                            }
                         }
                     });
                 }

@@ -192,7 +192,9 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 							MKUIUtils.showToast(MKCodeLoginActivity.this, msg);
 							_loadingView.hide();
 							setEnabled(true);
-							MKSDK.getInstance().getSdkLoginCallback().loginFail(msg);
+							if (MKSDK.getInstance().getSdkLoginCallback() != null) {
+								MKSDK.getInstance().getSdkLoginCallback().loginFail(msg);
+							}
 						}
 					});
 				} else if (codeType == 3) {

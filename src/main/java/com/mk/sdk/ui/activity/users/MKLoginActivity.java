@@ -140,7 +140,9 @@ setEnabled(true);
                         MKUIUtils.showToast(MKLoginActivity.this, msg);
 _loadingView.hide();
 setEnabled(true);
-                       MKSDK.getInstance().getSdkLoginCallback().loginFail(msg);
+                       if (MKSDK.getInstance().getSdkLoginCallback() != null) {
+                           MKSDK.getInstance().getSdkLoginCallback().loginFail(msg);
+                       }
                     }
                 });
             }

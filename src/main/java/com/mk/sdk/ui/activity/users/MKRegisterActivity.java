@@ -227,7 +227,9 @@ public class MKRegisterActivity extends MKBaseActivity {
                         // 设置点击可用
                         setEnabled(true);
                         //回调到游戏登录失败
-                        MKSDK.getInstance().getSdkLoginCallback().loginFail(errorMsg);
+                        if (null != MKSDK.getInstance().getSdkLoginCallback()) {
+                            MKSDK.getInstance().getSdkLoginCallback().loginFail(errorMsg);
+                        }
 
                     }
 

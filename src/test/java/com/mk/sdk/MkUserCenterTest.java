@@ -92,8 +92,14 @@ public class MkUserCenterTest extends MkTestSupport {
         String oldPassword = (String) MKSharedPreferencesUtils.getParam(game, "password", "");
         click(openCenter(), "mk_updatepasswordbutton_rl");
         MKUpdatePasswordActivity update = open(MKUpdatePasswordActivity.class);
-        type(update, "mk_oldpassword_et", oldPassword);
+        type(update, "mk_oldpassword_et", "wrong99");
         type(update, "mk_newpassword_et", "newpass1");
+        type(update, "mk_copypassword_et", "newpass1");
+        click(update, "mk_green_btn");
+        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastEvent().startsWith("loginSuccess " + username));
+
+        type(update, "mk_oldpassword_et", oldPassword);
         type(update, "mk_copypassword_et", "newpass2");
         click(update, "mk_green_btn");
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());

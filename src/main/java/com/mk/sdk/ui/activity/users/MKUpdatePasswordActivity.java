@@ -167,7 +167,6 @@ public class MKUpdatePasswordActivity extends MKBaseActivity {
                             MKUIUtils.showToast(MKUpdatePasswordActivity.this, msg);
                             _loadingView.hide();
                             setEnabled(true);
-                            MKSDK.getInstance().getSdkLoginCallback().loginFail(msg);
                         }
                     });
                 }

@@ -63,6 +63,8 @@ public class MkPayTest extends MkTestSupport {
         assertEquals("确认支付6.00元", ((TextView) view(payScreen, "mk_pay_btn")).getText().toString());
         MKPayType row = (MKPayType) ((ListView) view(payScreen, "mk_listview")).getAdapter().getItem(1);
         assertEquals("微信", row.getPayName());
+        ListView list = view(payScreen, "mk_listview");
+        list.performItemClick(null, list.getCount() - 1, 0);
         assertTrue(row.isSelect());
 
         click(payScreen, "mk_pay_btn");

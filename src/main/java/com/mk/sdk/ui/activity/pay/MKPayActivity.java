@@ -111,8 +111,8 @@ public class MKPayActivity extends MKBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position 0 is the header view
-                if(position>0){
+                // position 0 is the header view, the one after the pay list the footer view
+                if(position>0 && position<=_payList.size()){
                     for (int i = 0; i < _payList.size(); i++)
                     {
                         MKPayType item = _payList.get(i);

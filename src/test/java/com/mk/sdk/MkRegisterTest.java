@@ -1,8 +1,13 @@
 package com.mk.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +19,10 @@ import com.mk.sdk.ui.activity.users.MKPhoneLoginActivity;
 import com.mk.sdk.ui.activity.users.MKRegisterActivity;
 import com.mk.sdk.utils.MKSharedPreferencesUtils;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MkRegisterTest extends MkTestSupport {
@@ -37,10 +45,35 @@ public class MkRegisterTest extends MkTestSupport {
         waitFor(() -> lastEvent().startsWith("loginFail"));
         assertEquals("loginFail 账号已存在", lastEvent());
 
+        // with the storage permission the screen stays until its screenshot is saved
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         type(register, "mk_username_et", "newplayer");
         click(register, "mk_green_btn");
         waitFor(() -> lastEvent().startsWith("loginSuccess newplayer"));
         assertEquals("newplayer", MKSDK.getInstance().getCurrentUser().getUsername());
+        assertFalse(register.isFinishing());
+        idleFor(Duration.ofMillis(1000));
+        assertTrue(register.isFinishing());
+        assertEquals(1, shadowOf(game.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
+    public void screenshotFollowsPermissionGrantedInSettings() throws Exception {
+        game.login();
+        click(open(MKMainActivity.class), "mk_onekeyregister_button");
+        MKRegisterActivity register = open(MKRegisterActivity.class);
+        click(register, "mk_green_btn");
+        waitFor(() -> lastEvent().startsWith("loginSuccess"));
+        Intent settings = shadowOf(register).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertFalse(register.isFinishing());
+
+        // the settings page answers nothing (RESULT_CANCELED), whether or not the user granted there
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(register).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        idleFor(Duration.ofMillis(1000));
+        assertTrue(register.isFinishing());
+        assertEquals(1, shadowOf(game.getContentResolver()).getInsertStatements().size());
     }
 
     @Test

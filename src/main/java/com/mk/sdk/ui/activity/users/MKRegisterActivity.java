@@ -243,16 +243,21 @@ public class MKRegisterActivity extends MKBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 20000 is the request code of the app-settings screen opened in onRegisterSuccess. On
-        // RESULT_OK the screenshot is attempted again after 1000 ms.
+        // 20000 is the request code of the app-settings screen opened in onRegisterSuccess. That
+        // screen answers no result, so once the permission is granted there the screenshot is
+        // attempted again after 1000 ms; the screen closes after it, or at once without it.
         if (requestCode == 20000){
-            if (resultCode == RESULT_OK){
+            if (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Process.myPid(), Process.myUid(), getPackageName()) == 0){
                 new Handler().postDelayed(new Runnable(){
                     public void run() {
                         MKUIUtils.getandSaveCurrentImage(MKRegisterActivity.this);
+                        MKRegisterActivity.this.finish();
                     }
                 }, 1000);
 
+            } else {
+                MKRegisterActivity.this.finish();
             }
         }
 
@@ -293,11 +298,14 @@ public class MKRegisterActivity extends MKBaseActivity {
         // A result of 0 is PermissionChecker.PERMISSION_GRANTED.
         bPermission = permissionCheck == 0;
         if (bPermission) {
-            // The screenshot is posted to run 1000 ms later instead of being taken immediately.
+            // The screenshot is posted to run 1000 ms later instead of being taken immediately;
+            // the screen closes after it.
             new Handler().postDelayed(new Runnable(){
                 public void run() {
                     // 保存当前界面截图
                     MKUIUtils.getandSaveCurrentImage(MKRegisterActivity.this);
+                    // 关闭当前界面
+                    MKRegisterActivity.this.finish();
                 }
             }, 1000);
 
@@ -305,13 +313,11 @@ public class MKRegisterActivity extends MKBaseActivity {
             Toast.makeText(this,"存储账户信息截图需要存储权限，请先授予权限！！！",
                     Toast.LENGTH_SHORT).show();
             // Without the storage permission, the app's system details page is opened for this
-            // package. Its result comes back to onActivityResult as 20000.
+            // package. Its result comes back to onActivityResult as 20000, which closes the screen.
             Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", getPackageName(), null));
             startActivityForResult(localIntent,20000);
         }
-        // 关闭当前界面
-        MKRegisterActivity.this.finish();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.belrevex.host.BackendServer;
@@ -24,6 +25,7 @@ import com.mk.sdk.ui.activity.users.MKResetPasswordActivity;
 import com.mk.sdk.ui.activity.users.MKServiceActivity;
 import com.mk.sdk.ui.activity.users.MKUpdatePasswordActivity;
 import com.mk.sdk.ui.activity.users.MKUserCenterActivity;
+import com.mk.sdk.ui.views.GameSDKFloatView;
 import com.mk.sdk.utils.MKSharedPreferencesUtils;
 
 import org.junit.Test;
@@ -174,5 +176,9 @@ public class MkUserCenterTest extends MkTestSupport {
         assertNull(MkInitTest.floatButton());
         MKSDK.getInstance().showGameFloatView(game);
         assertNotNull(MkInitTest.floatButton());
+
+        GameSDKFloatView.getInstance().showGameSDKFloatView(1, 0.5, true);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) MkInitTest.floatButton().getRootView().getLayoutParams();
+        assertEquals(game.getWindowManager().getDefaultDisplay().getWidth() - params.width, params.x);
     }
 }

@@ -222,9 +222,9 @@ public class GameSDKFloatView {
     }
 
     /**
-     * leftOrRight 0 docks left, and any other value sets x to the display width. topPercent is a
-     * fraction of the display height, so 0.3 on 1920 gives y = 576. This does nothing but log if
-     * createGameSDKFloatView has not added the view.
+     * leftOrRight 0 docks left, and any other value docks right, flush with the right edge.
+     * topPercent is a fraction of the display height, so 0.3 on 1920 gives y = 576. This does
+     * nothing but log if createGameSDKFloatView has not added the view.
      */
     public void showGameSDKFloatView(int leftOrRight, double topPercent, boolean isShow) {
         if (floatWindowManager == null || floatLayout == null || floatLayout.getParent() == null) {
@@ -239,7 +239,7 @@ public class GameSDKFloatView {
             if (leftOrRight == 0) {
                 wmParams.x = leftOrRight;
             } else {
-                wmParams.x = weight;
+                wmParams.x = weight - wmParams.width;
             }
             startFloatViewIdelTime();
             wmParams.y = (int) (height * topPercent);

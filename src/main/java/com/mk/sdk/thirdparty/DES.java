@@ -50,7 +50,7 @@ public class DES {
         Key k = toKey(decryptBASE64(KEY));
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         cipher.init(Cipher.DECRYPT_MODE, k);
-        return new String(cipher.doFinal(data.getBytes()));
+        return new String(cipher.doFinal(decryptBASE64(data)));
     }
 
     /**
@@ -60,7 +60,7 @@ public class DES {
         Key k = toKey(decryptBASE64(KEY));
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         cipher.init(Cipher.ENCRYPT_MODE, k);
-        return new String(cipher.doFinal(data.getBytes()));
+        return encryptBASE64(cipher.doFinal(data.getBytes()));
     }
 
     /**

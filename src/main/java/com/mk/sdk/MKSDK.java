@@ -760,7 +760,7 @@ public class MKSDK {
                                             model1.setTime(oldModel.getTime());
                                             model1.setCount(oldModel.getCount());
                                             model1.setOrderId(oldModel.getOrderId());
-                                            model1.setStatus(model1.getStatus());
+                                            model1.setStatus(oldModel.getStatus());
 
                                             // The record is always removed here and comes back
                                             // only through the save below. A record whose count
@@ -781,10 +781,10 @@ public class MKSDK {
                                             // pay result callback gets the local record.
                                             MKBizUtils.mkManagerLogE("订单充值成功，删除记录" + oldModel.getOrderId());
                                             // The stored total fee is divided by 100 for the
-                                            // amount, so 600 becomes 6. ReYun also gets the
+                                            // amount, so 650 becomes 6.5. ReYun also gets the
                                             // undivided fee.
-                                            TrackingIO.setPayment(oldModel.getOrderId(), "unionpay", "CNY", oldModel.getTotalFee() / 100);
-                                            ReYunGame.setPayment(oldModel.getOrderId(), "unionpay", "CNY", oldModel.getTotalFee() / 100, oldModel.getTotalFee(), "钻石", 1, 1);
+                                            TrackingIO.setPayment(oldModel.getOrderId(), "unionpay", "CNY", oldModel.getTotalFee() / 100f);
+                                            ReYunGame.setPayment(oldModel.getOrderId(), "unionpay", "CNY", oldModel.getTotalFee() / 100f, oldModel.getTotalFee(), "钻石", 1, 1);
 
                                             MKPayManager.deleteOrderStatus(oldModel.getOrderId());
                                             Log.d("mike", "onPaySuccess");

@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class MKPayManager extends MKBaseManager {
 
     /**
-     * Server payWay code 2 maps to PayWayByWFT and 3 to PayWayByIAPPPAY; any other code reaches
-     * neither getPayWaySuccess nor managerFail.
+     * Server payWay code 2 maps to PayWayByWFT and 3 to PayWayByIAPPPAY; any other code is
+     * reported as the data-error message.
      */
     public static void getPayWay(final MKCallback.IMKGetPayWayCallback getPayWayCallback) {
 
@@ -69,6 +69,8 @@ public class MKPayManager extends MKBaseManager {
                             getPayWayCallback.getPayWaySuccess(MKPayWay.PayWayByWFT);
                         } else if (payWayInt == 3){
                             getPayWayCallback.getPayWaySuccess(MKPayWay.PayWayByIAPPPAY);
+                        } else {
+                            getPayWayCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                         }
 
                     } else {
@@ -100,8 +102,8 @@ public class MKPayManager extends MKBaseManager {
         MKBizUtils.mkPrivateLogE("MKPayManager createOrder");
 
         /* 数据上报 */
-        ReYunGame.setPaymentStart(orderinfo.getOrderId(), "", "CNY", orderinfo.getTotalFee() / 100, 0f, "", 0);
-        TrackingIO.setPaymentStart(orderinfo.getOrderId(), "", "CNY", orderinfo.getTotalFee() / 100);
+        ReYunGame.setPaymentStart(orderinfo.getOrderId(), "", "CNY", orderinfo.getTotalFee() / 100f, 0f, "", 0);
+        TrackingIO.setPaymentStart(orderinfo.getOrderId(), "", "CNY", orderinfo.getTotalFee() / 100f);
         /* End */
 
         final MKPayRequest request = new MKPayRequest();
@@ -239,6 +241,7 @@ public class MKPayManager extends MKBaseManager {
 
         String sql = "insert into MKOrderStatus(orderId , productName, time, count, totalFee, status) values(?, ? ,? ,? ,? ,? )";
         dbHelper.getWritableDatabase().execSQL(sql, new String[]{model.getOrderId(), model.getProductName(), model.getTime()+"", model.getCount()+"", model.getTotalFee()+"", "0"});
+        dbHelper.close();
 
     }
 
@@ -252,6 +255,7 @@ public class MKPayManager extends MKBaseManager {
 
         String sql = "delete from MKOrderStatus where orderId=?";
         dbHelper.getWritableDatabase().execSQL(sql, new Object[]{orderId});
+        dbHelper.close();
     }
 
     /**
@@ -285,6 +289,7 @@ public class MKPayManager extends MKBaseManager {
         }
 
         c.close();
+        dbHelper.close();
         return models;
     }
 }

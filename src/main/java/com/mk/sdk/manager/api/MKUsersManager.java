@@ -689,6 +689,7 @@ public class MKUsersManager extends MKBaseManager {
         MKSQLiteOpenHelper dbHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.execSQL("delete from MKOrderStatus where orderId=?", new Object[]{orderId});
+        dbHelper.close();
 
     }
 

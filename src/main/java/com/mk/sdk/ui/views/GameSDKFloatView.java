@@ -250,14 +250,15 @@ public class GameSDKFloatView {
     }
 
     /**
-     * Creates at most one polling thread per instance. It ticks every 1.5s and ends only once
-     * destroyFloatView sets isExitSDK.
+     * Creates at most one polling thread per shown button. It ticks every 1.5s and ends once
+     * destroyFloatView sets isExitSDK or drops it.
      */
     private void startFloatViewIdelTime() {
         if (!isShowFloatView()) {
             return;
         }
         if (idelThread == null) {
+            isExitSDK = false;
             idelThread = new Thread(new Runnable() {
 
                 @Override
@@ -266,7 +267,7 @@ public class GameSDKFloatView {
                     while (true) {
                         try {
                             Thread.sleep(1500);
-                            if (isExitSDK) {
+                            if (isExitSDK || idelThread != Thread.currentThread()) {
                                 break;
                             } else if (floatViewIdelTime > 0 && isShowFloatView()) {
                                 floatViewIdelTime++;
@@ -301,13 +302,14 @@ public class GameSDKFloatView {
 
     /**
      * Removes the window and lets the idle thread exit on its next tick. The fields are nulled, so
-     * the button must be created again before showing.
+     * the button must be created again before showing, which starts a new idle thread.
      */
     public void destroyFloatView() {
         if (floatLayout != null && floatWindowManager != null && floatLayout.getParent() != null) {
             floatWindowManager.removeView(floatLayout);
         }
         isExitSDK = true;
+        idelThread = null;
         floatLayout = null;
         floatWindowManager = null;
         wmParams = null;

@@ -173,16 +173,21 @@ public class MKUIUtils {
 		// URI.
 		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				values);
-		OutputStream os;
+		OutputStream os = null;
 		try {
 			os = resolver.openOutputStream(uri);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
 			os.flush();
-			os.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (os != null) os.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		// 在更新图片大小

@@ -114,6 +114,7 @@ public class MKAutoLoginActivity extends MKBaseActivity {
             }).show();
         } catch (Exception e) {
             e.printStackTrace();
+            onLoginSuccess(finalUsersRespone,username,password);
         }
     }
 }

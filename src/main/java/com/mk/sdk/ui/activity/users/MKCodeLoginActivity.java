@@ -139,6 +139,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 		_getCodeTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				final boolean loginEnabled = _loginBtn.isEnabled();
 				_loadingView.show();
 				setEnabled(false);
 				MKUsersManager.getVerifyCode(phone, codeType, new MKCallback.IMKGetVerifyCodeCallback() {
@@ -146,6 +147,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 					public void getVerifyCodeSuccess() {
 						_loadingView.hide();
 						setEnabled(true);
+						_loginBtn.setEnabled(loginEnabled);
 						MKUIUtils.showToast(MKCodeLoginActivity.this, "获取验证码成功");
 						countdown(60);
 					}
@@ -155,6 +157,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 						MKUIUtils.showToast(MKCodeLoginActivity.this, msg);
 						_loadingView.hide();
 						setEnabled(true);
+						_loginBtn.setEnabled(loginEnabled);
 					}
 				});
 			}

@@ -201,6 +201,7 @@ private void onLoginSuccess(MKUsersResponse usersRespone,String username,String 
             }).show();
         } catch (Exception e) {
             e.printStackTrace();
+            onLoginSuccess(usersRespone,username,password);
         }
     }
     private void setEnabled(boolean enable){

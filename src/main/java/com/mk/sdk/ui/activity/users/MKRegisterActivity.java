@@ -328,8 +328,8 @@ public class MKRegisterActivity extends MKBaseActivity {
      * @param passwrod
      */
     private void showRealNameDialog(final MKUsersResponse usersRespone, final String username, final String passwrod) {
-        // If building or showing the dialog throws, the error is only printed, and
-        // onRegisterSuccess is not called.
+        // If building or showing the dialog throws, the error is printed and registration
+        // completes as on cancel.
         try {
             RealNameDialog realNameDialog = new RealNameDialog(this, new RealNameDialog.IRealNameDialogOnClickListener() {
                 @Override
@@ -347,6 +347,7 @@ public class MKRegisterActivity extends MKBaseActivity {
             realNameDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            onRegisterSuccess(usersRespone, username, passwrod);
         }
 
     }

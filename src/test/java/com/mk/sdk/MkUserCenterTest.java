@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.belrevex.host.BackendServer;
@@ -24,6 +25,7 @@ import com.mk.sdk.ui.activity.users.MKResetPasswordActivity;
 import com.mk.sdk.ui.activity.users.MKServiceActivity;
 import com.mk.sdk.ui.activity.users.MKUpdatePasswordActivity;
 import com.mk.sdk.ui.activity.users.MKUserCenterActivity;
+import com.mk.sdk.ui.views.GameSDKFloatView;
 import com.mk.sdk.utils.MKSharedPreferencesUtils;
 
 import org.junit.Test;
@@ -92,8 +94,14 @@ public class MkUserCenterTest extends MkTestSupport {
         String oldPassword = (String) MKSharedPreferencesUtils.getParam(game, "password", "");
         click(openCenter(), "mk_updatepasswordbutton_rl");
         MKUpdatePasswordActivity update = open(MKUpdatePasswordActivity.class);
-        type(update, "mk_oldpassword_et", oldPassword);
+        type(update, "mk_oldpassword_et", "wrong99");
         type(update, "mk_newpassword_et", "newpass1");
+        type(update, "mk_copypassword_et", "newpass1");
+        click(update, "mk_green_btn");
+        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastEvent().startsWith("loginSuccess " + username));
+
+        type(update, "mk_oldpassword_et", oldPassword);
         type(update, "mk_copypassword_et", "newpass2");
         click(update, "mk_green_btn");
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
@@ -168,5 +176,9 @@ public class MkUserCenterTest extends MkTestSupport {
         assertNull(MkInitTest.floatButton());
         MKSDK.getInstance().showGameFloatView(game);
         assertNotNull(MkInitTest.floatButton());
+
+        GameSDKFloatView.getInstance().showGameSDKFloatView(1, 0.5, true);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) MkInitTest.floatButton().getRootView().getLayoutParams();
+        assertEquals(game.getWindowManager().getDefaultDisplay().getWidth() - params.width, params.x);
     }
 }

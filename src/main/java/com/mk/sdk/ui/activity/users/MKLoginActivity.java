@@ -140,7 +140,9 @@ setEnabled(true);
                         MKUIUtils.showToast(MKLoginActivity.this, msg);
 _loadingView.hide();
 setEnabled(true);
-                       MKSDK.getInstance().getSdkLoginCallback().loginFail(msg);
+                       if (MKSDK.getInstance().getSdkLoginCallback() != null) {
+                           MKSDK.getInstance().getSdkLoginCallback().loginFail(msg);
+                       }
                     }
                 });
             }
@@ -199,6 +201,7 @@ private void onLoginSuccess(MKUsersResponse usersRespone,String username,String 
             }).show();
         } catch (Exception e) {
             e.printStackTrace();
+            onLoginSuccess(usersRespone,username,password);
         }
     }
     private void setEnabled(boolean enable){

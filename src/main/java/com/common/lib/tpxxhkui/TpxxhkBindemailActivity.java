@@ -117,7 +117,6 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
                         startCountdown();
                     } else {
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -160,6 +159,7 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
 
                     if (code != 1) {
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     finish();
                 } catch (JSONException e) {

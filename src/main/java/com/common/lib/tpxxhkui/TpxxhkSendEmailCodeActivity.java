@@ -141,10 +141,10 @@ public class TpxxhkSendEmailCodeActivity extends TpxxhkBaseActivity {
                         intent.putExtra("email", email);
                         intent.putExtra("name", accountName);
                         startActivity(intent);
+                        finish();
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
-                    finish();
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -134,10 +134,10 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
                         Intent intent = new Intent(context, TpxxhkFinishEmailFindActivity.class);
                         intent.putExtra("email", email);
                         startActivity(intent);
+                        finish();
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
-                    finish();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -185,10 +185,10 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
                         Intent intent = new Intent(context, TpxxhkFinishEmailFindActivity.class);
                         intent.putExtra("email", email);
                         startActivity(intent);
+                        finish();
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
-                    finish();
 
                 } catch (JSONException e) {
                     e.printStackTrace();

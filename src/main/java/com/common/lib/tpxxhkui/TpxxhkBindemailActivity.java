@@ -45,20 +45,16 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
     @Override
     protected void gameGetExtraParams() {
         token = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
-        userType = TpxxhkDataStore.getInstance().getUserInfo().getUserType();
+        userType = TpxxhkDataStore.getInstance().getUserInfo() != null ? TpxxhkDataStore.getInstance().getUserInfo().getUserType() : null;
         if ("4".equals(userType)) {
-            if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(this, "account", ""))) {
-                userName = (String) SharedPreferenceUtil.getPreference(mContext, "account", "");
-                if (TextUtils.isEmpty(userName)) {
-                    userName = TpxxhkDataStore.getInstance().getUserInfo().getUserName();
-                }
+            userName = (String) SharedPreferenceUtil.getPreference(mContext, "account", "");
+            if (TextUtils.isEmpty(userName) && TpxxhkDataStore.getInstance().getUserInfo() != null) {
+                userName = TpxxhkDataStore.getInstance().getUserInfo().getUserName();
             }
         } else {
-            if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(this, "account", ""))) {
-                userName = (String) SharedPreferenceUtil.getPreference(mContext, "account", "");
-                if (TextUtils.isEmpty(userName)) {
-                    userName = TpxxhkDataStore.getInstance().getUserInfo().getUserName();
-                }
+            userName = (String) SharedPreferenceUtil.getPreference(mContext, "account", "");
+            if (TextUtils.isEmpty(userName) && TpxxhkDataStore.getInstance().getUserInfo() != null) {
+                userName = TpxxhkDataStore.getInstance().getUserInfo().getUserName();
             }
         }
     }

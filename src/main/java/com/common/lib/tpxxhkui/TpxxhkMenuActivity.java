@@ -263,7 +263,7 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             }
             Intent intent = new Intent(context, TpxxhkBindemailActivity.class);
             intent.putExtra("login_channel", loginChannel);
-            intent.putExtra("name", TpxxhkDataStore.getInstance().getUserInfo().getName());
+            intent.putExtra("name", userName);
             startActivity(intent);
             // The menu closes, so on return it is recreated and fetches the bind state again.
             finish();

@@ -81,6 +81,16 @@ public class MenuScreenTest extends ScreenTest {
     }
 
     @Test
+    public void mailBindOpensFromTheMenuBeforeLogin() {
+        TpxxhkSdk.getInstance().showFloatView(game);
+        assertTrue(game.findViewById(R.id.tpxxhk_float_ball).performClick());
+        TpxxhkMenuActivity menu = next(TpxxhkMenuActivity.class);
+        click(menu, "tv_mail_bind");
+        next(TpxxhkBindemailActivity.class);
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
     public void googleAndFacebookAreBoundFromTheMenu() {
         logInAsGuest();
         TpxxhkMenuActivity menu = openMenu();

@@ -159,9 +159,9 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
                         ErrorHandler.showMessage(mContext, msg);
                     }
                 } catch (JSONException e) {
-                    // A malformed response is only logged; the user sees nothing and the screen
-                    // stays open.
+                    // A malformed response shows the request error; the screen stays open.
                     e.printStackTrace();
+                    ErrorHandler.showRequestFailed(mContext);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
 
     /**
      * Fetches the codes on every tap and builds a new popup each time. A missing or empty list
-     * shows nothing, and a failed parse is only logged.
+     * shows nothing, and a failed parse shows the request error.
      */
     public void loadAreaCodes() {
         HttpApi.get("sdk/getCodeNumber", new HttpCallbacks.ResponseCallback() {
@@ -211,6 +211,7 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.showRequestFailed(mContext);
                 }
 
             }

@@ -46,12 +46,12 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
     /**
      * 正在倒计时是否停止倒计时
      */
-    private boolean counting = true;
+    private volatile boolean counting = true;
 
     /**
      * 倒计时的秒数
      */
-    private int countdown = 62;
+    private volatile int countdown = 62;
     /**
      * 区号列表
      */
@@ -132,6 +132,7 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
                     toast.show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.showNetworkError(mContext);
                 }
             }
 
@@ -165,6 +166,7 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.showNetworkError(mContext);
                 }
             }
 
@@ -181,6 +183,8 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
      */
     public void startCountdown() {
         counting = true;
+        // 重置倒计时数值
+        countdown = 62;
         getCodeButton.setEnabled(false);
         new Thread(new Runnable() {
             @Override
@@ -207,8 +211,12 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
                 }
             }
         }).start();
-        // 重置倒计时数值
-        countdown = 62;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        counting = false;
     }
 
     @Override
@@ -263,6 +271,7 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.showNetworkError(mContext);
                 }
             }
 

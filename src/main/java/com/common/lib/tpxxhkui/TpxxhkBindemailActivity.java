@@ -35,12 +35,12 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
     /**
      * 正在倒计时是否停止倒计时
      */
-    private boolean counting = true;
+    private volatile boolean counting = true;
 
     /**
      * 倒计时的秒数
      */
-    private int countdown = 62;
+    private volatile int countdown = 62;
 
     @Override
     protected void gameGetExtraParams() {
@@ -116,6 +116,7 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.showNetworkError(mContext);
                 }
             }
 
@@ -160,6 +161,7 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.showNetworkError(mContext);
                 }
             }
 
@@ -177,6 +179,8 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
      */
     public void startCountdown() {
         counting = true;
+        // 重置倒计时数值
+        countdown = 62;
         getCodeButton.setEnabled(false);
         new Thread(new Runnable() {
             @Override
@@ -203,8 +207,12 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
                 }
             }
         }).start();
-        // 重置倒计时数值
-        countdown = 62;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        counting = false;
     }
 
     @Override

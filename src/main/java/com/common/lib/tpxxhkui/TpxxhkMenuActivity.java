@@ -210,7 +210,6 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
         // Every click, including close, is blocked with a toast until URL data is present.
         if (TpxxhkDataStore.getInstance().getUrlData() == null) {
             Toast.makeText(context, R.string.please_active_first, Toast.LENGTH_SHORT).show();
-            Toast.makeText(context, ResourceUtils2.getStringId(context, "please_active_first"),Toast.LENGTH_SHORT).show();
             return;
         }
         else if (v.getId() == ResourceUtils2.getId(context, "ll_vip_center")) {
@@ -362,6 +361,7 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ErrorHandler.showError(context);
                     }
 
                 }

@@ -42,8 +42,8 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
 
     private Button confirmButton;
     private Context context = this;
-    private boolean flag = true;
-    private int time = 62;
+    private volatile boolean flag = true;
+    private volatile int time = 62;
     private EditText phoneCodeInput;
     private EditText confirmPasswordInput;
     private EditText usernameInput;
@@ -208,6 +208,7 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ErrorHandler.handle(context);
                     }
                 }
 
@@ -263,6 +264,7 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ErrorHandler.handle(context);
                     }
                 }
 
@@ -281,6 +283,7 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
      */
     public void startCountdown() {
         flag = true;
+        time = 62;
         getCodeButton.setEnabled(false);
         new Thread(new Runnable() {
             @Override
@@ -308,6 +311,11 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
                 }
             }
         }).start();
-        time = 62;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flag = false;
     }
 }

@@ -148,6 +148,7 @@ public class TpxxhkSendEmailCodeActivity extends TpxxhkBaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.handleRequestFailure(context);
                 }
             }
         });

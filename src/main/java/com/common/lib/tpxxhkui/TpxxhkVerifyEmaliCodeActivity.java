@@ -141,6 +141,7 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.handleRequestFailure(context);
                 }
             }
         });
@@ -192,6 +193,7 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.handleRequestFailure(context);
                 }
             }
         });

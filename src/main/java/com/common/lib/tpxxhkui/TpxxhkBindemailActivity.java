@@ -35,30 +35,26 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
     /**
      * 正在倒计时是否停止倒计时
      */
-    private boolean counting = true;
+    private volatile boolean counting = true;
 
     /**
      * 倒计时的秒数
      */
-    private int countdown = 62;
+    private volatile int countdown = 62;
 
     @Override
     protected void gameGetExtraParams() {
         token = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
-        userType = TpxxhkDataStore.getInstance().getUserInfo().getUserType();
+        userType = TpxxhkDataStore.getInstance().getUserInfo() != null ? TpxxhkDataStore.getInstance().getUserInfo().getUserType() : null;
         if ("4".equals(userType)) {
-            if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(this, "account", ""))) {
-                userName = (String) SharedPreferenceUtil.getPreference(mContext, "account", "");
-                if (TextUtils.isEmpty(userName)) {
-                    userName = TpxxhkDataStore.getInstance().getUserInfo().getUserName();
-                }
+            userName = (String) SharedPreferenceUtil.getPreference(mContext, "account", "");
+            if (TextUtils.isEmpty(userName) && TpxxhkDataStore.getInstance().getUserInfo() != null) {
+                userName = TpxxhkDataStore.getInstance().getUserInfo().getUserName();
             }
         } else {
-            if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(this, "account", ""))) {
-                userName = (String) SharedPreferenceUtil.getPreference(mContext, "account", "");
-                if (TextUtils.isEmpty(userName)) {
-                    userName = TpxxhkDataStore.getInstance().getUserInfo().getUserName();
-                }
+            userName = (String) SharedPreferenceUtil.getPreference(mContext, "account", "");
+            if (TextUtils.isEmpty(userName) && TpxxhkDataStore.getInstance().getUserInfo() != null) {
+                userName = TpxxhkDataStore.getInstance().getUserInfo().getUserName();
             }
         }
     }
@@ -117,10 +113,10 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
                         startCountdown();
                     } else {
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.showNetworkError(mContext);
                 }
             }
 
@@ -160,10 +156,12 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
 
                     if (code != 1) {
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.showNetworkError(mContext);
                 }
             }
 
@@ -181,6 +179,8 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
      */
     public void startCountdown() {
         counting = true;
+        // 重置倒计时数值
+        countdown = 62;
         getCodeButton.setEnabled(false);
         new Thread(new Runnable() {
             @Override
@@ -207,8 +207,12 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
                 }
             }
         }).start();
-        // 重置倒计时数值
-        countdown = 62;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        counting = false;
     }
 
     @Override

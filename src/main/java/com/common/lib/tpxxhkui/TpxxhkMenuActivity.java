@@ -210,7 +210,6 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
         // Every click, including close, is blocked with a toast until URL data is present.
         if (TpxxhkDataStore.getInstance().getUrlData() == null) {
             Toast.makeText(context, R.string.please_active_first, Toast.LENGTH_SHORT).show();
-            Toast.makeText(context, ResourceUtils2.getStringId(context, "please_active_first"),Toast.LENGTH_SHORT).show();
             return;
         }
         else if (v.getId() == ResourceUtils2.getId(context, "ll_vip_center")) {
@@ -263,7 +262,7 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             }
             Intent intent = new Intent(context, TpxxhkBindemailActivity.class);
             intent.putExtra("login_channel", loginChannel);
-            intent.putExtra("name", TpxxhkDataStore.getInstance().getUserInfo().getName());
+            intent.putExtra("name", userName);
             startActivity(intent);
             // The menu closes, so on return it is recreated and fetches the bind state again.
             finish();
@@ -362,6 +361,7 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ErrorHandler.showError(context);
                     }
 
                 }

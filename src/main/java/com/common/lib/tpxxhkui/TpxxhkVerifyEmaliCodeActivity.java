@@ -134,13 +134,14 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
                         Intent intent = new Intent(context, TpxxhkFinishEmailFindActivity.class);
                         intent.putExtra("email", email);
                         startActivity(intent);
+                        finish();
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
-                    finish();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.handleRequestFailure(context);
                 }
             }
         });
@@ -185,13 +186,14 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
                         Intent intent = new Intent(context, TpxxhkFinishEmailFindActivity.class);
                         intent.putExtra("email", email);
                         startActivity(intent);
+                        finish();
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
-                    finish();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.handleRequestFailure(context);
                 }
             }
         });

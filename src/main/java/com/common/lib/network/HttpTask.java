@@ -1,5 +1,6 @@
 package com.common.lib.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.common.lib.utils.LogUtils;
@@ -47,7 +48,7 @@ public class HttpTask {
                     query.append("&");
                 }
                 query.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
-                        .append(TextUtils.isEmpty(entry.getValue()) ? null : URLEncoder.encode(entry.getValue(), "UTF-8"));
+                        .append(TextUtils.isEmpty(entry.getValue()) ? "" : URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
             return String.valueOf(query);
         } catch (UnsupportedEncodingException e) {
@@ -133,13 +134,13 @@ public class HttpTask {
 
     //GET
     public String buildUrl(String url, Map<String, String> params) {
-        // Appends key=value& for each entry, then drops the last character. Example: url h with
-        // {a=1} gives h?a=1&, then h?a=1. An empty map gives h?, then h.
+        // Appends key=value& for each entry, URL-encoded, then drops the last character. Example:
+        // url h with {a=1} gives h?a=1&, then h?a=1. An empty map gives h?, then h.
         String requestUrl = url;
         if (null != params) {
             String paramStr = url + "?";
             for (String key : params.keySet()) {
-                paramStr += (key + "=" + params.get(key) + "&");
+                paramStr += (Uri.encode(key) + "=" + Uri.encode(params.get(key)) + "&");
             }
             requestUrl = paramStr.substring(0, paramStr.length() - 1);
         }

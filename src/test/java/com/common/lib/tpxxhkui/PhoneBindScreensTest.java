@@ -75,4 +75,20 @@ public class PhoneBindScreensTest extends ScreenTest {
 
         assertEquals("\u3010Bound\u3011", text(openMenu(), "tv_phone_bind"));
     }
+
+    @Test
+    public void aNumberTypedWithASpaceIsCheckedAsTyped() throws Exception {
+        String name = newName("phone");
+        register(name, "secret1");
+        logIn(name, "secret1");
+        TpxxhkMenuActivity menu = openMenu();
+        click(menu, "tv_phone_bind");
+        CheckBindSucceeActivity check = next(CheckBindSucceeActivity.class);
+
+        type(check, "et_user_name", "6123 4567");
+        pickFirstAreaCode(check);
+        click(check, "confirmtext");
+
+        assertEquals("6123 4567", text(next(TpxxhkBindPhoneActivity.class), "et_user_name"));
+    }
 }

@@ -1,5 +1,6 @@
 package com.welbelix.fusionsdk.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,16 @@ public class TpxxhkGameJobsTest extends GameHarness {
 
         await(() -> "zh_TW".equals(TpxxhkRoutes.accountById(userId).language()));
         assertTrue(menu.isDestroyed());
+    }
+
+    @Test
+    public void aRoleWithoutANameReachesTheServerWithAnEmptyName() throws Exception {
+        String userId = startAndLogInAsGuest().getString("uid");
+
+        game.setMKExtData("{\"metric\":\"createRole\",\"roleId\":\"r2\",\"roleName\":\"\",\"serverId\":\"7\",\"roleLevel\":\"1\"}");
+
+        await(() -> TpxxhkRoutes.role(userId, "7", "r2") != null);
+        assertEquals("", TpxxhkRoutes.role(userId, "7", "r2").roleName);
     }
 
     @Test

@@ -605,11 +605,12 @@ public final class TpxxhkRoutes {
         return reply(1, "", Map.of("order_id", order.orderId, "coins", account.coins));
     }
 
-    /** purchase/googlePayVerify: a Play purchase of the order's product pays the order once. */
+    /** purchase/googlePayVerify: a Play purchase of the order's product, with the role's consumer data, pays the order once. */
     private static String googlePayVerify(Map<String, String> params) {
         Map<?, ?> purchase;
         try {
             purchase = GSON.fromJson(params.get("inapp_purchase_data"), Map.class);
+            GSON.fromJson(params.get("consumer_data"), Map.class);
         } catch (RuntimeException e) {
             purchase = null;
         }

@@ -7,6 +7,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class JsonUtils {
 
     public static String toJson(Object object) {
@@ -21,6 +23,7 @@ public class JsonUtils {
                     sb.append(",");
                 }
             }
+            sb.append("]");
 
         } else {
             appendObject(sb, object);
@@ -65,6 +68,14 @@ public class JsonUtils {
     }
 
     private static void appendObject(StringBuffer sb, Object object) {
+        if (object == null || object instanceof Number || object instanceof Boolean) {
+            sb.append(object);
+            return;
+        }
+        if (object instanceof String || object instanceof Character) {
+            sb.append(JSONObject.quote(object.toString()));
+            return;
+        }
         sb.append("{");
 
         List<Field> fs = new ArrayList<Field>();
@@ -72,13 +83,13 @@ public class JsonUtils {
         for (int i = 0; i < fs.size(); i++) {
             Field field = fs.get(i);
             String fieldName = field.getName();
-            String getMethodName = "get" + (char) (fieldName.charAt(0) - 32) + fieldName.substring(1);
+            String getMethodName = "get" + Character.toUpperCase(fieldName.charAt(0)) + fieldName.substring(1);
             Method getter = null;
             Object value = null;
             try {
                 getter = object.getClass().getMethod(getMethodName);
             } catch (NoSuchMethodException e) {
-                String isMethodName = "is" + (char) (fieldName.charAt(0) - 32) + fieldName.substring(1);
+                String isMethodName = "is" + Character.toUpperCase(fieldName.charAt(0)) + fieldName.substring(1);
                 try {
                     getter = object.getClass().getMethod(isMethodName);
                 } catch (NoSuchMethodException e2) {
@@ -103,9 +114,7 @@ public class JsonUtils {
                         || value instanceof Boolean) {
                     sb.append(value);
                 } else if (value instanceof String) {
-                    sb.append("\"");
-                    sb.append(value.toString());
-                    sb.append("\"");
+                    sb.append(JSONObject.quote(value.toString()));
                 } else if (value instanceof List) {
                     appendList(sb, value);
                 } else {

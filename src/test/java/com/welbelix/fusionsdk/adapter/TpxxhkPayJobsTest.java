@@ -15,6 +15,7 @@ import com.common.lib.dialog.GuideDialog;
 import com.common.lib.dialog.OfflinePayDialog;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,12 @@ public class TpxxhkPayJobsTest extends GameHarness {
     }
 
     private TpxxhkRoutes.Order pay() throws Exception {
+        return pay("Hero");
+    }
+
+    private TpxxhkRoutes.Order pay(String roleName) throws Exception {
         String orderBefore = TpxxhkDataStore.getInstance().getOrderId();
-        game.setMKExtData("{\"metric\":\"createRole\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"serverId\":\"7\",\"roleLevel\":\"10\"}");
+        game.setMKExtData("{\"metric\":\"createRole\",\"roleId\":\"r1\",\"roleName\":" + JSONObject.quote(roleName) + ",\"serverId\":\"7\",\"roleLevel\":\"10\"}");
         game.doPay(600, "gold60", "1001_abc", "Gold", "com.belrevex.gold60");
         await(() -> TpxxhkDataStore.getInstance().getOrderId() != null && !TpxxhkDataStore.getInstance().getOrderId().equals(orderBefore));
         return TpxxhkRoutes.order(TpxxhkDataStore.getInstance().getOrderId());
@@ -59,6 +64,17 @@ public class TpxxhkPayJobsTest extends GameHarness {
         awaitMessage("pay", 7);
         assertEquals("paid", order.status);
         assertEquals(userId, order.userId);
+    }
+
+    @Test
+    public void aRoleNameWithQuotesGoesToTheServerAsValidConsumerData() throws Exception {
+        startAndLogInAsGuest();
+        BillingTestSwitch.setPaid(true);
+
+        TpxxhkRoutes.Order order = pay("Sir \"Bob\"");
+
+        awaitMessage("pay", 7);
+        assertEquals("paid", order.status);
     }
 
     @Test

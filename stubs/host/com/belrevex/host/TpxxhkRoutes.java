@@ -148,10 +148,21 @@ public final class TpxxhkRoutes {
     private TpxxhkRoutes() {
     }
 
-    /** Answers one request; route is the x-request header, params the form fields. */
+    /**
+     * Answers one request; route is the x-request header, params the form fields. Switches: errors.ROUTE N
+     * fails the route's next N requests (HTTP 500); garbled ROUTE makes the route answer a page, not JSON.
+     */
     static String handle(String route, Map<String, String> params) {
         if (!signed(params)) {
             return reply(0, "sign error", null);
+        }
+        int errors = Integer.parseInt(setting("errors." + route, "0"));
+        if (errors > 0) {
+            System.setProperty("tpxxhk.errors." + route, String.valueOf(errors - 1));
+            throw new IllegalStateException(route + " is down");
+        }
+        if (String.valueOf(route).equals(setting("garbled", ""))) {
+            return "<html><body>Bad Gateway</body></html>";
         }
         Account caller = accountByToken(params.get("token"));
         if (caller != null && !empty(params.get("language"))) {

@@ -547,12 +547,12 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             @Override
             public void onResponseData(String response) {
                 LogUtils.e("请求返回", response);
-                payListener.onSuccess(response);
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.optInt("code");
                     String errorMessage = object.optString("msg");
                     if (code == 1) {
+                        payListener.onSuccess(response);
                         TpxxhkPayListener gamePayListener = TpxxhkBaseCommonApi.this.payListener;
                         if (gamePayListener != null) {
                             if (!TextUtils.isEmpty(TpxxhkDataStore.getInstance().getProduct_price())) {
@@ -587,8 +587,13 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                         if (1 == TpxxhkDataStore.getInstance().getFirstPay()) {
                             TpxxhkAnalyticsUtils.getInstance().paying_Users(mContext, 1);
                         }
+                    } else {
+                        payListener.onFailed(code, errorMessage);
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    payListener.onFailed(0, e.getMessage());
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -1733,26 +1738,29 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    consumeGoods(payContext, outToken, purchase.getOriginalJson(), purchase.getSignature(), cosumerData, TpxxhkDataStore.getInstance().getProductData(), new ResultCallback() {
-                        @Override
-                        public void onFailed(int code, String errorMessage) {
-
-                        }
-
-                        @Override
-                        public void onSuccess(String result) {
-
-                        }
-                    });
-
                 }
             }
         };
-        billingClient.consumeAsync(consumeParams, listener);
+        // the purchase is consumed only once the server has verified it; a purchase left unconsumed
+        // is verified again by queryPurchases
+        consumeGoods(payContext, purchase.getPurchaseToken(), purchase.getOriginalJson(), purchase.getSignature(), cosumerData, TpxxhkDataStore.getInstance().getProductData(), new ResultCallback() {
+            @Override
+            public void onFailed(int code, String errorMessage) {
+                if (payListener != null) {
+                    payListener.payerror();
+                }
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                billingClient.consumeAsync(consumeParams, listener);
+            }
+        });
     }
 
     @Override
     public void consumeGoods(final Context purchaseView, final String token, final String purchaseData, final String dataSignature, final TpxxhkCosumerDataBean cosumerData, final PayCallback productData, final ResultCallback payListener) {
+        retryTimes = 0;
         new Thread(new Runnable() {
             @Override
             public void run() {

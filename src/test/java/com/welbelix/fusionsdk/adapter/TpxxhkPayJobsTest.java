@@ -29,6 +29,7 @@ public class TpxxhkPayJobsTest extends GameHarness {
     @After
     public void unpaid() {
         BillingTestSwitch.setPaid(false);
+        BillingTestSwitch.clearOwned();
     }
 
     private TpxxhkRoutes.Order pay() throws Exception {
@@ -75,6 +76,40 @@ public class TpxxhkPayJobsTest extends GameHarness {
 
         awaitMessage("pay", 7);
         assertEquals("paid", order.status);
+    }
+
+    @Test
+    public void aPurchaseTheServerCouldNotVerifyStaysUnconsumedAndUnityGetsThePayFailureUntilItIsVerifiedAtTheNextPay() throws Exception {
+        startAndLogInAsGuest();
+        BillingTestSwitch.setPaid(true);
+        System.setProperty("tpxxhk.errors.purchase/googlePayVerify", "3");
+
+        TpxxhkRoutes.Order first = pay();
+
+        awaitMessage("pay", 6);
+        assertEquals("unpaid", first.status);
+        assertEquals(1, BillingTestSwitch.owned());
+        // the next pay verifies it again, with its own retries, though this purchase is cancelled
+        BillingTestSwitch.setPaid(false);
+        System.setProperty("tpxxhk.errors.purchase/googlePayVerify", "1");
+        TpxxhkRoutes.Order next = pay();
+        awaitMessage("pay", 7);
+        assertEquals("paid", next.status);
+        assertEquals(0, BillingTestSwitch.owned());
+    }
+
+    @Test
+    public void anOrderWithoutAPriceIsPaidAndItsPurchaseConsumedAndTheGameGoesOn() throws Exception {
+        System.setProperty("tpxxhk.price.com.belrevex.gold60", "");
+        startAndLogInAsGuest();
+        BillingTestSwitch.setPaid(true);
+
+        TpxxhkRoutes.Order order = pay();
+
+        await(() -> "paid".equals(order.status) && BillingTestSwitch.owned() == 0);
+        BillingTestSwitch.setPaid(false);
+        pay();
+        awaitMessage("pay", 6);
     }
 
     @Test

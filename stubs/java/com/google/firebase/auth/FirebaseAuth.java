@@ -1,5 +1,6 @@
 /* Stand-in for Firebase Authentication (an AAR): it signs in with the credential it is given and
- * keeps that user as the current user until signOut. */
+ * keeps that user as the current user until signOut. The Google account named by the system property
+ * "firebase.disabled.account" (an e-mail address) is disabled: its sign-in fails. */
 package com.google.firebase.auth;
 
 import android.text.TextUtils;
@@ -27,6 +28,9 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         if (TextUtils.isEmpty(credential.idToken)) {
             return new Task<>(null, new IllegalArgumentException("credential without an id token"));
+        }
+        if (credential.idToken.equals("google:" + System.getProperty("firebase.disabled.account"))) {
+            return new Task<>(null, new IllegalStateException("The user account has been disabled by an administrator."));
         }
         currentUser = new FirebaseUser(credential.provider, credential.idToken);
         Log.i("FirebaseAuth", "signed in with " + credential.provider);

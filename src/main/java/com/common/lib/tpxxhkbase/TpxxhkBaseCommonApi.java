@@ -754,6 +754,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                             tokenSign(acct, listener, channel, password);
                         } else {
                             Log.w(TAG, "signInWithCredential:failure", task.getException());
+                            listener.onError(0, task.getException() != null ? task.getException().getMessage() : "");
                         }
                     }
                 });
@@ -1235,7 +1236,11 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                         ErrorDialogHelper.dismiss();
                     } else {
                         ErrorDialogHelper.dismiss();
-                        Toast.makeText(activity, record.getMsg(), Toast.LENGTH_SHORT).show();
+                        String msg = record != null ? record.getMsg() : activity.getString(R.string.tpxxhk_network_error);
+                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                        if (TpxxhkDataStore.getInstance().getAppLoginListener() != null) {
+                            TpxxhkDataStore.getInstance().getAppLoginListener().onLoginFailed(record != null ? record.getCode() : 0, msg);
+                        }
                     }
                 }
             });

@@ -80,6 +80,32 @@ public class TpxxhkAccountJobsTest extends GameHarness {
     }
 
     @Test
+    public void aGoogleAccountThatFirebaseRefusesReachesUnityAsLoginFailure() throws Exception {
+        startGame();
+        game.doLogin("");
+        Activity login = startNext(TpxxhkLoginActivity.class);
+        String email = "g" + System.nanoTime() + "@mail.test";
+        System.setProperty("google.account", email);
+        System.setProperty("firebase.disabled.account", email);
+
+        login.findViewById(R.id.google_login).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+
+        awaitMessage("login", 3);
+    }
+
+    @Test
+    public void aGuestRegisterReplyThatIsNotJsonReachesUnityAsLoginFailure() throws Exception {
+        System.setProperty("tpxxhk.login_type", "1");
+        startGame();
+        System.setProperty("tpxxhk.garbled", "sdk/register");
+
+        game.doLogin("");
+
+        awaitMessage("login", 3);
+    }
+
+    @Test
     public void aFailedActivationReachesUnityAsInitFailure() throws Exception {
         System.setProperty("tpxxhk.active_code", "0");
         startGame();

@@ -960,10 +960,15 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                     JSONObject object = new JSONObject(response);
                     String msg = object.optString("msg");
                     int code = object.optInt("code");
+                    if (code == 1) {
+                        listener.submitRoleinfoSuccess();
+                    } else {
+                        listener.submitRoleinfoerror();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.submitRoleinfoerror();
                 }
-                listener.submitRoleinfoSuccess();
 
             }
         });
@@ -1005,11 +1010,14 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                     int code = object.optInt("code");
                     if (code == 1) {
                         JSONObject data = object.optJSONObject("data");
+                        listener.serviceloginsucces();
+                    } else {
+                        listener.serviceloginerror();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.serviceloginerror();
                 }
-                listener.serviceloginsucces();
             }
         });
     }

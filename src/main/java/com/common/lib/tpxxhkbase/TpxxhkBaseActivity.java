@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -54,8 +55,13 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.action");
         // Registered here and unregistered in onDestroy; the two calls must stay paired, or
-        // unregisterReceiver throws for an unknown receiver.
-        this.registerReceiver(myBroadcastReceive, intentFilter);
+        // unregisterReceiver throws for an unknown receiver. From Android 13 the receiver is kept to
+        // the app's own broadcasts; from Android 14 an app broadcast receiver without that flag throws.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(myBroadcastReceive, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(myBroadcastReceive, intentFilter);
+        }
 
 
         // The locale is applied before initView so that layouts inflated in the hooks use the

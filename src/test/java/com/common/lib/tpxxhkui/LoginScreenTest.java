@@ -180,6 +180,8 @@ public class LoginScreenTest extends ScreenTest {
 
     @Test
     public void chosenLanguageIsAppliedToTheOpenScreens() {
+        // as from Android 14 on: an app's receiver must say whether other apps may reach it
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         TpxxhkLoginActivity login = openLogin();
         TpxxhkSdk.getInstance().tpxxhklanguageSwitch(login, "zh_TW");
         pass(Duration.ZERO);

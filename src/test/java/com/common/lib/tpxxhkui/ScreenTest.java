@@ -102,7 +102,7 @@ public abstract class ScreenTest {
         }
         CONTROLLERS.clear();
         AppEventsLogger.EVENTS.clear();
-        for (String name : new String[]{"google.account", "facebook.account"}) {
+        for (String name : new String[]{"google.account", "facebook.account", "robolectric.validateReceiverExportFlags"}) {
             System.clearProperty(name);
         }
         System.getProperties().stringPropertyNames().stream().filter(name -> name.startsWith("tpxxhk."))

@@ -148,10 +148,21 @@ public final class TpxxhkRoutes {
     private TpxxhkRoutes() {
     }
 
-    /** Answers one request; route is the x-request header, params the form fields. */
+    /**
+     * Answers one request; route is the x-request header, params the form fields. Switches: errors.ROUTE N
+     * fails the route's next N requests (HTTP 500); garbled ROUTE makes the route answer a page, not JSON.
+     */
     static String handle(String route, Map<String, String> params) {
         if (!signed(params)) {
             return reply(0, "sign error", null);
+        }
+        int errors = Integer.parseInt(setting("errors." + route, "0"));
+        if (errors > 0) {
+            System.setProperty("tpxxhk.errors." + route, String.valueOf(errors - 1));
+            throw new IllegalStateException(route + " is down");
+        }
+        if (String.valueOf(route).equals(setting("garbled", ""))) {
+            return "<html><body>Bad Gateway</body></html>";
         }
         Account caller = accountByToken(params.get("token"));
         if (caller != null && !empty(params.get("language"))) {
@@ -605,11 +616,12 @@ public final class TpxxhkRoutes {
         return reply(1, "", Map.of("order_id", order.orderId, "coins", account.coins));
     }
 
-    /** purchase/googlePayVerify: a Play purchase of the order's product pays the order once. */
+    /** purchase/googlePayVerify: a Play purchase of the order's product, with the role's consumer data, pays the order once. */
     private static String googlePayVerify(Map<String, String> params) {
         Map<?, ?> purchase;
         try {
             purchase = GSON.fromJson(params.get("inapp_purchase_data"), Map.class);
+            GSON.fromJson(params.get("consumer_data"), Map.class);
         } catch (RuntimeException e) {
             purchase = null;
         }

@@ -547,12 +547,12 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             @Override
             public void onResponseData(String response) {
                 LogUtils.e("请求返回", response);
-                payListener.onSuccess(response);
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.optInt("code");
                     String errorMessage = object.optString("msg");
                     if (code == 1) {
+                        payListener.onSuccess(response);
                         TpxxhkPayListener gamePayListener = TpxxhkBaseCommonApi.this.payListener;
                         if (gamePayListener != null) {
                             if (!TextUtils.isEmpty(TpxxhkDataStore.getInstance().getProduct_price())) {
@@ -587,8 +587,13 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                         if (1 == TpxxhkDataStore.getInstance().getFirstPay()) {
                             TpxxhkAnalyticsUtils.getInstance().paying_Users(mContext, 1);
                         }
+                    } else {
+                        payListener.onFailed(code, errorMessage);
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    payListener.onFailed(0, e.getMessage());
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -749,6 +754,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                             tokenSign(acct, listener, channel, password);
                         } else {
                             Log.w(TAG, "signInWithCredential:failure", task.getException());
+                            listener.onError(0, task.getException() != null ? task.getException().getMessage() : "");
                         }
                     }
                 });
@@ -954,10 +960,15 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                     JSONObject object = new JSONObject(response);
                     String msg = object.optString("msg");
                     int code = object.optInt("code");
+                    if (code == 1) {
+                        listener.submitRoleinfoSuccess();
+                    } else {
+                        listener.submitRoleinfoerror();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.submitRoleinfoerror();
                 }
-                listener.submitRoleinfoSuccess();
 
             }
         });
@@ -999,11 +1010,14 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                     int code = object.optInt("code");
                     if (code == 1) {
                         JSONObject data = object.optJSONObject("data");
+                        listener.serviceloginsucces();
+                    } else {
+                        listener.serviceloginerror();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.serviceloginerror();
                 }
-                listener.serviceloginsucces();
             }
         });
     }
@@ -1230,7 +1244,11 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                         ErrorDialogHelper.dismiss();
                     } else {
                         ErrorDialogHelper.dismiss();
-                        Toast.makeText(activity, record.getMsg(), Toast.LENGTH_SHORT).show();
+                        String msg = record != null ? record.getMsg() : activity.getString(R.string.tpxxhk_network_error);
+                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                        if (TpxxhkDataStore.getInstance().getAppLoginListener() != null) {
+                            TpxxhkDataStore.getInstance().getAppLoginListener().onLoginFailed(record != null ? record.getCode() : 0, msg);
+                        }
                     }
                 }
             });
@@ -1733,26 +1751,29 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    consumeGoods(payContext, outToken, purchase.getOriginalJson(), purchase.getSignature(), cosumerData, TpxxhkDataStore.getInstance().getProductData(), new ResultCallback() {
-                        @Override
-                        public void onFailed(int code, String errorMessage) {
-
-                        }
-
-                        @Override
-                        public void onSuccess(String result) {
-
-                        }
-                    });
-
                 }
             }
         };
-        billingClient.consumeAsync(consumeParams, listener);
+        // the purchase is consumed only once the server has verified it; a purchase left unconsumed
+        // is verified again by queryPurchases
+        consumeGoods(payContext, purchase.getPurchaseToken(), purchase.getOriginalJson(), purchase.getSignature(), cosumerData, TpxxhkDataStore.getInstance().getProductData(), new ResultCallback() {
+            @Override
+            public void onFailed(int code, String errorMessage) {
+                if (payListener != null) {
+                    payListener.payerror();
+                }
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                billingClient.consumeAsync(consumeParams, listener);
+            }
+        });
     }
 
     @Override
     public void consumeGoods(final Context purchaseView, final String token, final String purchaseData, final String dataSignature, final TpxxhkCosumerDataBean cosumerData, final PayCallback productData, final ResultCallback payListener) {
+        retryTimes = 0;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -15,6 +15,7 @@ import com.common.lib.dialog.GuideDialog;
 import com.common.lib.dialog.OfflinePayDialog;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +29,16 @@ public class TpxxhkPayJobsTest extends GameHarness {
     @After
     public void unpaid() {
         BillingTestSwitch.setPaid(false);
+        BillingTestSwitch.clearOwned();
     }
 
     private TpxxhkRoutes.Order pay() throws Exception {
+        return pay("Hero");
+    }
+
+    private TpxxhkRoutes.Order pay(String roleName) throws Exception {
         String orderBefore = TpxxhkDataStore.getInstance().getOrderId();
-        game.setMKExtData("{\"metric\":\"createRole\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"serverId\":\"7\",\"roleLevel\":\"10\"}");
+        game.setMKExtData("{\"metric\":\"createRole\",\"roleId\":\"r1\",\"roleName\":" + JSONObject.quote(roleName) + ",\"serverId\":\"7\",\"roleLevel\":\"10\"}");
         game.doPay(600, "gold60", "1001_abc", "Gold", "com.belrevex.gold60");
         await(() -> TpxxhkDataStore.getInstance().getOrderId() != null && !TpxxhkDataStore.getInstance().getOrderId().equals(orderBefore));
         return TpxxhkRoutes.order(TpxxhkDataStore.getInstance().getOrderId());
@@ -59,6 +65,51 @@ public class TpxxhkPayJobsTest extends GameHarness {
         awaitMessage("pay", 7);
         assertEquals("paid", order.status);
         assertEquals(userId, order.userId);
+    }
+
+    @Test
+    public void aRoleNameWithQuotesGoesToTheServerAsValidConsumerData() throws Exception {
+        startAndLogInAsGuest();
+        BillingTestSwitch.setPaid(true);
+
+        TpxxhkRoutes.Order order = pay("Sir \"Bob\"");
+
+        awaitMessage("pay", 7);
+        assertEquals("paid", order.status);
+    }
+
+    @Test
+    public void aPurchaseTheServerCouldNotVerifyStaysUnconsumedAndUnityGetsThePayFailureUntilItIsVerifiedAtTheNextPay() throws Exception {
+        startAndLogInAsGuest();
+        BillingTestSwitch.setPaid(true);
+        System.setProperty("tpxxhk.errors.purchase/googlePayVerify", "3");
+
+        TpxxhkRoutes.Order first = pay();
+
+        awaitMessage("pay", 6);
+        assertEquals("unpaid", first.status);
+        assertEquals(1, BillingTestSwitch.owned());
+        // the next pay verifies it again, with its own retries, though this purchase is cancelled
+        BillingTestSwitch.setPaid(false);
+        System.setProperty("tpxxhk.errors.purchase/googlePayVerify", "1");
+        TpxxhkRoutes.Order next = pay();
+        awaitMessage("pay", 7);
+        assertEquals("paid", next.status);
+        assertEquals(0, BillingTestSwitch.owned());
+    }
+
+    @Test
+    public void anOrderWithoutAPriceIsPaidAndItsPurchaseConsumedAndTheGameGoesOn() throws Exception {
+        System.setProperty("tpxxhk.price.com.belrevex.gold60", "");
+        startAndLogInAsGuest();
+        BillingTestSwitch.setPaid(true);
+
+        TpxxhkRoutes.Order order = pay();
+
+        await(() -> "paid".equals(order.status) && BillingTestSwitch.owned() == 0);
+        BillingTestSwitch.setPaid(false);
+        pay();
+        awaitMessage("pay", 6);
     }
 
     @Test

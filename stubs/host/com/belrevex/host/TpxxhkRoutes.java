@@ -150,6 +150,10 @@ public final class TpxxhkRoutes {
 
     /** Answers one request; route is the x-request header, params the form fields. */
     static String handle(String route, Map<String, String> params) {
+        if (String.valueOf(route).equals(setting("unreadable", ""))) {
+            // switch tpxxhk.unreadable <route>: that route is answered by a captive portal's page, not JSON
+            return "<html><body>Sign in to the network</body></html>";
+        }
         if (!signed(params)) {
             return reply(0, "sign error", null);
         }

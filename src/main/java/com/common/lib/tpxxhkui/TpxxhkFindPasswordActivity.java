@@ -128,6 +128,8 @@ public class TpxxhkFindPasswordActivity extends TpxxhkBaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorHandler.showError(context);
+                    ErrorDialogHelper.dismiss();
                 }
             }
         });

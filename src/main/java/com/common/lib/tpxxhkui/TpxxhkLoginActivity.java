@@ -204,7 +204,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                     try {
                         LogUtils.e("请求结果", "sdk/login response received");
                         final UserRecord userRecord = BeanParser.parseUserRecord(response);
-                        if (userRecord != null && userRecord.getCode() == 1) {
+                        if (userRecord != null && userRecord.getUserInfo() != null && userRecord.getCode() == 1) {
                             PhoneRecordUtils.savePhoneRecord(mContext, userRecord, password);
                             SharedPreferenceUtil.savePreference(TpxxhkLoginActivity.this, "account", accountName);
                             SharedPreferenceUtil.savePreference(TpxxhkLoginActivity.this, "psd", password);
@@ -241,7 +241,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                             });
                         } else {
                             ErrorDialogHelper.hide();
-                            Toast.makeText(mContext, userRecord.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, userRecord != null ? userRecord.getMessage() : getString(R.string.tpxxhk_network_error), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -558,7 +558,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                         TpxxhkLoginActivity.this.finish();
                     } else {
                         ErrorDialogHelper.hide();
-                        Toast.makeText(mContext, userRecord.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, userRecord != null ? userRecord.getMessage() : getString(R.string.tpxxhk_network_error), Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -176,7 +176,7 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
 
                     } else {
                         ErrorDialogHelper.dismiss();
-                        Toast.makeText(mContext, userRecord.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, userRecord != null ? userRecord.getMsg() : getString(R.string.tpxxhk_network_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 

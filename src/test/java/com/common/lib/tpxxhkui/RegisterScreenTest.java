@@ -35,6 +35,12 @@ public class RegisterScreenTest extends ScreenTest {
         assertFalse(register.isFinishing());
 
         type(register, "et_user_psd2", "secret1");
+        // a reply that is not the server's JSON is told, and the user can try again
+        System.setProperty("tpxxhk.unreadable", "sdk/register");
+        click(register, "tv_register");
+        waitForToast(R.string.tpxxhk_network_error);
+        assertFalse(register.isFinishing());
+        System.clearProperty("tpxxhk.unreadable");
         click(register, "tv_register");
         waitUntil(register::isFinishing);
         String userId = TpxxhkDataStore.getInstance().getUserInfo().getUserId();

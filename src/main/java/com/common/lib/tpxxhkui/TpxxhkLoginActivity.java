@@ -170,12 +170,8 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                             }
                         };
                     } else {
-                        finishListener = new ErrorDialogHelper.DismissListener() {
-                            @Override
-                            public void dismiss() {
-                                TpxxhkLoginActivity.this.finish();
-                            }
-                        };
+                        onError(userRecord != null ? userRecord.getCode() : 0, userRecord != null ? userRecord.getMessage() : getString(R.string.tpxxhk_network_error));
+                        return;
                     }
 
                     ErrorDialogHelper.showState(2, finishListener);
@@ -353,12 +349,8 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                                     }
                                 };
                             } else {
-                                finishListener = new ErrorDialogHelper.DismissListener() {
-                                    @Override
-                                    public void dismiss() {
-                                        TpxxhkLoginActivity.this.finish();
-                                    }
-                                };
+                                onError(userRecord != null ? userRecord.getCode() : 0, userRecord != null ? userRecord.getMessage() : getString(R.string.tpxxhk_network_error));
+                                return;
                             }
 
                             ErrorDialogHelper.showState(2, finishListener);

@@ -173,6 +173,28 @@ public class LoginScreenTest extends ScreenTest {
     }
 
     @Test
+    public void googleAndFacebookRefusalsReachTheGameAsFailures() throws Exception {
+        // the names the server would give the new Google and Facebook accounts are taken
+        String email = newName("g") + "@mail.test";
+        String facebookId = newName("fb");
+        register("google_" + email, "secret1");
+        register("facebook_" + facebookId, "secret1");
+        TpxxhkLoginActivity login = openLogin();
+        System.setProperty("google.account", email);
+        click(login, "google_login");
+        shadowOf(login).receiveResult(nextIntent(GoogleSignInClient.ACTION_SIGN_IN), Activity.RESULT_OK, new Intent());
+        waitUntil(() -> !logins.isEmpty());
+        System.setProperty("facebook.account", facebookId);
+        click(login, "facebook_login");
+        waitUntil(() -> logins.size() == 2);
+        pass(Duration.ofSeconds(1));
+        assertEquals("failed The account already exists", logins.get(0));
+        assertEquals("failed The account already exists", logins.get(1));
+        assertFalse(login.isFinishing());
+        assertFalse(TpxxhkDataStore.getInstance().isLogin());
+    }
+
+    @Test
     public void loginLeadsToRegisterForgottenPasswordAndTerms() {
         TpxxhkLoginActivity login = openLogin();
         click(login, "tv_service_protocol");

@@ -698,6 +698,10 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
         if (v.getId() == ResourceUtils2.getId(mContext, "visitor_login")) {
             silentLogin(mContext);
         } else if (v.getId() == ResourceUtils2.getId(this, "tv_service_protocol")) {
+            if (TpxxhkDataStore.getInstance().getUrlData() == null) {
+                Toast.makeText(this, R.string.device_not_active, Toast.LENGTH_SHORT).show();
+                return;
+            }
             new TpxxhkWebViewActivity.WebViewBuilder()
                     .setContext(mContext).setUrl(TpxxhkDataStore.getInstance().getUrlData().getServiceProtocolUrl() + "?language=" + language)
                     .start();

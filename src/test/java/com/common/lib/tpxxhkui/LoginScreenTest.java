@@ -210,6 +210,12 @@ public class LoginScreenTest extends ScreenTest {
         click(login, "ll_register");
         next(TpxxhkRegisterActivity.class);
         assertTrue(login.isFinishing());
+
+        // the game closed the SDK and opens the login screen again without activating it
+        TpxxhkSdk.getInstance().destroySDK();
+        TpxxhkSdk.getInstance().tpxxhkinitData(game);
+        click(openLogin(), "tv_service_protocol");
+        waitForToast(R.string.device_not_active);
     }
 
     @Test

@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Rating prompt. The two top grid slots lead to a link or to the copy page. Lower scores swap in a
- * second image, and a later tap copies a text. Any onRestart also swaps the image, so returning
- * from the browser moves the screen to its second state.
+ * second image, and a later tap copies a text. Any onRestart after a score is chosen also swaps
+ * the image, so returning from the browser moves the screen to its second state.
  */
 public class TpxxhkCommentActivity extends TpxxhkBaseActivity {
     private Context context = this;
@@ -199,9 +199,9 @@ public class TpxxhkCommentActivity extends TpxxhkBaseActivity {
     protected void onRestart() {
         super.onRestart();
         Log.e("GameCommentActivity", "onRestart called.");
-        // Runs on every return from the stopped state, not only from the browser. A null
-        // backgroundImage means the views are not bound yet.
-        if (backgroundImage!=null){
+        // Runs on every return from the stopped state once a score is chosen, not only from the
+        // browser. A null backgroundImage means the views are not bound yet.
+        if (backgroundImage!=null && selectedPosition >= 0){
             gridView.setVisibility(View.GONE);
             ImageLoader.loadImage((Activity) context, secondImageUrl, backgroundImage);
             showingFirst = 1;

@@ -88,6 +88,9 @@ public class PostLoginPagesTest extends ScreenTest {
         click(rating, "comment_bottom_imageview");
         waitForToast(R.string.Please_Rate_Us);
         GridView stars = (GridView) view(rating, "comment_gridview");
+        // leaving before rating keeps the stars for the user's return
+        returnTo(rating);
+        assertEquals(View.VISIBLE, stars.getVisibility());
         stars.performItemClick(null, 4, 4);
         click(rating, "comment_bottom_imageview");
         String storeUrl = TpxxhkDataStore.getInstance().getAndroidCommentBean().getData().getUrl();

@@ -1,6 +1,7 @@
 package com.common.lib.tpxxhkui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -61,11 +62,15 @@ public class TpxxhkCopycontentActivity extends TpxxhkBaseActivity {
         clipboardManager.setPrimaryClip(clipData);
     }
     /**
-     * startActivity throws ActivityNotFoundException when no app handles ACTION_VIEW for the URI.
+     * Opens nothing when no app handles ACTION_VIEW for the URI.
      */
     public void openUrl(Context context, String url){
         Uri uri = Uri.parse(url);
-        context.startActivity(new Intent("android.intent.action.VIEW",uri));
+        try {
+            context.startActivity(new Intent("android.intent.action.VIEW",uri));
+        } catch (ActivityNotFoundException e) {
+            Log.e("GameCopycontentActivity", "openUrl: no app for " + url);
+        }
     }
     @Override
     protected void gameGetExtraParams() {
@@ -111,7 +116,6 @@ public class TpxxhkCopycontentActivity extends TpxxhkBaseActivity {
                 // With an empty link the first tap does nothing and showingFirst stays 0.
                 if (!TextUtils.isEmpty(url)) {
                     openUrl(context,url);
-                    // If openUrl throws, this copy does not happen.
                     copyToClipboard(displayText);
                 }
             } else {//跳转到第二张图片后

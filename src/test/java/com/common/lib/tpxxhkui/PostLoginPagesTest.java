@@ -119,6 +119,11 @@ public class PostLoginPagesTest extends ScreenTest {
         TpxxhkCopycontentActivity copy = next(TpxxhkCopycontentActivity.class);
         String display = TpxxhkDataStore.getInstance().getAndroidCommentBean().getData().getDisplayText();
         assertEquals(display, text(copy, "copy_text"));
+        // with no app for the link, the first tap still copies the text
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(copy, "comment_bottom_imageview");
+        assertEquals(display, clipboard());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         click(copy, "comment_bottom_imageview");
         assertEquals(storeUrl, nextIntent(Intent.ACTION_VIEW).getDataString());
         assertEquals(display, clipboard());

@@ -103,12 +103,8 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
     private void handleGoogleSignInResult(Intent data) {
         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
         savedAccounts = SharedPreferenceUtil.getSelectBean(this.mContext, "selectphone");
-        if (this.savedAccounts != null && this.savedAccounts.size() > 0) {
-            PhoneRecord record = this.savedAccounts.get(0);
-            if (record != null) {
-                this.googlePassword = record.getPassword();
-            }
-        } else {
+        this.googlePassword = (String) SharedPreferenceUtil.getPreference(this.mContext, "google_psw", "");
+        if (TextUtils.isEmpty(this.googlePassword)) {
             this.googlePassword = RandomUtils.randomNumber() + "";
         }
 

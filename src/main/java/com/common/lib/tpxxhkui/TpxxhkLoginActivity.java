@@ -103,12 +103,8 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
     private void handleGoogleSignInResult(Intent data) {
         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
         savedAccounts = SharedPreferenceUtil.getSelectBean(this.mContext, "selectphone");
-        if (this.savedAccounts != null && this.savedAccounts.size() > 0) {
-            PhoneRecord record = this.savedAccounts.get(0);
-            if (record != null) {
-                this.googlePassword = record.getPassword();
-            }
-        } else {
+        this.googlePassword = (String) SharedPreferenceUtil.getPreference(this.mContext, "google_psw", "");
+        if (TextUtils.isEmpty(this.googlePassword)) {
             this.googlePassword = RandomUtils.randomNumber() + "";
         }
 
@@ -170,12 +166,8 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                             }
                         };
                     } else {
-                        finishListener = new ErrorDialogHelper.DismissListener() {
-                            @Override
-                            public void dismiss() {
-                                TpxxhkLoginActivity.this.finish();
-                            }
-                        };
+                        onError(userRecord != null ? userRecord.getCode() : 0, userRecord != null ? userRecord.getMessage() : getString(R.string.tpxxhk_network_error));
+                        return;
                     }
 
                     ErrorDialogHelper.showState(2, finishListener);
@@ -204,7 +196,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                     try {
                         LogUtils.e("请求结果", "sdk/login response received");
                         final UserRecord userRecord = BeanParser.parseUserRecord(response);
-                        if (userRecord != null && userRecord.getCode() == 1) {
+                        if (userRecord != null && userRecord.getUserInfo() != null && userRecord.getCode() == 1) {
                             PhoneRecordUtils.savePhoneRecord(mContext, userRecord, password);
                             SharedPreferenceUtil.savePreference(TpxxhkLoginActivity.this, "account", accountName);
                             SharedPreferenceUtil.savePreference(TpxxhkLoginActivity.this, "psd", password);
@@ -241,7 +233,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                             });
                         } else {
                             ErrorDialogHelper.hide();
-                            Toast.makeText(mContext, userRecord.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, userRecord != null ? userRecord.getMessage() : getString(R.string.tpxxhk_network_error), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -353,12 +345,8 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                                     }
                                 };
                             } else {
-                                finishListener = new ErrorDialogHelper.DismissListener() {
-                                    @Override
-                                    public void dismiss() {
-                                        TpxxhkLoginActivity.this.finish();
-                                    }
-                                };
+                                onError(userRecord != null ? userRecord.getCode() : 0, userRecord != null ? userRecord.getMessage() : getString(R.string.tpxxhk_network_error));
+                                return;
                             }
 
                             ErrorDialogHelper.showState(2, finishListener);
@@ -558,7 +546,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                         TpxxhkLoginActivity.this.finish();
                     } else {
                         ErrorDialogHelper.hide();
-                        Toast.makeText(mContext, userRecord.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, userRecord != null ? userRecord.getMessage() : getString(R.string.tpxxhk_network_error), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -706,6 +694,10 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
         if (v.getId() == ResourceUtils2.getId(mContext, "visitor_login")) {
             silentLogin(mContext);
         } else if (v.getId() == ResourceUtils2.getId(this, "tv_service_protocol")) {
+            if (TpxxhkDataStore.getInstance().getUrlData() == null) {
+                Toast.makeText(this, R.string.device_not_active, Toast.LENGTH_SHORT).show();
+                return;
+            }
             new TpxxhkWebViewActivity.WebViewBuilder()
                     .setContext(mContext).setUrl(TpxxhkDataStore.getInstance().getUrlData().getServiceProtocolUrl() + "?language=" + language)
                     .start();

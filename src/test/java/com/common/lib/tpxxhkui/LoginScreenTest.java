@@ -54,6 +54,13 @@ public class LoginScreenTest extends ScreenTest {
         click(login, "tv_login");
         waitForToast("Wrong account or password");
         assertFalse(login.isFinishing());
+        // a reply that is not the server's JSON is told, and the user can try again
+        System.setProperty("tpxxhk.unreadable", "sdk/login");
+        type(login, "et_user_psd", "secret1");
+        click(login, "tv_login");
+        waitForToast(R.string.tpxxhk_network_error);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.clearProperty("tpxxhk.unreadable");
 
         type(login, "et_user_psd", "secret1");
         click(login, "tv_login");
@@ -115,6 +122,11 @@ public class LoginScreenTest extends ScreenTest {
     @Test
     public void guestLoginCreatesAnAccountAndLogsIn() {
         TpxxhkLoginActivity login = openLogin();
+        System.setProperty("tpxxhk.unreadable", "sdk/register");
+        click(login, "visitor_login");
+        waitForToast(R.string.tpxxhk_network_error);
+        assertFalse(login.isFinishing());
+        System.clearProperty("tpxxhk.unreadable");
         click(login, "visitor_login");
         waitUntil(login::isFinishing);
         String userId = TpxxhkDataStore.getInstance().getUserInfo().getUserId();
@@ -161,6 +173,28 @@ public class LoginScreenTest extends ScreenTest {
     }
 
     @Test
+    public void googleAndFacebookRefusalsReachTheGameAsFailures() throws Exception {
+        // the names the server would give the new Google and Facebook accounts are taken
+        String email = newName("g") + "@mail.test";
+        String facebookId = newName("fb");
+        register("google_" + email, "secret1");
+        register("facebook_" + facebookId, "secret1");
+        TpxxhkLoginActivity login = openLogin();
+        System.setProperty("google.account", email);
+        click(login, "google_login");
+        shadowOf(login).receiveResult(nextIntent(GoogleSignInClient.ACTION_SIGN_IN), Activity.RESULT_OK, new Intent());
+        waitUntil(() -> !logins.isEmpty());
+        System.setProperty("facebook.account", facebookId);
+        click(login, "facebook_login");
+        waitUntil(() -> logins.size() == 2);
+        pass(Duration.ofSeconds(1));
+        assertEquals("failed The account already exists", logins.get(0));
+        assertEquals("failed The account already exists", logins.get(1));
+        assertFalse(login.isFinishing());
+        assertFalse(TpxxhkDataStore.getInstance().isLogin());
+    }
+
+    @Test
     public void loginLeadsToRegisterForgottenPasswordAndTerms() {
         TpxxhkLoginActivity login = openLogin();
         click(login, "tv_service_protocol");
@@ -176,6 +210,12 @@ public class LoginScreenTest extends ScreenTest {
         click(login, "ll_register");
         next(TpxxhkRegisterActivity.class);
         assertTrue(login.isFinishing());
+
+        // the game closed the SDK and opens the login screen again without activating it
+        TpxxhkSdk.getInstance().destroySDK();
+        TpxxhkSdk.getInstance().tpxxhkinitData(game);
+        click(openLogin(), "tv_service_protocol");
+        waitForToast(R.string.device_not_active);
     }
 
     @Test

@@ -88,6 +88,9 @@ public class PostLoginPagesTest extends ScreenTest {
         click(rating, "comment_bottom_imageview");
         waitForToast(R.string.Please_Rate_Us);
         GridView stars = (GridView) view(rating, "comment_gridview");
+        // leaving before rating keeps the stars for the user's return
+        returnTo(rating);
+        assertEquals(View.VISIBLE, stars.getVisibility());
         stars.performItemClick(null, 4, 4);
         click(rating, "comment_bottom_imageview");
         String storeUrl = TpxxhkDataStore.getInstance().getAndroidCommentBean().getData().getUrl();
@@ -116,6 +119,11 @@ public class PostLoginPagesTest extends ScreenTest {
         TpxxhkCopycontentActivity copy = next(TpxxhkCopycontentActivity.class);
         String display = TpxxhkDataStore.getInstance().getAndroidCommentBean().getData().getDisplayText();
         assertEquals(display, text(copy, "copy_text"));
+        // with no app for the link, the first tap still copies the text
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(copy, "comment_bottom_imageview");
+        assertEquals(display, clipboard());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         click(copy, "comment_bottom_imageview");
         assertEquals(storeUrl, nextIntent(Intent.ACTION_VIEW).getDataString());
         assertEquals(display, clipboard());

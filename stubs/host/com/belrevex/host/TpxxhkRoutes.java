@@ -153,10 +153,6 @@ public final class TpxxhkRoutes {
      * fails the route's next N requests (HTTP 500); garbled ROUTE makes the route answer a page, not JSON.
      */
     static String handle(String route, Map<String, String> params) {
-        if (String.valueOf(route).equals(setting("unreadable", ""))) {
-            // switch tpxxhk.unreadable <route>: that route is answered by a captive portal's page, not JSON
-            return "<html><body>Sign in to the network</body></html>";
-        }
         if (!signed(params)) {
             return reply(0, "sign error", null);
         }

@@ -55,12 +55,12 @@ public class LoginScreenTest extends ScreenTest {
         waitForToast("Wrong account or password");
         assertFalse(login.isFinishing());
         // a reply that is not the server's JSON is told, and the user can try again
-        System.setProperty("tpxxhk.unreadable", "sdk/login");
+        System.setProperty("tpxxhk.garbled", "sdk/login");
         type(login, "et_user_psd", "secret1");
         click(login, "tv_login");
         waitForToast(R.string.tpxxhk_network_error);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        System.clearProperty("tpxxhk.unreadable");
+        System.clearProperty("tpxxhk.garbled");
 
         type(login, "et_user_psd", "secret1");
         click(login, "tv_login");
@@ -122,11 +122,11 @@ public class LoginScreenTest extends ScreenTest {
     @Test
     public void guestLoginCreatesAnAccountAndLogsIn() {
         TpxxhkLoginActivity login = openLogin();
-        System.setProperty("tpxxhk.unreadable", "sdk/register");
+        System.setProperty("tpxxhk.garbled", "sdk/register");
         click(login, "visitor_login");
         waitForToast(R.string.tpxxhk_network_error);
         assertFalse(login.isFinishing());
-        System.clearProperty("tpxxhk.unreadable");
+        System.clearProperty("tpxxhk.garbled");
         click(login, "visitor_login");
         waitUntil(login::isFinishing);
         String userId = TpxxhkDataStore.getInstance().getUserInfo().getUserId();

@@ -85,11 +85,11 @@ public class PasswordScreensTest extends ScreenTest {
         find = start(TpxxhkFindPasswordActivity.class, new Intent(game, TpxxhkFindPasswordActivity.class).putExtra("name", name));
         type(find, "findpsw_et_mailbox", email);
         // a reply that is not the server's JSON is told, and the user can send again
-        System.setProperty("tpxxhk.unreadable", "sdk/findPwdSendEmail");
+        System.setProperty("tpxxhk.garbled", "sdk/findPwdSendEmail");
         click(find, "sdk_findpsw_notarize");
         waitForToast(R.string.tpxxhk_network_error);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        System.clearProperty("tpxxhk.unreadable");
+        System.clearProperty("tpxxhk.garbled");
         click(find, "sdk_findpsw_notarize");
         TpxxhkResetpasswordsActivity reset = next(TpxxhkResetpasswordsActivity.class);
         assertEquals(email, text(reset, "resetpsw_emali_tv"));

@@ -36,11 +36,11 @@ public class RegisterScreenTest extends ScreenTest {
 
         type(register, "et_user_psd2", "secret1");
         // a reply that is not the server's JSON is told, and the user can try again
-        System.setProperty("tpxxhk.unreadable", "sdk/register");
+        System.setProperty("tpxxhk.garbled", "sdk/register");
         click(register, "tv_register");
         waitForToast(R.string.tpxxhk_network_error);
         assertFalse(register.isFinishing());
-        System.clearProperty("tpxxhk.unreadable");
+        System.clearProperty("tpxxhk.garbled");
         click(register, "tv_register");
         waitUntil(register::isFinishing);
         String userId = TpxxhkDataStore.getInstance().getUserInfo().getUserId();

@@ -557,6 +557,8 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                         if (gamePayListener != null) {
                             if (!TextUtils.isEmpty(TpxxhkDataStore.getInstance().getProduct_price())) {
                                 gamePayListener.paysuccess(Double.valueOf(TpxxhkDataStore.getInstance().getProduct_price()));
+                            } else {
+                                gamePayListener.paysuccess(0);
                             }
                             if (1 == TpxxhkDataStore.getInstance().getFirstPay()) {
                                 gamePayListener.firstPaySuccess();

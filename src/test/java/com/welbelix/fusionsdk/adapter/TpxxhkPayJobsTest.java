@@ -107,6 +107,7 @@ public class TpxxhkPayJobsTest extends GameHarness {
         TpxxhkRoutes.Order order = pay();
 
         await(() -> "paid".equals(order.status) && BillingTestSwitch.owned() == 0);
+        awaitMessage("pay", 7);
         BillingTestSwitch.setPaid(false);
         pay();
         awaitMessage("pay", 6);

@@ -1281,6 +1281,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             public void onFailureData(int code, String errorMessage) {
                 LogUtils.e("请求结果", errorMessage);
                 ErrorHandler.handle(mContext);
+                payListener.payerror();
             }
 
             @Override
@@ -1387,6 +1388,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                         getPlatformCoinSwitch(context, productId);
                     } else {
                         Toast.makeText(context, R.string.pendingintent_is_null, Toast.LENGTH_SHORT).show();
+                        payListener.payerror();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1398,6 +1400,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                 LogUtils.e("code=" + code + "errorMessage" + errorMessage);
 
                 ErrorHandler.handle(mContext);
+                payListener.payerror();
                 ErrorDialogHelper.showState(3,
                         new ErrorDialogHelper.DismissCallback() {
                             @Override

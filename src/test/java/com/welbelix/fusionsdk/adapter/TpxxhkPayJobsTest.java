@@ -14,6 +14,7 @@ import com.common.lib.dialog.CoinConfirmDialog;
 import com.common.lib.dialog.GuideDialog;
 import com.common.lib.dialog.OfflinePayDialog;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,6 +66,22 @@ public class TpxxhkPayJobsTest extends GameHarness {
         awaitMessage("pay", 7);
         assertEquals("paid", order.status);
         assertEquals(userId, order.userId);
+    }
+
+    @Test
+    public void aPayTheServerCannotStartReachesUnityAsPayFailure() throws Exception {
+        startAndLogInAsGuest();
+        game.setMKExtData("{\"metric\":\"createRole\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"serverId\":\"7\",\"roleLevel\":\"10\"}");
+
+        for (String route : new String[] {"sdk/discountPop", "purchase/orderCheckPay"}) {
+            UnityPlayer.MESSAGES.clear();
+            System.setProperty("tpxxhk.errors." + route, "1");
+            game.doPay(600, "gold60", "1001_abc", "Gold", "com.belrevex.gold60");
+            awaitMessage("pay", 6);
+        }
+        UnityPlayer.MESSAGES.clear();
+        game.doPay(600, "gold60", "1001_abc", "Gold", "com.belrevex.unknown");
+        awaitMessage("pay", 6);
     }
 
     @Test

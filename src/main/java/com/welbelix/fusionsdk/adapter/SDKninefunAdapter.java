@@ -38,11 +38,11 @@ public class SDKninefunAdapter extends BaseAdapter {
     TpxxhkSdk baseChildApi;
     private Activity mActivity;
     private GameRoleInfo gameRoleInfo;
-    private                     String share2Facebook   = "share2Facebook";
-    private String                                      userName                = "";
-    private     String                                  userID                  = "";
-    private                     int permissionRequestCode = 29991;
-    private                     String[]                permissions             = new String[]{
+    private String share2Facebook = "share2Facebook";
+    private String userName = "";
+    private String userID = "";
+    private int permissionRequestCode = 29991;
+    private String[] permissions = new String[]{
             "android.permission.BLUETOOTH",
             "android.permission.BLUETOOTH_ADMIN",
             "android.permission.BLUETOOTH_CONNECT"
@@ -145,9 +145,9 @@ public class SDKninefunAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onLoginFailed(int i, String msg) {
+        public void onLoginFailed(int code, String msg) {
             Log.d("ninefunn",msg);
-            afterLoginSDKFailed(i,msg);
+            afterLoginSDKFailed(code,msg);
         }
     };
     @Override
@@ -180,13 +180,13 @@ public class SDKninefunAdapter extends BaseAdapter {
      * usBillNo. paysuccess ignores the price. firstPaySuccess reports nothing. payerror always
      * reports code 1000.
      */
-    private void  doPay(Activity activity, FsOrderInfo orderInfo, GameRoleInfo roleInfo,String id){
+    private void  doPay(Activity activity, FsOrderInfo orderInfo, GameRoleInfo roleInfo,String productId){
         TpxxhkCosumerDataBean cosumerDataBean = new TpxxhkCosumerDataBean();
         cosumerDataBean.setRole_id(roleInfo.getRoleID());
         cosumerDataBean.setRole_name(roleInfo.getRoleName());
         cosumerDataBean.setCpsid(roleInfo.getServerID()+"");
         cosumerDataBean.setExtension(orderInfo.getUsBillNo());
-        baseChildApi.tpxxhksdkPay(activity, id, cosumerDataBean, new TpxxhkPayListener() {
+        baseChildApi.tpxxhksdkPay(activity, productId, cosumerDataBean, new TpxxhkPayListener() {
             @Override
             public void firstPaySuccess() {
 
@@ -208,11 +208,10 @@ public class SDKninefunAdapter extends BaseAdapter {
     public void pay(Activity activity, FsOrderInfo orderInfo, GameRoleInfo roleInfo, JSONObject extend) {
         // The product id is read from extend.ext.appleProductid. If either key is missing, doPay
         // never runs and the pay fails with code 1000.
-        String aid = "";
         try {
-            aid = extend.getJSONObject("ext").getString("appleProductid");
+            String productId = extend.getJSONObject("ext").getString("appleProductid");
             Log.d("ninefunn",orderInfo.toString());
-            doPay(activity,orderInfo,roleInfo,aid);
+            doPay(activity,orderInfo,roleInfo,productId);
         } catch (JSONException e) {
             e.printStackTrace();
             afterPaySDKFailed(1000,"支付失败");

@@ -14,7 +14,7 @@ import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.ImageLoader;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.RequestParams2;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 
 import java.util.Map;
@@ -115,24 +115,24 @@ public class CoinConfirmDialog extends TpxxhkBaseDialog implements View.OnClickL
 
     @Override
     protected void findViewById() {
-        bgImage = (ImageView) findViewById(ResourceUtils2.getId(context, "flattaffirm_bg"));
-        iconImage = (ImageView) findViewById(ResourceUtils2.getId(context, "icon_img"));
-        closeImage = (ImageView) findViewById(ResourceUtils2.getId(context, "close_icon_image"));
-        rightIcon = (ImageView) findViewById(ResourceUtils2.getId(context, "r_icon_image"));
-        leftIcon = (ImageView) findViewById(ResourceUtils2.getId(context, "l_icon_image"));
+        bgImage = (ImageView) findViewById(ResourceUtils.getId(context, "flattaffirm_bg"));
+        iconImage = (ImageView) findViewById(ResourceUtils.getId(context, "icon_img"));
+        closeImage = (ImageView) findViewById(ResourceUtils.getId(context, "close_icon_image"));
+        rightIcon = (ImageView) findViewById(ResourceUtils.getId(context, "r_icon_image"));
+        leftIcon = (ImageView) findViewById(ResourceUtils.getId(context, "l_icon_image"));
     }
 
     @Override
     public void onClick(View v) {
         // iconImage also has a listener but matches no branch, so its clicks are ignored.
-        if (v.getId() == ResourceUtils2.getId(context, "l_icon_image")) {
+        if (v.getId() == ResourceUtils.getId(context, "l_icon_image")) {
             confirmPay();
-        } else if (v.getId() == ResourceUtils2.getId(context, "r_icon_image")) {
+        } else if (v.getId() == ResourceUtils.getId(context, "r_icon_image")) {
             // The dialog stays open after the link opens.
             BrowserUtils.openUrl((Activity) context, TpxxhkDataStore.getInstance().getCoinFirmPopBean().getData().getRightIconLink());
-        } else if (v.getId() == ResourceUtils2.getId(context, "close_icon_image")) {
+        } else if (v.getId() == ResourceUtils.getId(context, "close_icon_image")) {
             dismiss();
-        } else if (v.getId() == ResourceUtils2.getId(context, "flattaffirm_bg")) {
+        } else if (v.getId() == ResourceUtils.getId(context, "flattaffirm_bg")) {
 
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.common.lib.callback.OnConfirmListener;
 import com.common.lib.tpxxhkbase.TpxxhkBaseDialog;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 
 /**
  * Asks the user to confirm deleting the named account.
@@ -61,9 +61,9 @@ public  class DeleteAccountDialog extends TpxxhkBaseDialog implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId()==ResourceUtils2.getId(context,"deleteaccount_cancel")){
+        if (v.getId()==ResourceUtils.getId(context,"deleteaccount_cancel")){
         dismiss();
-        }else if (v.getId()==ResourceUtils2.getId(context,"deleteaccount_confirm")){
+        }else if (v.getId()==ResourceUtils.getId(context,"deleteaccount_confirm")){
             // The dialog is dismissed before the callback runs; a null listener would throw here.
             dismiss();
             listener.onConfirm();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.common.lib.tpxxhkbase.TpxxhkBaseDialog;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 
 /**
  * Asks whether to quit; confirming ends the whole process, not only this activity.
@@ -49,7 +49,7 @@ public class ExitDialog extends TpxxhkBaseDialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(activity, "exit_confirm_btn")) { // 确定退出
+        if (v.getId() == ResourceUtils.getId(activity, "exit_confirm_btn")) { // 确定退出
             // The activity is finished, then the process is ended twice over; the dialog is never
             // dismissed.
             try {
@@ -60,7 +60,7 @@ public class ExitDialog extends TpxxhkBaseDialog implements View.OnClickListener
                 // Any exception is only logged, and the dialog stays open.
                 Log.i("error", e.getMessage());
             }
-        } else if (v.getId() == ResourceUtils2.getId(activity, "exit_cancel_btn")) { // 取消退出
+        } else if (v.getId() == ResourceUtils.getId(activity, "exit_cancel_btn")) { // 取消退出
             dismiss();
         }
     }

@@ -9,7 +9,7 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseDialog;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.BrowserUtils;
 import com.common.lib.utils.ImageLoader;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 
 /**
  * Shows a guide image; the confirm image opens the guide link.
@@ -48,13 +48,13 @@ public class GuideDialog extends TpxxhkBaseDialog implements View.OnClickListene
 
     @Override
     protected void findViewById() {
-        guideImage = (ImageView) findViewById(ResourceUtils2.getId(context, "guide_url_image"));
-        sureImage = (ImageView) findViewById(ResourceUtils2.getId(context, "make_sure_image"));
+        guideImage = (ImageView) findViewById(ResourceUtils.getId(context, "guide_url_image"));
+        sureImage = (ImageView) findViewById(ResourceUtils.getId(context, "make_sure_image"));
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(context, "make_sure_image")) {
+        if (v.getId() == ResourceUtils.getId(context, "make_sure_image")) {
          // The dialog stays open after the link opens.
          BrowserUtils.openUrl((Activity) context,TpxxhkDataStore.getInstance().getGuideBean().getData().getLinkUrl());
         }

@@ -13,7 +13,7 @@ import com.common.lib.tpxxhkweb.TpxxhkServiceWorkorderActivity;
 import com.common.lib.utils.BrowserUtils;
 import com.common.lib.utils.ImageLoader;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 
 /**
@@ -66,16 +66,16 @@ public class OfflinePayDialog extends TpxxhkBaseDialog implements View.OnClickLi
 
     @Override
     protected void findViewById() {
-        closeImage = (ImageView) findViewById(ResourceUtils2.getId(context, "offinepay_closeimage"));
-        backgroundImage = (ImageView) findViewById(ResourceUtils2.getId(context, "offinepay_background"));
-        payButton = (ImageView) findViewById(ResourceUtils2.getId(context, "offinepay_btn"));
+        closeImage = (ImageView) findViewById(ResourceUtils.getId(context, "offinepay_closeimage"));
+        backgroundImage = (ImageView) findViewById(ResourceUtils.getId(context, "offinepay_background"));
+        payButton = (ImageView) findViewById(ResourceUtils.getId(context, "offinepay_btn"));
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(context, "offinepay_closeimage")) {
+        if (v.getId() == ResourceUtils.getId(context, "offinepay_closeimage")) {
             dismiss();
-        } else if (v.getId() == ResourceUtils2.getId(context, "offinepay_btn")) {
+        } else if (v.getId() == ResourceUtils.getId(context, "offinepay_btn")) {
             // Both null and "" count as no link and take the in-app branch.
             if (!TextUtils.isEmpty(workorderUrl)) {
                 dismiss();

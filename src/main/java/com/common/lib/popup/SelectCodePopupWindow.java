@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.common.lib.model.AreaCodeResponse;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class SelectCodePopupWindow<T> extends PopupWindow {
 
 
     private void init(AdapterView.OnItemClickListener listener) {
-        View view = inflater.inflate(ResourceUtils2.getLayoutId(context,"select_codeadwd"), null);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(context,"select_codeadwd"), null);
         setContentView(view);
         setFocusable(true);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -49,7 +49,7 @@ public class SelectCodePopupWindow<T> extends PopupWindow {
         // A ColorDrawable with colour 0 is fully transparent, so only the inflated layout is
         // visible.
         setBackgroundDrawable(new ColorDrawable(0));
-        listView = view.findViewById(ResourceUtils2.getId(context,"select_listview"));
+        listView = view.findViewById(ResourceUtils.getId(context,"select_listview"));
         adapter = new ItemAdapter();
         // With a null list no adapter is attached and the list stays empty; getCount and getItem
         // are never reached with null.
@@ -87,9 +87,9 @@ public class SelectCodePopupWindow<T> extends PopupWindow {
             // A recycled row reuses the holder kept in its tag, so the name-based view lookup runs
             // only once per row view.
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(ResourceUtils2.getLayoutId(context,"selectcode_itemwajwg"), parent, false);
+                convertView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context,"selectcode_itemwajwg"), parent, false);
                 holder = new ItemHolder();
-                holder.nameView = (TextView) convertView.findViewById(ResourceUtils2.getId(context,"account_textview"));
+                holder.nameView = (TextView) convertView.findViewById(ResourceUtils.getId(context,"account_textview"));
                 convertView.setTag(holder);
             } else {
                 holder = (ItemHolder) convertView.getTag();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.common.lib.R;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 
 import java.util.List;
 
@@ -55,9 +55,9 @@ public class ReputationAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ResourceUtils2.getLayoutId(context,"comment_itemjhd"), parent, false);
+            convertView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context,"comment_itemjhd"), parent, false);
             holder = new ViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(ResourceUtils2.getId(context,"good_reputation_image"));
+            holder.imageView = (ImageView) convertView.findViewById(ResourceUtils.getId(context,"good_reputation_image"));
             convertView.setTag(holder);
         } else {
             // A recycled row brings back its holder, which saves repeating the view lookup.

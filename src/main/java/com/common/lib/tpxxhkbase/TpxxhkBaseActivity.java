@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.common.lib.utils.ActivityCollector;
 import com.common.lib.utils.LanguageUtil;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.LanguageUtils;
 
 import java.util.Locale;
@@ -190,8 +190,8 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
     }
 
     public View findViewById(String name) {
-        // Resolves the id from a resource name at runtime through ResourceUtils2.
-        return super.findViewById(ResourceUtils2.getId(mContext,name));
+        // Resolves the id from a resource name at runtime through ResourceUtils.
+        return super.findViewById(ResourceUtils.getId(mContext,name));
     }
 
     @Override
@@ -199,7 +199,7 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
         super.setContentView(layoutResID);
     }
     public void setContentView(String resName){
-        super.setContentView(ResourceUtils2.getLayoutId(mContext,resName));
+        super.setContentView(ResourceUtils.getLayoutId(mContext,resName));
     }
 
 

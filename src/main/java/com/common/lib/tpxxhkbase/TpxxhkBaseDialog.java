@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 
 /**
  * Base dialog that runs its subclass setup hooks in a fixed order when it is created.
@@ -77,9 +77,9 @@ public abstract class TpxxhkBaseDialog extends Dialog {
     }
 
     public View findViewById(String name) {
-        // Resolves the id from a resource name through ResourceUtils2, using the constructor's
+        // Resolves the id from a resource name through ResourceUtils, using the constructor's
         // context.
-        return super.findViewById(ResourceUtils2.getId(mContext,name));
+        return super.findViewById(ResourceUtils.getId(mContext,name));
     }
 
     @Override
@@ -87,7 +87,7 @@ public abstract class TpxxhkBaseDialog extends Dialog {
         super.setContentView(layoutResID);
     }
     public void setContentView(String resName){
-        super.setContentView(ResourceUtils2.getLayoutId(mContext,resName));
+        super.setContentView(ResourceUtils.getLayoutId(mContext,resName));
 
     }
 

@@ -21,7 +21,7 @@ import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.BeanParser;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.RequestParams2;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.google.gson.Gson;
 
@@ -100,7 +100,7 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
         // Refreshed on every click, including back and area taps; the bind response later reads
         // this field.
         mobile = phoneEditText.getText().toString();
-        if (v.getId() == ResourceUtils2.getId(mContext, "confirmtext")) {
+        if (v.getId() == ResourceUtils.getId(mContext, "confirmtext")) {
             // 确认提交
             if (!TextUtils.isEmpty(mobile)) {
                 if (!TextUtils.isEmpty(areaCodeText.getText())) {
@@ -113,10 +113,10 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
             } else {
                 Toast.makeText(mContext, R.string.Mobile_phone_number_cannot_be_empty, Toast.LENGTH_SHORT).show();
             }
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "iv_login_back_rl")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "iv_login_back_rl")) {
             // 返回上一页
             finish();
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "select_ll")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "select_ll")) {
             // 选择区号
             loadAreaCodes();
         }

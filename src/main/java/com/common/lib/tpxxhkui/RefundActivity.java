@@ -16,7 +16,7 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.BrowserUtils;
 import com.common.lib.utils.RefundCheckUtils;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -129,7 +129,7 @@ public class RefundActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(mContext, "refund_close_btn")) {
+        if (v.getId() == ResourceUtils.getId(mContext, "refund_close_btn")) {
             finish();
             // A refund check is scheduled only when auto close is 1, retries remain and the delay
             // is positive. It still fires after finish() above, since nothing here cancels the
@@ -140,7 +140,7 @@ public class RefundActivity extends TpxxhkBaseActivity {
                 }
             }
 
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "refund_to_service")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "refund_to_service")) {
             BrowserUtils.openUrl(mContext, serviceUrl);
         }
     }

@@ -19,7 +19,7 @@ import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.LanguageUtil;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 
 /**
@@ -100,7 +100,7 @@ public class TpxxhkAnnouncementActivity extends TpxxhkBaseActivity {
     @Override
     public void onClick(View v) {
         // Both the close icon and its surrounding layout close the screen.
-        if (v.getId() == ResourceUtils2.getId(activityContext, "announcemt_clone") || v.getId() == ResourceUtils2.getId(activityContext, "announcemt_clone_rl")) {
+        if (v.getId() == ResourceUtils.getId(activityContext, "announcemt_clone") || v.getId() == ResourceUtils.getId(activityContext, "announcemt_clone_rl")) {
             finish();
         }
     }

@@ -23,7 +23,7 @@ import com.common.lib.utils.BeanParser;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.RequestParams2;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 
 import java.util.ArrayList;
@@ -221,10 +221,10 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(mContext, "iv_login_back_rl")
-                || v.getId() == ResourceUtils2.getId(mContext, "iv_login_back")) {
+        if (v.getId() == ResourceUtils.getId(mContext, "iv_login_back_rl")
+                || v.getId() == ResourceUtils.getId(mContext, "iv_login_back")) {
             finish();
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "getsmscode_btn")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "getsmscode_btn")) {
             phone = phoneInput.getText().toString();
             if (TextUtils.isEmpty(phone)) {
                 Toast.makeText(mContext, R.string.Mobile_phone_number_cannot_be_empty, Toast.LENGTH_SHORT).show();
@@ -235,7 +235,7 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
             } else {
                 Toast.makeText(mContext, R.string.Please_select_the_area_code, Toast.LENGTH_LONG).show();
             }
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "confirmtext")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "confirmtext")) {
             phone = phoneInput.getText().toString();
             code = codeInput.getText().toString().trim();
             if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
@@ -247,7 +247,7 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
             } else {
                 Toast.makeText(mContext, R.string.Please_select_the_area_code, Toast.LENGTH_LONG).show();
             }
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "select_ll")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "select_ll")) {
             showAreaCodes();
         }
     }

@@ -17,7 +17,7 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 
 import java.util.ArrayList;
@@ -136,10 +136,10 @@ public class TpxxhkBindPlatformActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(this, "tv_bind_platform")) {
+        if (v.getId() == ResourceUtils.getId(this, "tv_bind_platform")) {
             submit();
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "iv_close") ||
-                v.getId() == ResourceUtils2.getId(mContext, "iv_close_rl")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "iv_close") ||
+                v.getId() == ResourceUtils.getId(mContext, "iv_close_rl")) {
             finish();
         }
     }

@@ -13,7 +13,7 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
 
@@ -217,11 +217,11 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(mContext, "getsmscode_btn")) {
+        if (v.getId() == ResourceUtils.getId(mContext, "getsmscode_btn")) {
             sendEmailCode();
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "confirmtext")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "confirmtext")) {
             bindEmail();
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "iv_login_back_rl")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "iv_login_back_rl")) {
             finish();
         }
     }

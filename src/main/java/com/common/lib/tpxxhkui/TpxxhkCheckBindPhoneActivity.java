@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 
 /**
  * 提示绑定手机的界面
@@ -76,9 +76,9 @@ public class TpxxhkCheckBindPhoneActivity extends TpxxhkBaseActivity implements 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(mContext, "view_save_start_game")) {
+        if (v.getId() == ResourceUtils.getId(mContext, "view_save_start_game")) {
             finish();
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "account_security")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "account_security")) {
             CheckBindSucceeActivity.start(mContext);
             finish();
         }

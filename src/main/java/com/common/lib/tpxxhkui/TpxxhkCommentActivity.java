@@ -20,7 +20,7 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.BrowserUtils;
 import com.common.lib.utils.ImageLoader;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class TpxxhkCommentActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(context, "comment_bottom_imageview")) {//点击底部按钮
+        if (v.getId() == ResourceUtils.getId(context, "comment_bottom_imageview")) {//点击底部按钮
             // Positions 3 and 4, i.e. four and five stars. -1 means nothing has been picked yet.
             if (selectedPosition >2){
                 if (1 == contentType) {//打开复制内容页面
@@ -149,7 +149,7 @@ public class TpxxhkCommentActivity extends TpxxhkBaseActivity {
                         return;
                     }else {
                         copyToClipboard(copyContent);
-                        Toast.makeText(context, ResourceUtils2.getStringId(context,"Copy_success"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, ResourceUtils.getStringId(context,"Copy_success"), Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Also reached after starting the copy page, whose start() finishes this activity
@@ -172,7 +172,7 @@ public class TpxxhkCommentActivity extends TpxxhkBaseActivity {
             } else {
                 Toast.makeText(context, R.string.Please_Rate_Us, Toast.LENGTH_SHORT).show();
             }
-        } else if (v.getId() == ResourceUtils2.getId(context, "common_close_imageview")) {//关闭按钮
+        } else if (v.getId() == ResourceUtils.getId(context, "common_close_imageview")) {//关闭按钮
             // Any closeMode other than 0 makes the close button do nothing.
             if (closeMode == 0) {
                 finish();

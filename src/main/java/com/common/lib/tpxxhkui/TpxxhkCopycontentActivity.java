@@ -18,7 +18,7 @@ import com.common.lib.R;
 import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.ImageLoader;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 
 /**
  * Second step of the rating flow when contentType is 1. The first bottom tap opens the link and
@@ -106,10 +106,10 @@ public class TpxxhkCopycontentActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(context, "common_close_imageview")) {//关闭按钮
+        if (v.getId() == ResourceUtils.getId(context, "common_close_imageview")) {//关闭按钮
             // Close always works here; closeMode is not checked on this page.
             finish();
-        }else if (v.getId() == ResourceUtils2.getId(context, "comment_bottom_imageview")) {//底部按钮
+        }else if (v.getId() == ResourceUtils.getId(context, "comment_bottom_imageview")) {//底部按钮
             if (showingFirst == 0) {//未点击时 是显示第一张图片
                 url = TpxxhkDataStore.getInstance().getAndroidCommentBean().getData().getUrl();
                 Log.e("GameCopycontentActivity", "onClick: openurl" + url);

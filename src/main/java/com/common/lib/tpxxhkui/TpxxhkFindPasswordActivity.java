@@ -21,7 +21,7 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 
 import java.util.HashMap;
@@ -204,12 +204,12 @@ public class TpxxhkFindPasswordActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(this,"sdk_findpsw_notarize")){//提交
+        if (v.getId() == ResourceUtils.getId(this,"sdk_findpsw_notarize")){//提交
             sendResetEmail();
-        }else if(v.getId() == ResourceUtils2.getId(context,"finspsw_back")||
-                v.getId() == ResourceUtils2.getId(context, "finspsw_back_rl")){//返回按钮
+        }else if(v.getId() == ResourceUtils.getId(context,"finspsw_back")||
+                v.getId() == ResourceUtils.getId(context, "finspsw_back_rl")){//返回按钮
             finish();
-        }else if(v.getId() == ResourceUtils2.getId(context,"iv_login_name_list")){//账户列表
+        }else if(v.getId() == ResourceUtils.getId(context,"iv_login_name_list")){//账户列表
             // popupShowing is toggled even when accountPopup is null.
             if (popupShowing) {
                 popupShowing = false;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 
 /**
@@ -53,7 +53,7 @@ public class TpxxhkFinishEmailFindActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(context, "finish_emali_button")){//完成
+        if (v.getId() == ResourceUtils.getId(context, "finish_emali_button")){//完成
             // Without a saved token, the login screen is brought up. CLEAR_TOP reuses a login
             // activity already in the task and closes those above it. With a token, this page just
             // closes.

@@ -17,7 +17,7 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseCommonApi;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.BrowserUtils;
 import com.common.lib.utils.ImageLoader;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 
 /**
@@ -74,7 +74,7 @@ public class TpxxhkGuideActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(context,"guide_closeimage")) {
+        if (v.getId() == ResourceUtils.getId(context,"guide_closeimage")) {
             String doUpdate = TpxxhkDataStore.getInstance().getUserInfo().getDoUpdate();
             Log.e("GuideActivity", "onClick:  --- > " + doUpdate);
             // Only the exact string "0" allows closing. A null or any other value keeps the page
@@ -85,7 +85,7 @@ public class TpxxhkGuideActivity extends TpxxhkBaseActivity {
                 Toast.makeText(context, R.string.Please_download_the_latest_version, Toast.LENGTH_SHORT).show();
             }
 
-        } else if (v.getId() == ResourceUtils2.getId(context, "guide_btn")) {
+        } else if (v.getId() == ResourceUtils.getId(context, "guide_btn")) {
             BrowserUtils.openUrl((Activity) context, TpxxhkDataStore.getInstance().getUserInfo().getUpdateUrl());
         }
     }

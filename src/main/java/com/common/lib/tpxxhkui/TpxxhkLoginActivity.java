@@ -44,7 +44,7 @@ import com.common.lib.utils.LoginReportUtils;
 import com.common.lib.utils.PhoneRecordUtils;
 import com.common.lib.utils.RandomUtils;
 import com.common.lib.utils.RequestParams2;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.common.lib.utils.TpxxhkAnalyticsUtils;
 import com.facebook.login.LoginResult;
@@ -635,7 +635,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(this, "tv_login")) {
+        if (v.getId() == ResourceUtils.getId(this, "tv_login")) {
             if (TpxxhkDataStore.getInstance().isLogin()) {
                 Toast.makeText(this, R.string.account_has_logined, Toast.LENGTH_SHORT).show();
                 return;
@@ -644,13 +644,13 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
             this.attemptLogin();
         }
 
-        if (v.getId() == ResourceUtils2.getId(this, "ll_register")) {
+        if (v.getId() == ResourceUtils.getId(this, "ll_register")) {
             TpxxhkRegisterActivity.launch((Activity) TpxxhkDataStore.getInstance().getContext());
             overridePendingTransition(0, 0);
             this.finish();
         }
 
-        if (v.getId() == ResourceUtils2.getId(this, "iv_login_name_list")) {
+        if (v.getId() == ResourceUtils.getId(this, "iv_login_name_list")) {
             if (popupShowing) {
                 popupShowing = false;
                 if (this.accountPopup != null) {
@@ -664,7 +664,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
             }
         }
 
-        if (v.getId() == ResourceUtils2.getId(this, "google_login")) {
+        if (v.getId() == ResourceUtils.getId(this, "google_login")) {
             if (TpxxhkDataStore.getInstance().isLogin()) {
                 Toast.makeText(this, R.string.account_has_logined, Toast.LENGTH_SHORT).show();
                 return;
@@ -675,11 +675,11 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
             this.loginHelper.googleLogin(this);
         }
 
-        if (v.getId() == ResourceUtils2.getId(this, "facebook_login")) {
+        if (v.getId() == ResourceUtils.getId(this, "facebook_login")) {
             loginWithFacebook();
         }
 
-        if (v.getId() == ResourceUtils2.getId(this, "tv_forgot_psd")) {
+        if (v.getId() == ResourceUtils.getId(this, "tv_forgot_psd")) {
             if (TpxxhkDataStore.getInstance().getUrlData() == null) {
                 Toast.makeText(this, R.string.device_not_active, Toast.LENGTH_SHORT).show();
                 return;
@@ -691,9 +691,9 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
             this.finish();
         }
 
-        if (v.getId() == ResourceUtils2.getId(mContext, "visitor_login")) {
+        if (v.getId() == ResourceUtils.getId(mContext, "visitor_login")) {
             silentLogin(mContext);
-        } else if (v.getId() == ResourceUtils2.getId(this, "tv_service_protocol")) {
+        } else if (v.getId() == ResourceUtils.getId(this, "tv_service_protocol")) {
             if (TpxxhkDataStore.getInstance().getUrlData() == null) {
                 Toast.makeText(this, R.string.device_not_active, Toast.LENGTH_SHORT).show();
                 return;
@@ -701,7 +701,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
             new TpxxhkWebViewActivity.WebViewBuilder()
                     .setContext(mContext).setUrl(TpxxhkDataStore.getInstance().getUrlData().getServiceProtocolUrl() + "?language=" + language)
                     .start();
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "fr_select")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "fr_select")) {
             passwordVisibleIcon.setSelected(!passwordVisibleIcon.isSelected());
             if (passwordVisibleIcon.isSelected()) {
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

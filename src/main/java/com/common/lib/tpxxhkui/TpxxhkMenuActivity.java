@@ -28,7 +28,7 @@ import com.common.lib.utils.LanguageUtil;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.RequestParams2;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
@@ -151,14 +151,14 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             loginChannel = TpxxhkDataStore.getInstance().getUserInfo().getLoginChannel();
             //1 google登录，2 facebook登录，3普通登录，4访客登录
             if ("1".equals(loginChannel)) {
-                loginTypeIcon.setImageResource(ResourceUtils2.getDrawableId(context, "login_type_google"));
+                loginTypeIcon.setImageResource(ResourceUtils.getDrawableId(context, "login_type_google"));
                 googleBindLayout.setVisibility(View.GONE);
                 facebookBindLayout.setVisibility(View.GONE);
                 platformBindLayout.setVisibility(View.VISIBLE);
                 mailBindLayout.setVisibility(View.GONE);
             }
             else if ("2".equals(loginChannel)) {
-                loginTypeIcon.setImageResource(ResourceUtils2.getDrawableId(context, "login_type_facebook"));
+                loginTypeIcon.setImageResource(ResourceUtils.getDrawableId(context, "login_type_facebook"));
                 googleBindLayout.setVisibility(View.GONE);
                 facebookBindLayout.setVisibility(View.GONE);
                 platformBindLayout.setVisibility(View.VISIBLE);
@@ -167,20 +167,20 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             else if ("3".equals(loginChannel)) {
                 // Channels 3 and 4 leave the mail row's visibility as the layout sets it. Any
                 // channel outside 1 to 5 changes no visibility at all.
-                loginTypeIcon.setImageResource(ResourceUtils2.getDrawableId(context, "user_name"));
+                loginTypeIcon.setImageResource(ResourceUtils.getDrawableId(context, "user_name"));
                 googleBindLayout.setVisibility(View.VISIBLE);
                 facebookBindLayout.setVisibility(View.VISIBLE);
                 platformBindLayout.setVisibility(View.GONE);
             }
             else  if ("4".equals(loginChannel)) {
-                loginTypeIcon.setImageResource(ResourceUtils2.getDrawableId(context, "login_type_visitor"));
+                loginTypeIcon.setImageResource(ResourceUtils.getDrawableId(context, "login_type_visitor"));
                 googleBindLayout.setVisibility(View.VISIBLE);
                 facebookBindLayout.setVisibility(View.VISIBLE);
                 platformBindLayout.setVisibility(View.GONE);
             }
             //5 华为登录
             else  if ("5".equals(loginChannel)) {
-                loginTypeIcon.setImageResource(ResourceUtils2.getDrawableId(context, "login_type_huawei"));
+                loginTypeIcon.setImageResource(ResourceUtils.getDrawableId(context, "login_type_huawei"));
                 googleBindLayout.setVisibility(View.GONE);
                 facebookBindLayout.setVisibility(View.GONE);
                 platformBindLayout.setVisibility(View.VISIBLE);
@@ -212,20 +212,20 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             Toast.makeText(context, R.string.please_active_first, Toast.LENGTH_SHORT).show();
             return;
         }
-        else if (v.getId() == ResourceUtils2.getId(context, "ll_vip_center")) {
+        else if (v.getId() == ResourceUtils.getId(context, "ll_vip_center")) {
             LogUtils.e("WebviewURL", TpxxhkDataStore.getInstance().getUrlData().getVipCenterUrl());
             new TpxxhkWebViewActivity.WebViewBuilder()
                     .with(context)
                     .url(RequestParams2.appendParams(TpxxhkDataStore.getInstance().getUrlData().getVipCenterUrl(), context))
                     .start();
         }
-        else if (v.getId() == ResourceUtils2.getId(context, "ll_recharge")) {
+        else if (v.getId() == ResourceUtils.getId(context, "ll_recharge")) {
             new TpxxhkWebViewActivity.WebViewBuilder()
                     .with(context)
                     .url(RequestParams2.appendParams(TpxxhkDataStore.getInstance().getUrlData().getRechargeUrl(), context))
                     .start();
         }
-        else if (v.getId() == ResourceUtils2.getId(context, "ll_custom_service")) {
+        else if (v.getId() == ResourceUtils.getId(context, "ll_custom_service")) {
             // The token is appended with "&", so the stored URL is expected to already have a
             // query string. For example, "...?a=1" becomes "...?a=1&token=<token>".
             String workorderUrl = TpxxhkDataStore.getInstance().getUrlData().getWorkorderUrl()
@@ -235,14 +235,14 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             intent.putExtra("url", workorderUrl);
             startActivityForResult(intent, 1009);
         }
-        else if (v.getId() == ResourceUtils2.getId(context, "ll_switch_account")) {
+        else if (v.getId() == ResourceUtils.getId(context, "ll_switch_account")) {
             // The listener is told first so it can react before this menu closes.
             if (TpxxhkDataStore.getInstance().getmFloatAccountChangeListner() != null) {
                 TpxxhkDataStore.getInstance().getmFloatAccountChangeListner().onsuccess();
             }
             finish();
         }
-        else if (v.getId() == ResourceUtils2.getId(context, "tv_privace_protocol")) {
+        else if (v.getId() == ResourceUtils.getId(context, "tv_privace_protocol")) {
            // locale is set in loadBindStates. An "en" setting is sent as "en_US", giving
            // "...?language=en_US".
            new TpxxhkWebViewActivity.WebViewBuilder()
@@ -250,11 +250,11 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
                     .url(TpxxhkDataStore.getInstance().getUrlData().getPrivacyUrl() + "?language=" + locale)
                     .start();
         }
-        else if (v.getId() == ResourceUtils2.getId(context, "iv_close") ||
-                v.getId() == ResourceUtils2.getId(context, "iv_close_rl")) {
+        else if (v.getId() == ResourceUtils.getId(context, "iv_close") ||
+                v.getId() == ResourceUtils.getId(context, "iv_close_rl")) {
             finish();
         }
-        else if (v.getId() == ResourceUtils2.getId(context, "tv_mail_bind")) {
+        else if (v.getId() == ResourceUtils.getId(context, "tv_mail_bind")) {
             // A bound account ignores the click, so the bind screen can't be opened twice for the
             // same type.
             if (mailBound) {
@@ -267,7 +267,7 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             // The menu closes, so on return it is recreated and fetches the bind state again.
             finish();
         }
-        else if (v.getId() == ResourceUtils2.getId(context, "tv_google_bind")) {
+        else if (v.getId() == ResourceUtils.getId(context, "tv_google_bind")) {
             if (googleBound) {
                 return;
             }
@@ -276,19 +276,19 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             initGoogleClient(this);
             startGoogleSignIn();
         }
-        else if (v.getId() == ResourceUtils2.getId(context, "tv_facebook_bind")) {
+        else if (v.getId() == ResourceUtils.getId(context, "tv_facebook_bind")) {
             if (facebookBound) {
                 return;
             }
             loginWithFacebook();
         }
-        else if (v.getId() == ResourceUtils2.getId(context, "tv_platform_bind")) {
+        else if (v.getId() == ResourceUtils.getId(context, "tv_platform_bind")) {
             if (platformBound) {
                 return;
             }
            TpxxhkBindPlatformActivity.start(((Activity) context));
         }
-        else if (v.getId() == ResourceUtils2.getId(context, "tv_phone_bind")) {
+        else if (v.getId() == ResourceUtils.getId(context, "tv_phone_bind")) {
             if (phoneBound) {
                 return;
             }

@@ -24,7 +24,7 @@ import com.common.lib.utils.BeanParser;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.PhoneRecordUtils;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
 
@@ -149,16 +149,16 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(context, "getsmscode_btn")) {
+        if (v.getId() == ResourceUtils.getId(context, "getsmscode_btn")) {
             requestEmailCode();
 
-        } else if (v.getId() == ResourceUtils2.getId(context, "confirm_change_btn")) {
+        } else if (v.getId() == ResourceUtils.getId(context, "confirm_change_btn")) {
             resetPassword();
-        } else if (v.getId() == ResourceUtils2.getId(context, "goback_image")) {
+        } else if (v.getId() == ResourceUtils.getId(context, "goback_image")) {
 
             finish();
             TpxxhkLoginActivity.launch((Activity) context);
-        } else if (v.getId() == ResourceUtils2.getId(context, "iv_login_name_list")) {
+        } else if (v.getId() == ResourceUtils.getId(context, "iv_login_name_list")) {
             if (popupShowing) {
                 popupShowing = false;
                 if (accountPopup != null) {

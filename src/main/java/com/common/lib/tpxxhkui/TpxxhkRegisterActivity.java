@@ -31,7 +31,7 @@ import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.LoginReportUtils;
 import com.common.lib.utils.PhoneRecordUtils;
 import com.common.lib.utils.RequestParams2;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.common.lib.utils.TpxxhkAnalyticsUtils;
 import com.common.lib.tpxxhkweb.TpxxhkWebViewActivity;
@@ -240,7 +240,7 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(this, "tv_register")) {
+        if (v.getId() == ResourceUtils.getId(this, "tv_register")) {
             //判断阅读协议是否勾选
             if (protocolCheckBox.isChecked()) {
                 validateInput();
@@ -248,19 +248,19 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
                 Toast.makeText(TpxxhkRegisterActivity.this, R.string.Please_agree_to_the_privacy_agreement, Toast.LENGTH_LONG).show();
             }
         }
-        if ((v.getId() == ResourceUtils2.getId(this, "ll_login"))) {
+        if ((v.getId() == ResourceUtils.getId(this, "ll_login"))) {
             TpxxhkLoginActivity.launch((Activity) TpxxhkDataStore.getInstance().getContext());
-        } else if (v.getId() == ResourceUtils2.getId(this, "view_random_generate")) {
+        } else if (v.getId() == ResourceUtils.getId(this, "view_random_generate")) {
             //随机生成按钮，点击不做处理
-        } else if (v.getId() == ResourceUtils2.getId(this, "tv_service_protocol")) {
+        } else if (v.getId() == ResourceUtils.getId(this, "tv_service_protocol")) {
             //这是服务协议界面按钮，跳转到WebViewActivity
             new TpxxhkWebViewActivity.WebViewBuilder().setContext(mContext).setUrl(TpxxhkDataStore.getInstance().getUrlData().getProtocolUrl() + "?language=" + language).start();
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "iv_login_back_rl")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "iv_login_back_rl")) {
             //返回键，回到登录界面
             TpxxhkLoginActivity.launch(this);
             overridePendingTransition(0, 0);
             finish();
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "fr_select")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "fr_select")) {
             //这是密码明文密文展示的标识
             passwordToggle.setSelected(!passwordToggle.isSelected());
             //设置展示密码方式  分为隐藏和展示

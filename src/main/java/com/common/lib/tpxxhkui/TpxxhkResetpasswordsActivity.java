@@ -20,7 +20,7 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.utils.BeanParser;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 
 import java.util.ArrayList;
@@ -88,10 +88,10 @@ public class TpxxhkResetpasswordsActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getViewId(context, "confirm_button")) {
+        if (v.getId() == ResourceUtils.getId(context, "confirm_button")) {
             submitResetPassword();
-        } else if(v.getId() == ResourceUtils2.getViewId(context, "resetpsw_emali_back")
-                ||v.getId() == ResourceUtils2.getViewId(context, "resetpsw_emali_back_rl")){
+        } else if(v.getId() == ResourceUtils.getId(context, "resetpsw_emali_back")
+                ||v.getId() == ResourceUtils.getId(context, "resetpsw_emali_back_rl")){
             finish();
         }
 

@@ -17,7 +17,7 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 
 import java.util.HashMap;
@@ -64,15 +64,15 @@ public class TpxxhkSendEmailCodeActivity extends TpxxhkBaseActivity {
     protected void gameProcessLogic() {
         loginChannel = getIntent().getStringExtra("login_channel");
         if ("1".equals(loginChannel)) {
-            loginTypeImage.setImageResource(ResourceUtils2.getDrawableId(context, "login_type_google"));
+            loginTypeImage.setImageResource(ResourceUtils.getDrawableId(context, "login_type_google"));
         } else if ("2".equals(loginChannel)) {
-            loginTypeImage.setImageResource(ResourceUtils2.getDrawableId(context, "login_type_facebook"));
+            loginTypeImage.setImageResource(ResourceUtils.getDrawableId(context, "login_type_facebook"));
         } else if ("3".equals(loginChannel)) {
-            loginTypeImage.setImageResource(ResourceUtils2.getDrawableId(context, "user_name"));
+            loginTypeImage.setImageResource(ResourceUtils.getDrawableId(context, "user_name"));
         } else if ("4".equals(loginChannel)) {
-            loginTypeImage.setImageResource(ResourceUtils2.getDrawableId(context, "login_type_visitor"));
+            loginTypeImage.setImageResource(ResourceUtils.getDrawableId(context, "login_type_visitor"));
         } else if ("5".equals(loginChannel)) {
-            loginTypeImage.setImageResource(ResourceUtils2.getDrawableId(context, "login_type_huawei"));
+            loginTypeImage.setImageResource(ResourceUtils.getDrawableId(context, "login_type_huawei"));
         }
 
         if (!TextUtils.isEmpty(name)) {
@@ -90,10 +90,10 @@ public class TpxxhkSendEmailCodeActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getViewId(context, "btn_send_email")) {
+        if (v.getId() == ResourceUtils.getId(context, "btn_send_email")) {
             sendEmailCode();
-        } else if(v.getId() == ResourceUtils2.getViewId(context, "send_emailcode_back")
-                ||v.getId() == ResourceUtils2.getViewId(context, "send_emailcode_back_rl")){
+        } else if(v.getId() == ResourceUtils.getId(context, "send_emailcode_back")
+                ||v.getId() == ResourceUtils.getId(context, "send_emailcode_back_rl")){
             finish();
         }
 

@@ -17,7 +17,7 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getViewId(context, "verifyemailcode_btn")) {
+        if (v.getId() == ResourceUtils.getId(context, "verifyemailcode_btn")) {
 
             if (!TextUtils.isEmpty(token)) {
                 bindEmailByCode();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.utils.FileChooserChromeClient;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 
 /**
  * A web page of the SDK (terms, privacy, user-center pages): the page of extra "url", with its
@@ -60,7 +60,7 @@ public class TpxxhkWebViewActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(this, "tpxxhk_web_close")) {
+        if (v.getId() == ResourceUtils.getId(this, "tpxxhk_web_close")) {
             finish();
         }
     }

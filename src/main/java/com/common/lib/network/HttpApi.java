@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.common.lib.config.UrlConfig;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
-import com.common.lib.utils.LanguageUtil;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.SignUtils;
@@ -70,11 +69,11 @@ public class HttpApi {
         // language is added only when the data store holds a context. A saved language wins; the
         // current language is used when the saved value is empty.
         if (TpxxhkDataStore.getInstance().getContext() != null) {
-            LogUtils.e("EightdRoughtUrlHttpUtil", "get:当前语言  --- >" + LanguageUtil.getCurrentLanguage());
+            LogUtils.e("EightdRoughtUrlHttpUtil", "get:当前语言  --- >" + LanguageUtils.getSystemLanguage());
             // 如果没有的话使用当前默认语言
             String jks_language;
             if (TextUtils.isEmpty(LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext()))) {      //为空  就使用当前默认 ，语言
-                jks_language = LanguageUtil.getCurrentLanguage();
+                jks_language = LanguageUtils.getSystemLanguage();
             } else {
                 //不为空   就使用保存的语言
                 jks_language = LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext());
@@ -129,11 +128,11 @@ public class HttpApi {
         options.put("sys_type", "android");
 
         if (TpxxhkDataStore.getInstance().getContext() != null) {
-            Log.e("EightdRoughtUrlHttpUtil", "post:  当前语言  --- >" + LanguageUtil.getCurrentLanguage());
+            Log.e("EightdRoughtUrlHttpUtil", "post:  当前语言  --- >" + LanguageUtils.getSystemLanguage());
             // 如果没有的话使用当前默认语言
             String jks_language;
             if (TextUtils.isEmpty(LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext()))) {      //为空  就使用当前默认 ，语言
-                jks_language = LanguageUtil.getCurrentLanguage();
+                jks_language = LanguageUtils.getSystemLanguage();
             } else {
                 //不为空   就使用保存的语言
                 jks_language = LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext());
@@ -208,11 +207,11 @@ public class HttpApi {
 
 
         if (TpxxhkDataStore.getInstance().getContext() != null) {
-            Log.e("EightdRoughtUrlHttpUtil", "post:  当前语言  --- >" + LanguageUtil.getCurrentLanguage());
+            Log.e("EightdRoughtUrlHttpUtil", "post:  当前语言  --- >" + LanguageUtils.getSystemLanguage());
             // 如果没有的话使用当前默认语言
             String jks_language;
             if (TextUtils.isEmpty(LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext()))) {      //为空  就使用当前默认 ，语言
-                jks_language = LanguageUtil.getCurrentLanguage();
+                jks_language = LanguageUtils.getSystemLanguage();
             } else {
                 //不为空   就使用保存的语言
                 jks_language = LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext());

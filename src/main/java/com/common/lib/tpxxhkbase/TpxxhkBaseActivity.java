@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 
 import com.common.lib.utils.ActivityCollector;
-import com.common.lib.utils.LanguageUtil;
 import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.LanguageUtils;
 
@@ -47,7 +46,7 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         mContext = this;
-        LanguageUtil.init(this);
+        LanguageUtils.init(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
-import com.common.lib.utils.LanguageUtil;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.ResourceUtils;
@@ -62,10 +61,10 @@ public class TpxxhkAnnouncementActivity extends TpxxhkBaseActivity {
         loadTime = System.currentTimeMillis();
         appId = TpxxhkDataStore.getInstance().getContext().getPackageName();
 
-        // An empty stored language falls back to LanguageUtil's default. A stored "en" is sent as
+        // An empty stored language falls back to the device's language. A stored "en" is sent as
         // "en_US", and other codes pass unchanged.
         if (TextUtils.isEmpty(LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext()))) {
-            language = LanguageUtil.getDefaultLanguage();
+            language = LanguageUtils.getSystemLanguage();
         } else {
             language = LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext());
             if (language.equals("en")){

@@ -22,7 +22,6 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.ImageLoader;
-import com.common.lib.utils.LanguageUtil;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.RequestParams2;
@@ -102,7 +101,7 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
         delaySeconds = Integer.valueOf(TpxxhkDataStore.getInstance().getGiftInfo().getData().getAfterHide());
         Log.e("GiftbagActivity", "findViewById: after_hide " + delaySeconds);
 
-        language = TextUtils.isEmpty(LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext())) ? LanguageUtil.getSystemLanguage() : LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext());
+        language = TextUtils.isEmpty(LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext())) ? LanguageUtils.getSystemLanguage() : LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext());
         LogUtils.e("GiftbagActivity", "findViewById: language  --- >" + language);
 
         remarkImage.setOnClickListener(new View.OnClickListener() {

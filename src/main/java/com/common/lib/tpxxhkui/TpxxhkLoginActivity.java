@@ -37,7 +37,6 @@ import com.common.lib.utils.BindMobileUtils;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.ErrorSubmitUtils;
 import com.common.lib.utils.FirebaseUtils;
-import com.common.lib.utils.LanguageUtil;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.LoginReportUtils;
@@ -597,7 +596,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
         this.accountPopup.setOnDismissListener(dismissListener);
 
         if (TextUtils.isEmpty(LanguageUtils.getLanguage(mContext))) {
-            language = LanguageUtil.getDefaultLanguage();
+            language = LanguageUtils.getSystemLanguage();
             return;
         }
 

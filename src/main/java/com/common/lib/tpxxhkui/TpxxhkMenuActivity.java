@@ -24,7 +24,6 @@ import com.common.lib.tpxxhkweb.TpxxhkServiceWorkorderActivity;
 import com.common.lib.tpxxhkweb.TpxxhkWebViewActivity;
 import com.common.lib.utils.BeanParser;
 import com.common.lib.utils.ErrorHandler;
-import com.common.lib.utils.LanguageUtil;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.RequestParams2;
@@ -399,7 +398,7 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             }
         }
         else {
-            locale = LanguageUtil.getDefaultLanguage();
+            locale = LanguageUtils.getSystemLanguage();
         }
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override

@@ -25,7 +25,6 @@ import com.common.lib.utils.BeanParser;
 import com.common.lib.utils.BindMobileUtils;
 import com.common.lib.utils.ErrorSubmitUtils;
 import com.common.lib.utils.FirebaseUtils;
-import com.common.lib.utils.LanguageUtil;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.LoginReportUtils;
@@ -90,7 +89,7 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
     @Override
     protected void gameGetExtraParams() {
         if (TextUtils.isEmpty(LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext()))) {
-            language = LanguageUtil.getDefaultLanguage();
+            language = LanguageUtils.getSystemLanguage();
         } else {
             language = LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext());
             if (language.equals("en")) {

@@ -13,7 +13,7 @@ import com.common.lib.utils.BrowserUtils;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.ImageLoader;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.RequestParams2;
+import com.common.lib.utils.RequestParams;
 import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 
@@ -43,7 +43,7 @@ public class CoinConfirmDialog extends TpxxhkBaseDialog implements View.OnClickL
      * Sends the current order from TpxxhkDataStore along with the saved login token.
      */
     public void confirmPay() {
-        Map<String, String> params = RequestParams2.createParams();
+        Map<String, String> params = RequestParams.create();
         params.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
         params.put("order_id", TpxxhkDataStore.getInstance().getOrderId());
         params.put("order_token",TpxxhkDataStore.getInstance().getDeveloperPayload());

@@ -75,7 +75,7 @@ import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.PhoneRecordUtils;
 import com.common.lib.utils.RandomUtils;
-import com.common.lib.utils.RequestParams2;
+import com.common.lib.utils.RequestParams;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.common.lib.utils.SignUtils;
 import com.common.lib.utils.TpxxhkAnalyticsUtils;
@@ -321,7 +321,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             TpxxhkDataStore data = TpxxhkDataStore.getInstance();
             data.getDeviceInfo().setAdid(adid);
             data.getDeviceInfo().setGoogle_id((String) SharedPreferenceUtil.getPreference(activity, "google_adid", ""));
-            Map map = RequestParams2.create();
+            Map map = RequestParams.create();
             map.put("isPortait", "1");
             map.put("google_adid", (String) SharedPreferenceUtil.getPreference(activity, "google_adid", ""));
             HttpApi.post("sdk/active", map, new HttpCallbacks.ResponseCallback() {
@@ -399,7 +399,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
      * 刷新登录token
      */
     private void refreshLoginToken(final Context context, String token, String userId) {
-        HashMap<String, String> map = RequestParams2.create();
+        HashMap<String, String> map = RequestParams.create();
         map.put("token", token);
         map.put("user_id", userId);
         HttpApi.post("sdk/refreshToken", map, new HttpCallbacks.ResponseCallback() {
@@ -687,7 +687,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
 
     @Override
     public void tpxxhkfbTokenSign(final ErrorCallback listener, final String channel, final String password) {
-        Map map = RequestParams2.create();
+        Map map = RequestParams.create();
         // 获取facebook昵称，使用facebook昵称做账号名
         Profile profile = Profile.getCurrentProfile();
         String name = "";
@@ -790,7 +790,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     @Override
     public void tokenSign(GoogleSignInAccount account, final ErrorCallback listener, String channel, String password) {
         Log.e(TAG, "tokenSign:idtoken--- >   " + (TextUtils.isEmpty(account.getIdToken()) ? "empty" : "received"));
-        Map map = RequestParams2.create();
+        Map map = RequestParams.create();
         map.put("id_token", account.getIdToken());
         map.put("name", account.getDisplayName());
         map.put("email", account.getEmail());
@@ -940,7 +940,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     public void tpxxhksubmitRoleInfo(Context context, TpxxhkRoleInfoBean roleInfoBean, final TpxxhkSubmitRoleinfoListener listener) {
         Log.e(TAG, "mkcsubmitRoleInfo: 区服上报开始");
         String tokenStr = (String) SharedPreferenceUtil.getPreference(context, "token", "");
-        Map map = RequestParams2.create();
+        Map map = RequestParams.create();
         map.put("token", tokenStr);
         map.put("sid", roleInfoBean.getSid());
         map.put("role_name", roleInfoBean.getRole_name());
@@ -987,7 +987,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
         String md5Sign = SignUtils.sign(sign.getBytes());
         String tokenStr = (String) SharedPreferenceUtil.getPreference(context, "token", "");
 
-        Map map = RequestParams2.create();
+        Map map = RequestParams.create();
         map.put("token", tokenStr);
         map.put("sid", infoBean.getSid());
         map.put("role_name", infoBean.getRole_name());
@@ -1037,7 +1037,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     @Override
     public void tpxxhkactive(final TpxxhkActiveListener activeListener, final Activity activity) {
 
-        final Map map = RequestParams2.create();
+        final Map map = RequestParams.create();
         map.put("isPortait", "1");
         List<String> urlStr = new ArrayList<String>();
         urlStr.add("sdk");
@@ -1141,7 +1141,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
      */
     public void silentlogin(final Context activity, final TpxxhkAppLoginListener appLoginListener) {
         TpxxhkDataStore.getInstance().setAppLoginListener(appLoginListener);
-        final Map map = RequestParams2.create();
+        final Map map = RequestParams.create();
         HttpApi.post("sdk/getNameByDevice", map, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailureData(int code, String errorMessage) {
@@ -1193,7 +1193,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
         try {
             ErrorDialogHelper.show(mContext);
             Map map = new HashMap();
-            map = RequestParams2.create();
+            map = RequestParams.create();
             map.put("name", deviceName);
             map.put("password", password);
             map.put("password_2", password);
@@ -1273,7 +1273,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             Toast.makeText(activity, R.string.commodity_id_cannot_be_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        HashMap map = RequestParams2.create();
+        HashMap map = RequestParams.create();
         map.put("token", (String) SharedPreferenceUtil.getPreference(mContext, "token", ""));
         map.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
         HttpApi.post("sdk/discountPop", map, new HttpCallbacks.ResponseCallback() {
@@ -1341,7 +1341,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             return;
         }
         final TpxxhkCosumerDataBean consumerData = TpxxhkDataStore.getInstance().getCosumerData();
-        Map<String, String> params = RequestParams2.create();
+        Map<String, String> params = RequestParams.create();
         params.put("user_id", user.getUserId());
         params.put("token", user.getToken());
         params.put("gid", consumerData.getGame_id());
@@ -1417,7 +1417,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
      * 获取支付开关状态
      */
     public void getPlatformCoinSwitch(Context context, String productId) {
-        Map<String, String> params = RequestParams2.create();
+        Map<String, String> params = RequestParams.create();
         params.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
         params.put("order_id", TpxxhkDataStore.getInstance().getOrderId());
 
@@ -1460,7 +1460,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
         Log.e(TAG, "getCoinInfo: 用户账户平台币信息");
 
         String tokenStr = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
-        Map<String, String> params = RequestParams2.create();
+        Map<String, String> params = RequestParams.create();
         params.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
         params.put("order_id", TpxxhkDataStore.getInstance().getOrderId());
         params.put("user_id", TpxxhkDataStore.getInstance().getUserInfo().getUserId());
@@ -1507,7 +1507,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
      * 获取用户指引气泡接口
      */
     public void getcoinGuidePop() {
-        Map<String, String> params = RequestParams2.create();
+        Map<String, String> params = RequestParams.create();
         params.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
         params.put("order_id", TpxxhkDataStore.getInstance().getOrderId());
 
@@ -1543,7 +1543,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
      * 展示确认订单弹框气泡
      */
     public void getcoinConfirmPopupwindow() {
-        Map<String, String> params = RequestParams2.create();
+        Map<String, String> params = RequestParams.create();
         params.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
         params.put("order_id", TpxxhkDataStore.getInstance().getOrderId());
 
@@ -1598,7 +1598,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
      */
     public void getCommentGift(final Activity mContext) {
         String tokenStr = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
-        Map map = RequestParams2.create();
+        Map map = RequestParams.create();
         map.put("token", tokenStr);
         map.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
         map.put("build", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());

@@ -20,7 +20,7 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.BeanParser;
 import com.common.lib.utils.ErrorHandler;
-import com.common.lib.utils.RequestParams2;
+import com.common.lib.utils.RequestParams;
 import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.google.gson.Gson;
@@ -124,7 +124,7 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
 
     //绑定手机号接口
     private void bindMobile(String bmobile) {
-        Map<String, String> params = RequestParams2.createParams();
+        Map<String, String> params = RequestParams.create();
         params.put("mobile", bmobile);
         params.put("token", token);
         HttpApi.getWithParams("sdk/checkAndBindMobile", params, new HttpCallbacks.ResponseCallback() {

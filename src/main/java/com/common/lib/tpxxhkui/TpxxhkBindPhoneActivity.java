@@ -22,7 +22,7 @@ import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.BeanParser;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.RequestParams2;
+import com.common.lib.utils.RequestParams;
 import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 
@@ -111,7 +111,7 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
     }
 
     private void sendCode(String phone) {
-        Map<String, String> params = RequestParams2.getBaseParams();
+        Map<String, String> params = RequestParams.create();
         params.put("mobile", phone);
         params.put("token", token);
         HttpApi.post("sdk/sendMsg", params, new HttpCallbacks.ResponseCallback() {
@@ -145,7 +145,7 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
     }
 
     private void bindPhone(String phone, String code) {
-        Map<String, String> params = RequestParams2.getBaseParams();
+        Map<String, String> params = RequestParams.create();
         params.put("mobile", phone);
         params.put("token", token);
         params.put("vcode", code);

@@ -24,7 +24,7 @@ import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.ImageLoader;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.RequestParams2;
+import com.common.lib.utils.RequestParams;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.common.lib.tpxxhkwidget.DialogManager;
 
@@ -172,7 +172,7 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
      */
     public void requestCommentGift() {
         String token = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
-        Map<String, String> params = RequestParams2.create();
+        Map<String, String> params = RequestParams.create();
         params.put("token", token);
         params.put("code", CommentConfig.getInstance().getCode());
         ResponseCallback responseCallback = new ResponseCallback() {

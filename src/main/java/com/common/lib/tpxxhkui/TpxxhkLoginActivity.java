@@ -42,7 +42,7 @@ import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.LoginReportUtils;
 import com.common.lib.utils.PhoneRecordUtils;
 import com.common.lib.utils.RandomUtils;
-import com.common.lib.utils.RequestParams2;
+import com.common.lib.utils.RequestParams;
 import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.common.lib.utils.TpxxhkAnalyticsUtils;
@@ -183,7 +183,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
     private void loginWithAccount(final String channel) {
         try {
             ErrorDialogHelper.showLoading(this);
-            HashMap<String, String> params = RequestParams2.getCommonParams();
+            HashMap<String, String> params = RequestParams.create();
             params.put("name", accountName);
             params.put("password", password);
             params.put("channel", channel);
@@ -464,7 +464,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
     //游客登录
     public void silentLogin(final Context context) {
 
-        HttpApi.post("sdk/getNameByDevice", RequestParams2.getCommonParams(), new HttpCallbacks.ResponseCallback() {
+        HttpApi.post("sdk/getNameByDevice", RequestParams.create(), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onResponseData(String response) {
                 LogUtils.e("请求", "请求silentlogin: response: response   --> " + response);
@@ -502,7 +502,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
         try {
             ErrorDialogHelper.showLoading(mContext);
             HashMap<String, String> params = new HashMap<>();
-            params = RequestParams2.getCommonParams();
+            params = RequestParams.create();
             params.put("name", name);
             params.put("password", fastPassword);
             params.put("password_2", fastPassword);

@@ -26,7 +26,7 @@ import com.common.lib.utils.BeanParser;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.RequestParams2;
+import com.common.lib.utils.RequestParams;
 import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.facebook.CallbackManager;
@@ -215,13 +215,13 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             LogUtils.e("WebviewURL", TpxxhkDataStore.getInstance().getUrlData().getVipCenterUrl());
             new TpxxhkWebViewActivity.WebViewBuilder()
                     .with(context)
-                    .url(RequestParams2.appendParams(TpxxhkDataStore.getInstance().getUrlData().getVipCenterUrl(), context))
+                    .url(RequestParams.appendParams(TpxxhkDataStore.getInstance().getUrlData().getVipCenterUrl(), context))
                     .start();
         }
         else if (v.getId() == ResourceUtils.getId(context, "ll_recharge")) {
             new TpxxhkWebViewActivity.WebViewBuilder()
                     .with(context)
-                    .url(RequestParams2.appendParams(TpxxhkDataStore.getInstance().getUrlData().getRechargeUrl(), context))
+                    .url(RequestParams.appendParams(TpxxhkDataStore.getInstance().getUrlData().getRechargeUrl(), context))
                     .start();
         }
         else if (v.getId() == ResourceUtils.getId(context, "ll_custom_service")) {
@@ -462,8 +462,8 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             }
         };
         Map<String, String> params = new HashMap<>();
-        // baseParams supplies a new map, so the empty map created above is never used.
-        params = RequestParams2.baseParams();
+        // RequestParams.create supplies a new map, so the empty map created above is never used.
+        params = RequestParams.create();
         // Defaults to "" when no token is saved. This also sets the token field used by the click
         // handlers and the bind requests.
         String token = (String) SharedPreferenceUtil.getPreference(this, "token", "");

@@ -29,7 +29,7 @@ import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.LoginReportUtils;
 import com.common.lib.utils.PhoneRecordUtils;
-import com.common.lib.utils.RequestParams2;
+import com.common.lib.utils.RequestParams;
 import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.common.lib.utils.TpxxhkAnalyticsUtils;
@@ -120,7 +120,7 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
         try {
             ErrorDialogHelper.show(this);
             Map<String, String> map = new HashMap<>();
-            map = RequestParams2.getBaseParams();
+            map = RequestParams.create();
             map.put("name", username);
             map.put("password", password);
             map.put("password_2", confirmPassword);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class AndroidCommentUtils {
 
     public static void requestAndroidComment(final Context context, String token) {
-        Map<String, String> params = RequestParams2.getBaseParams();
+        Map<String, String> params = RequestParams.create();
         params.put("token", token);
         HttpApi.post("sdk/androidComment", params, new ResponseCallback() {
             @Override

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class BindMobileUtils {
 
     public static void requestBindMobile(final String token, final Context context) {
-        Map<String, String> params = RequestParams2.getBaseParams();
+        Map<String, String> params = RequestParams.create();
         params.put("build", "0");
         params.put("token", token);
         HttpApi.post("sdk/getBindMobilePopupConf", params, new ResponseCallback() {

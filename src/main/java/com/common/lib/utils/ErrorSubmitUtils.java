@@ -10,7 +10,7 @@ import java.util.Map;
 public class ErrorSubmitUtils {
 
     public static void submitError(final String error, String type) {
-        Map<String, String> params = RequestParams2.getBaseParams();
+        Map<String, String> params = RequestParams.create();
         params.put("error", error);
         params.put("error_type", type);
         HttpApi.post("sdk/getAndroidError", params, new ResponseCallback() {

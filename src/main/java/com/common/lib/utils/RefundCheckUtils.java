@@ -28,7 +28,7 @@ public class RefundCheckUtils {
         if (TextUtils.isEmpty(TpxxhkDataStore.getInstance().getUserInfo().getUserId())) {
             return;
         }
-        Map<String, String> params = RequestParams2.getBaseParams();
+        Map<String, String> params = RequestParams.create();
         params.put("token", token);
         params.put("user_id", userid);
         params.put("is_delayed_check", "1");

@@ -14,7 +14,7 @@ import java.util.Map;
  * The common request fields: the game's ids and the device's fields, as far as init has set them.
  * Every call gives a fresh map that the caller adds its own fields to.
  */
-public class RequestParams2 {
+public class RequestParams {
 
     public static HashMap<String, String> create() {
         HashMap<String, String> params = new HashMap<>();
@@ -36,22 +36,6 @@ public class RequestParams2 {
             putSet(params, "google_id", device.getGoogle_id());
         }
         return params;
-    }
-
-    public static HashMap<String, String> getBaseParams() {
-        return create();
-    }
-
-    public static HashMap<String, String> getCommonParams() {
-        return create();
-    }
-
-    public static HashMap<String, String> createParams() {
-        return create();
-    }
-
-    public static HashMap<String, String> baseParams() {
-        return create();
     }
 
     /**

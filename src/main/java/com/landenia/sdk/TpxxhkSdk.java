@@ -19,7 +19,7 @@ import com.common.lib.tpxxhklistener.TpxxhkSubmitRoleinfoListener;
  * Process-wide singleton; every SDK call forwards to the shared base implementation.
  */
 public class TpxxhkSdk extends TpxxhkBaseCommonApi implements TpxxhkBaseApi {
-    private static TpxxhkSdk instacne = null;
+    private static TpxxhkSdk instance = null;
     private Context context;
 
     private TpxxhkSdk() {
@@ -29,14 +29,14 @@ public class TpxxhkSdk extends TpxxhkBaseCommonApi implements TpxxhkBaseApi {
      * Created lazily on first call, with the lock taken only while the instance is still null.
      */
     public static TpxxhkSdk getInstance() {
-        if (instacne == null) {
+        if (instance == null) {
             synchronized (TpxxhkSdk.class) {
-                if (instacne == null) {
-                    instacne = new TpxxhkSdk();
+                if (instance == null) {
+                    instance = new TpxxhkSdk();
                 }
             }
         }
-        return instacne;
+        return instance;
     }
 
     @Override
@@ -87,8 +87,8 @@ public class TpxxhkSdk extends TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     }
 
     @Override
-    public void tpxxhksdkPay(Activity context, String userId, TpxxhkCosumerDataBean cosumerDataBean, TpxxhkPayListener tpxxhkpayListener) {
-        super.tpxxhksdkPay(context, userId, cosumerDataBean, tpxxhkpayListener);
+    public void tpxxhksdkPay(Activity activity, String productId, TpxxhkCosumerDataBean cosumerDataBean, TpxxhkPayListener tpxxhkpayListener) {
+        super.tpxxhksdkPay(activity, productId, cosumerDataBean, tpxxhkpayListener);
     }
 
     @Override
@@ -124,11 +124,11 @@ public class TpxxhkSdk extends TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     }
 
     /**
-     * Forwards price, product id and order id unchanged to the base class.
+     * Forwards price, currency and order id unchanged to the base class.
      */
     @Override
-    public void tpxxhkpaySuccess(double price, String productId, String orderId) {
-        super.tpxxhkpaySuccess(price, productId, orderId);
+    public void tpxxhkpaySuccess(double price, String currency, String orderId) {
+        super.tpxxhkpaySuccess(price, currency, orderId);
     }
 
     @Override

@@ -35,7 +35,7 @@ public interface TpxxhkBaseApi {
 
     void tpxxhkhideFloatView(Context context);
 
-    void tpxxhklanguageSwitch(Context context, String arg);
+    void tpxxhklanguageSwitch(Context context, String locale);
 
     void destroySDK();
 
@@ -55,12 +55,12 @@ public interface TpxxhkBaseApi {
     void tpxxhkpaySuccess(double amount,String currency,String orderId);
 
     /**
-     * Takes both a PayCallback and a ResultCallback alongside the order, SKU and purchase token.
+     * Takes both a PayCallback and a ResultCallback alongside the purchase token, data and signature.
      */
     void consumeGoods(Context context,
-                      String orderId,
-                      String product_sku,
-                      String purchaseToken, TpxxhkCosumerDataBean dataBean, PayCallback callback, ResultCallback rCallback);
+                      String purchaseToken,
+                      String purchaseData,
+                      String dataSignature, TpxxhkCosumerDataBean dataBean, PayCallback callback, ResultCallback rCallback);
 
     void tpxxhksubmitRoleInfo(Context context, TpxxhkRoleInfoBean roleInfoBean, final TpxxhkSubmitRoleinfoListener listener);
 
@@ -77,10 +77,10 @@ public interface TpxxhkBaseApi {
     void tpxxhkinitGoogleLogin(Context context);
 
     /**
-     * The SKU details arrive as a JSON string rather than as a parsed object.
+     * The product is named by its store id.
      */
     void tpxxhksdkPay(Activity activity,
-                       String skuDetailsJson,
+                       String productId,
                        TpxxhkCosumerDataBean cosumerDataBean,
                        TpxxhkPayListener payListener);
 
@@ -93,16 +93,16 @@ public interface TpxxhkBaseApi {
     void tpxxhkhideGigtBag(Activity activity);
 
     /**
-     * tokenSign, tpxxhkfbTokenSign and tpxxhkfirebaseAuthWithGoogle all take the same firstSign
-     * and otherSign pair.
+     * tokenSign, tpxxhkfbTokenSign and tpxxhkfirebaseAuthWithGoogle all take the same channel
+     * and password pair.
      */
-    void tokenSign(GoogleSignInAccount acct,ErrorCallback errorCallback,String firstSign,String otherSign);
+    void tokenSign(GoogleSignInAccount acct,ErrorCallback errorCallback,String channel,String password);
 
 
-    void tpxxhkfbTokenSign(ErrorCallback errorCallback,String firstSign,String otherSign);
+    void tpxxhkfbTokenSign(ErrorCallback errorCallback,String channel,String password);
 
 
-    void tpxxhkfirebaseAuthWithGoogle(GoogleSignInAccount acct, ErrorCallback errorCallback,String firstSign,String otherSign);
+    void tpxxhkfirebaseAuthWithGoogle(GoogleSignInAccount acct, ErrorCallback errorCallback,String channel,String password);
 
 
 

@@ -133,8 +133,8 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     public int retryTimes = 0;
 
     public Context mContext;
-    public int label = 0; //  激活请求最多试三次
-    public int numbertype = 0; //  googleid 获取最多重试3次，
+    public int activeTries = 0; //  激活请求最多试三次
+    public int googleIdTries = 0; //  googleid 获取最多重试3次，
     private String password = ""; // 登录密码
     private Double amount = 0.00;  // 累计上报购买金额
 
@@ -293,8 +293,8 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             @Override
             public void run() {
                 try {
-                    numbertype++;
-                    if (numbertype > 3) {
+                    googleIdTries++;
+                    if (googleIdTries > 3) {
                         if (!TextUtils.isEmpty(adid)) {
                             postActive(activity, adid);
                         } else {
@@ -328,8 +328,8 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                 @Override
                 public void onFailureData(int code, String errorMessage) {
                     LogUtils.e("请求返回", errorMessage);
-                    label = label + 1;
-                    if (label < 3) {
+                    activeTries = activeTries + 1;
+                    if (activeTries < 3) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -646,15 +646,13 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
 
     @Override
     public void tpxxhkinitGoogleLogin(Context context) {
-        GoogleSignInClient client = null;
         // Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(TpxxhkDataStore.getInstance().getGoogleClientId())
                 .requestEmail()
                 .build();
-        client = GoogleSignIn.getClient(context, gso);
-        mGoogleSignInClient = client;
+        mGoogleSignInClient = GoogleSignIn.getClient(context, gso);
     }
 
     @Override
@@ -666,21 +664,20 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
 
-        final LoginCallback finalLoginCallback = loginCallback;
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                finalLoginCallback.onLoginSuccess(loginResult);
+                loginCallback.onLoginSuccess(loginResult);
             }
 
             @Override
             public void onCancel() {
-                finalLoginCallback.onCancel();
+                loginCallback.onCancel();
             }
 
             @Override
             public void onError(FacebookException error) {
-                finalLoginCallback.onLoginToken(error.getMessage());
+                loginCallback.onLoginToken(error.getMessage());
             }
         });
     }
@@ -1053,9 +1050,9 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             public void onFailureData(int code, String errorMessage) {
                 LogUtils.e("请求返回", errorMessage);
                 activeListener.initError();
-                label = label + 1;
+                activeTries = activeTries + 1;
                 // 激活请求最多3次，失败1秒后尝试请求激活
-                if (label < 3) {
+                if (activeTries < 3) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1192,8 +1189,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
 
         try {
             ErrorDialogHelper.show(mContext);
-            Map map = new HashMap();
-            map = RequestParams.create();
+            Map map = RequestParams.create();
             map.put("name", deviceName);
             map.put("password", password);
             map.put("password_2", password);
@@ -1596,8 +1592,8 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     /**
      * sdk 获取礼包信息数据
      */
-    public void getCommentGift(final Activity mContext) {
-        String tokenStr = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
+    public void getCommentGift(final Activity activity) {
+        String tokenStr = (String) SharedPreferenceUtil.getPreference(activity, "token", "");
         Map map = RequestParams.create();
         map.put("token", tokenStr);
         map.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
@@ -1619,20 +1615,20 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                         GiftInfo giftInfoBean = BeanParser.parseGiftInfo(response);
                         TpxxhkDataStore.getInstance().setGiftInfo(giftInfoBean);
                         if ("1".equals(giftInfoBean.getData().getIs_reset())) {
-                            SharedPreferenceUtil.savePreference(mContext, "giftcode", 0);
+                            SharedPreferenceUtil.savePreference(activity, "giftcode", 0);
                         }
-                        int getshowGift = (int) SharedPreferenceUtil.getPreference(mContext, "giftcode", 0);
-                        Log.e(TAG, "onResponseData: giftcode  --- >" + getshowGift);
+                        int shownCount = (int) SharedPreferenceUtil.getPreference(activity, "giftcode", 0);
+                        Log.e(TAG, "onResponseData: giftcode  --- >" + shownCount);
                         Log.e(TAG, "onResponseData: giftInfo.getData().getIs_show()  ----   >  " + giftInfoBean.getData().getIs_show());
                         final int maxshow = Integer.valueOf(TpxxhkDataStore.getInstance().getGiftInfo().getData().getShow_num()); // 展示次数
-                        if (giftInfoBean.getData().getIs_show().equals("1") && getshowGift < maxshow) {
+                        if (giftInfoBean.getData().getIs_show().equals("1") && shownCount < maxshow) {
                             Log.e(TAG, "onResponseData: 显示");
-                            DialogManager.getInstance().showGiftBag(mContext);
+                            DialogManager.getInstance().showGiftBag(activity);
                             final int time = Integer.valueOf(giftInfoBean.getData().getShow_time()) * 1000;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DialogManager.getInstance().hideGiftBag(mContext);
+                                    DialogManager.getInstance().hideGiftBag(activity);
                                 }
                             }, time);
                         }

@@ -62,7 +62,7 @@ class HttpRequest {
     }
 
     //打开连接，设置超时与请求方式
-    private HttpURLConnection openConnection2(String path, String request) throws IOException {
+    private HttpURLConnection openConnection(String path, String request) throws IOException {
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         // Connect limit is 10 s and read limit is 15 s. A timeout surfaces as an exception and
@@ -86,7 +86,7 @@ class HttpRequest {
     HttpResult post(String url, String body, String contentType, Map<String, String> headers) {
         HttpURLConnection conn = null;
         try {
-            conn = openConnection2(url, "POST");
+            conn = openConnection(url, "POST");
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setUseCaches(false);
@@ -114,7 +114,7 @@ class HttpRequest {
     HttpResult get(String url, Map<String, String> headers) {
         HttpURLConnection conn = null;
         try {
-            conn = openConnection2(url, "GET");
+            conn = openConnection(url, "GET");
             conn.setDoInput(true);
             applyHeaders(conn, headers);
             Log.e("EightdRoughtRealRequest", "getData: " + conn);

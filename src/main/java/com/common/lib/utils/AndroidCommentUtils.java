@@ -50,44 +50,44 @@ public class AndroidCommentUtils {
 
                                     if (repeat.equals("1")) {
                                         SharedPreferenceUtil.savePreference(context, "commentcode", 0);
-                                        int code2 = (int) SharedPreferenceUtil.getPreference(context, "commentcode", 0);
-                                        Log.e("GameAndroidCommentUtils", "onResponseData: commentcode   --- >  " + code2);
-                                        if (code2 > day) {
+                                        int shownCount = (int) SharedPreferenceUtil.getPreference(context, "commentcode", 0);
+                                        Log.e("GameAndroidCommentUtils", "onResponseData: commentcode   --- >  " + shownCount);
+                                        if (shownCount > day) {
                                             return;
                                         }
                                         TpxxhkCommentActivity.start((Activity) context);
-                                        code2 = code2 + 1;
-                                        SharedPreferenceUtil.savePreference(context, "commentcode", code2);
+                                        shownCount = shownCount + 1;
+                                        SharedPreferenceUtil.savePreference(context, "commentcode", shownCount);
                                     } else {
-                                        int code2 = (int) SharedPreferenceUtil.getPreference(context, "commentcode", 0);
-                                        if (code2 > day) {
+                                        int shownCount = (int) SharedPreferenceUtil.getPreference(context, "commentcode", 0);
+                                        if (shownCount > day) {
                                             return;
                                         }
                                         TpxxhkCommentActivity.start((Activity) context);
-                                        code2 = code2 + 1;
-                                        SharedPreferenceUtil.savePreference(context, "commentcode", code2);
+                                        shownCount = shownCount + 1;
+                                        SharedPreferenceUtil.savePreference(context, "commentcode", shownCount);
                                     }
                                 }
                             } else {
 
                                 if (repeat.equals("1")) {
                                     SharedPreferenceUtil.savePreference(context, "commentcode", 0);
-                                    int code2 = (int) SharedPreferenceUtil.getPreference(context, "commentcode", 0);
-                                    Log.e("GameAndroidCommentUtils", "onResponseData: commentcode   --- >  " + code2);
-                                    if (code2 > day) {
+                                    int shownCount = (int) SharedPreferenceUtil.getPreference(context, "commentcode", 0);
+                                    Log.e("GameAndroidCommentUtils", "onResponseData: commentcode   --- >  " + shownCount);
+                                    if (shownCount > day) {
                                         return;
                                     }
                                     TpxxhkCommentActivity.start((Activity) context);
-                                    code2 = code2 + 1;
-                                    SharedPreferenceUtil.savePreference(context, "commentcode", code2);
+                                    shownCount = shownCount + 1;
+                                    SharedPreferenceUtil.savePreference(context, "commentcode", shownCount);
                                 } else {
-                                    int code2 = (int) SharedPreferenceUtil.getPreference(context, "commentcode", 0);
-                                    if (code2 > day) {
+                                    int shownCount = (int) SharedPreferenceUtil.getPreference(context, "commentcode", 0);
+                                    if (shownCount > day) {
                                         return;
                                     }
                                     TpxxhkCommentActivity.start((Activity) context);
-                                    code2 = code2 + 1;
-                                    SharedPreferenceUtil.savePreference(context, "commentcode", code2);
+                                    shownCount = shownCount + 1;
+                                    SharedPreferenceUtil.savePreference(context, "commentcode", shownCount);
                                 }
 
                             }

@@ -42,22 +42,22 @@ public class BindMobileUtils {
                         int interval_day = bindMobileBean.getData().getIntervalDay();
                         if (is_bind == 1) {
                             if (get_gift_type == 0) {
-                                int code2 = (int) SharedPreferenceUtil.getPreference(context, "giftcode", 0);
-                                if (code2 > interval_day) {
+                                int shownCount = (int) SharedPreferenceUtil.getPreference(context, "giftcode", 0);
+                                if (shownCount > interval_day) {
                                     return;
                                 }
                                 TpxxhkCheckBindPhoneActivity.start((Activity) context);
-                                code2 = code2 + 1;
-                                SharedPreferenceUtil.savePreference(context, "giftcode", code2);
+                                shownCount = shownCount + 1;
+                                SharedPreferenceUtil.savePreference(context, "giftcode", shownCount);
                             } else {
                                 SharedPreferenceUtil.savePreference(context, "giftcode", 0);
-                                int code2 = (int) SharedPreferenceUtil.getPreference(context, "giftcode", 0);
-                                if (code2 > interval_day) {
+                                int shownCount = (int) SharedPreferenceUtil.getPreference(context, "giftcode", 0);
+                                if (shownCount > interval_day) {
                                     return;
                                 }
                                 TpxxhkCheckBindPhoneActivity.start((Activity) context);
-                                code2 = code2 + 1;
-                                SharedPreferenceUtil.savePreference(context, "giftcode", code2);
+                                shownCount = shownCount + 1;
+                                SharedPreferenceUtil.savePreference(context, "giftcode", shownCount);
                             }
                         }
                     }

@@ -38,12 +38,12 @@ public class HttpTask {
         StringBuilder query = new StringBuilder();
         try {
             Set<Map.Entry<String, String>> entries = params.entrySet();
-            boolean hasParam = true;
+            boolean isFirst = true;
 
 
             for (Map.Entry<String, String> entry : entries) {
-                if (hasParam) {
-                    hasParam = false;
+                if (isFirst) {
+                    isFirst = false;
                 } else {
                     query.append("&");
                 }

@@ -57,9 +57,9 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
         // unregisterReceiver throws for an unknown receiver. From Android 13 the receiver is kept to
         // the app's own broadcasts; from Android 14 an app broadcast receiver without that flag throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.registerReceiver(myBroadcastReceive, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            this.registerReceiver(languageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(myBroadcastReceive, intentFilter);
+            this.registerReceiver(languageReceiver, intentFilter);
         }
 
 
@@ -115,7 +115,7 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
         gameProcessLogic();
     }
 
-    BroadcastReceiver myBroadcastReceive = new BroadcastReceiver() {
+    BroadcastReceiver languageReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -179,7 +179,7 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.unregisterReceiver(myBroadcastReceive);
+        this.unregisterReceiver(languageReceiver);
         ActivityCollector.getInstance().removeActivity(this);
     }
 

@@ -37,7 +37,7 @@ public class TpxxhkDataStore {
     private boolean isLogin;
     private DeviceInfo deviceInfo;
     private GameParams gameParams;
-    private UrlRecord.UrlData UrlData = new UrlRecord.UrlData();
+    private UrlRecord.UrlData urlData = new UrlRecord.UrlData();
     private TpxxhkCosumerDataBean cosumerData;
     private RpcgBean sdkrpcgBean;
     private String baseUrl;
@@ -91,9 +91,9 @@ public class TpxxhkDataStore {
         isLogin = false;
         deviceInfo = null;
         gameParams = null;
-        // UrlData starts as an empty object but becomes null here, so getUrlData can return null
+        // urlData starts as an empty object but becomes null here, so getUrlData can return null
         // after a clear.
-        UrlData = null;
+        urlData = null;
         context = null;
         userInfo = null;
         productData = null;
@@ -272,7 +272,7 @@ public class TpxxhkDataStore {
      * Non-null from construction until clearData or setUrlData(null).
      */
     public UrlRecord.UrlData getUrlData() {
-        return UrlData;
+        return urlData;
     }
 
     public UserRecord.UserInfo getUserInfo() {
@@ -503,7 +503,7 @@ public class TpxxhkDataStore {
     }
 
     public TpxxhkDataStore setUrlData(UrlRecord.UrlData urlData) {
-        this.UrlData = urlData;
+        this.urlData = urlData;
         return this;
     }
 

@@ -6,9 +6,9 @@ package com.common.lib.tpxxhklistener;
 public interface TpxxhkAppLoginListener {
 
     /**
-     * Success still passes an error code along with the user center and token.
+     * Success still passes an error code along with the token and user id.
      */
-    void onLoginSuccess(String usercenter, String token, int errorcode);
+    void onLoginSuccess(String token, String userId, int errorcode);
 
     void onLoginFailed(int errorcode, String error);
 

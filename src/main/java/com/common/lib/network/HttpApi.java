@@ -23,7 +23,7 @@ public class HttpApi {
      *
      * @param path 请求路径
      */
-    public static void get(String path, HttpCallbacks callbacks) {
+    public static void post(String path, HttpCallbacks callbacks) {
         // Passes null options, so post builds a fresh map holding only the common fields.
         post(path, null, callbacks);
     }

@@ -183,7 +183,7 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
      * shows nothing, and a failed parse shows the request error.
      */
     public void loadAreaCodes() {
-        HttpApi.get("sdk/getCodeNumber", new HttpCallbacks.ResponseCallback() {
+        HttpApi.post("sdk/getCodeNumber", new HttpCallbacks.ResponseCallback() {
 
             @Override
             public void onFailureData(int code, String desc) {

@@ -253,7 +253,7 @@ public class TpxxhkBindPhoneActivity extends TpxxhkBaseActivity implements View.
     }
 
     public void showAreaCodes() {
-        HttpApi.get("sdk/getCodeNumber", new HttpCallbacks.ResponseCallback() {
+        HttpApi.post("sdk/getCodeNumber", new HttpCallbacks.ResponseCallback() {
             @Override
             public void onResponseData(String response) {
                 Log.e("GameBindPhoneActivity", "onResponseData:response    ---- > " + response);

@@ -130,17 +130,17 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
     };
 
     public void changeAppLanguage() {
-            String type = LanguageUtils.getLanguage(this);
-            Log.e(TAG, "changeAppLanguage: sta  ---  >  "+type );
+            String language = LanguageUtils.getLanguage(this);
+            Log.e(TAG, "changeAppLanguage: sta  ---  >  "+language );
             // A null or empty language code leaves the configuration untouched.
-            if (type!=null&&!"".equals(type)) {
+            if (language!=null&&!"".equals(language)) {
             Locale myLocale = null;
-            if (type.equals("zh_CN")) {
+            if (language.equals("zh_CN")) {
                 myLocale = Locale.SIMPLIFIED_CHINESE;
-            } else if (type.equals("zh_TW")) {
+            } else if (language.equals("zh_TW")) {
                 Log.e(TAG, "changeAppLanguage: 繁体中文" );
                 myLocale = Locale.TRADITIONAL_CHINESE;
-            } else if (type.equals("en")||type.equals("en_US")) {
+            } else if (language.equals("en")||language.equals("en_US")) {
                 myLocale = new Locale("en", Locale.ENGLISH.getCountry());
             }
 

@@ -979,9 +979,9 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     @Override
     public void tpxxhkSeriveInfo(Context context, TpxxhkServiceInfoBean infoBean, final TpxxhkServiceLoginListener listener) {
         // 签名 (sid + role_id + role_name || 盐值)
-        String sign = "sid=" + infoBean.getSid() + "&role_id=" + infoBean.getRole_id() + "&role_name=" + infoBean.getRole_name() + "||SIGN_SALT_PLACEHOLDER";
+        String signText = "sid=" + infoBean.getSid() + "&role_id=" + infoBean.getRole_id() + "&role_name=" + infoBean.getRole_name() + "||SIGN_SALT_PLACEHOLDER";
 
-        String md5Sign = SignUtils.sign(sign.getBytes());
+        String md5Sign = SignUtils.sign(signText.getBytes());
         String tokenStr = (String) SharedPreferenceUtil.getPreference(context, "token", "");
 
         Map map = RequestParams.create();
@@ -1122,11 +1122,11 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     /**
      * 退出
      *
-     * @param context
+     * @param activity
      */
     @Override
-    public void tpxxhkexit(Activity context) {
-        new ExitDialog(context).show();
+    public void tpxxhkexit(Activity activity) {
+        new ExitDialog(activity).show();
     }
 
 

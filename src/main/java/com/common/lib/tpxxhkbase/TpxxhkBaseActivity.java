@@ -18,8 +18,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 
 import com.common.lib.utils.ActivityCollector;
-import com.common.lib.utils.LanguageUtil;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.LanguageUtils;
 
 import java.util.Locale;
@@ -47,7 +46,7 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         mContext = this;
-        LanguageUtil.init(this);
+        LanguageUtils.init(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -58,9 +57,9 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
         // unregisterReceiver throws for an unknown receiver. From Android 13 the receiver is kept to
         // the app's own broadcasts; from Android 14 an app broadcast receiver without that flag throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.registerReceiver(myBroadcastReceive, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            this.registerReceiver(languageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(myBroadcastReceive, intentFilter);
+            this.registerReceiver(languageReceiver, intentFilter);
         }
 
 
@@ -116,7 +115,7 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
         gameProcessLogic();
     }
 
-    BroadcastReceiver myBroadcastReceive = new BroadcastReceiver() {
+    BroadcastReceiver languageReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -131,17 +130,17 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
     };
 
     public void changeAppLanguage() {
-            String type = LanguageUtils.getLanguage(this);
-            Log.e(TAG, "changeAppLanguage: sta  ---  >  "+type );
+            String language = LanguageUtils.getLanguage(this);
+            Log.e(TAG, "changeAppLanguage: sta  ---  >  "+language );
             // A null or empty language code leaves the configuration untouched.
-            if (type!=null&&!"".equals(type)) {
+            if (language!=null&&!"".equals(language)) {
             Locale myLocale = null;
-            if (type.equals("zh_CN")) {
+            if (language.equals("zh_CN")) {
                 myLocale = Locale.SIMPLIFIED_CHINESE;
-            } else if (type.equals("zh_TW")) {
+            } else if (language.equals("zh_TW")) {
                 Log.e(TAG, "changeAppLanguage: 繁体中文" );
                 myLocale = Locale.TRADITIONAL_CHINESE;
-            } else if (type.equals("en")||type.equals("en_US")) {
+            } else if (language.equals("en")||language.equals("en_US")) {
                 myLocale = new Locale("en", Locale.ENGLISH.getCountry());
             }
 
@@ -180,7 +179,7 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.unregisterReceiver(myBroadcastReceive);
+        this.unregisterReceiver(languageReceiver);
         ActivityCollector.getInstance().removeActivity(this);
     }
 
@@ -190,8 +189,8 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
     }
 
     public View findViewById(String name) {
-        // Resolves the id from a resource name at runtime through ResourceUtils2.
-        return super.findViewById(ResourceUtils2.getId(mContext,name));
+        // Resolves the id from a resource name at runtime through ResourceUtils.
+        return super.findViewById(ResourceUtils.getId(mContext,name));
     }
 
     @Override
@@ -199,7 +198,7 @@ public abstract class TpxxhkBaseActivity extends FragmentActivity implements Vie
         super.setContentView(layoutResID);
     }
     public void setContentView(String resName){
-        super.setContentView(ResourceUtils2.getLayoutId(mContext,resName));
+        super.setContentView(ResourceUtils.getLayoutId(mContext,resName));
     }
 
 

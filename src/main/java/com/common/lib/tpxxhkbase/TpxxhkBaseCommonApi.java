@@ -75,7 +75,7 @@ import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.PhoneRecordUtils;
 import com.common.lib.utils.RandomUtils;
-import com.common.lib.utils.RequestParams2;
+import com.common.lib.utils.RequestParams;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.common.lib.utils.SignUtils;
 import com.common.lib.utils.TpxxhkAnalyticsUtils;
@@ -133,8 +133,8 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     public int retryTimes = 0;
 
     public Context mContext;
-    public int label = 0; //  激活请求最多试三次
-    public int numbertype = 0; //  googleid 获取最多重试3次，
+    public int activeTries = 0; //  激活请求最多试三次
+    public int googleIdTries = 0; //  googleid 获取最多重试3次，
     private String password = ""; // 登录密码
     private Double amount = 0.00;  // 累计上报购买金额
 
@@ -293,8 +293,8 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             @Override
             public void run() {
                 try {
-                    numbertype++;
-                    if (numbertype > 3) {
+                    googleIdTries++;
+                    if (googleIdTries > 3) {
                         if (!TextUtils.isEmpty(adid)) {
                             postActive(activity, adid);
                         } else {
@@ -321,15 +321,15 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             TpxxhkDataStore data = TpxxhkDataStore.getInstance();
             data.getDeviceInfo().setAdid(adid);
             data.getDeviceInfo().setGoogle_id((String) SharedPreferenceUtil.getPreference(activity, "google_adid", ""));
-            Map map = RequestParams2.create();
+            Map map = RequestParams.create();
             map.put("isPortait", "1");
             map.put("google_adid", (String) SharedPreferenceUtil.getPreference(activity, "google_adid", ""));
             HttpApi.post("sdk/active", map, new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onFailureData(int code, String errorMessage) {
                     LogUtils.e("请求返回", errorMessage);
-                    label = label + 1;
-                    if (label < 3) {
+                    activeTries = activeTries + 1;
+                    if (activeTries < 3) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -399,7 +399,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
      * 刷新登录token
      */
     private void refreshLoginToken(final Context context, String token, String userId) {
-        HashMap<String, String> map = RequestParams2.create();
+        HashMap<String, String> map = RequestParams.create();
         map.put("token", token);
         map.put("user_id", userId);
         HttpApi.post("sdk/refreshToken", map, new HttpCallbacks.ResponseCallback() {
@@ -646,15 +646,13 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
 
     @Override
     public void tpxxhkinitGoogleLogin(Context context) {
-        GoogleSignInClient client = null;
         // Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(TpxxhkDataStore.getInstance().getGoogleClientId())
                 .requestEmail()
                 .build();
-        client = GoogleSignIn.getClient(context, gso);
-        mGoogleSignInClient = client;
+        mGoogleSignInClient = GoogleSignIn.getClient(context, gso);
     }
 
     @Override
@@ -666,28 +664,27 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
 
-        final LoginCallback finalLoginCallback = loginCallback;
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                finalLoginCallback.onLoginSuccess(loginResult);
+                loginCallback.onLoginSuccess(loginResult);
             }
 
             @Override
             public void onCancel() {
-                finalLoginCallback.onCancel();
+                loginCallback.onCancel();
             }
 
             @Override
             public void onError(FacebookException error) {
-                finalLoginCallback.onLoginToken(error.getMessage());
+                loginCallback.onLoginToken(error.getMessage());
             }
         });
     }
 
     @Override
     public void tpxxhkfbTokenSign(final ErrorCallback listener, final String channel, final String password) {
-        Map map = RequestParams2.create();
+        Map map = RequestParams.create();
         // 获取facebook昵称，使用facebook昵称做账号名
         Profile profile = Profile.getCurrentProfile();
         String name = "";
@@ -790,7 +787,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     @Override
     public void tokenSign(GoogleSignInAccount account, final ErrorCallback listener, String channel, String password) {
         Log.e(TAG, "tokenSign:idtoken--- >   " + (TextUtils.isEmpty(account.getIdToken()) ? "empty" : "received"));
-        Map map = RequestParams2.create();
+        Map map = RequestParams.create();
         map.put("id_token", account.getIdToken());
         map.put("name", account.getDisplayName());
         map.put("email", account.getEmail());
@@ -940,7 +937,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     public void tpxxhksubmitRoleInfo(Context context, TpxxhkRoleInfoBean roleInfoBean, final TpxxhkSubmitRoleinfoListener listener) {
         Log.e(TAG, "mkcsubmitRoleInfo: 区服上报开始");
         String tokenStr = (String) SharedPreferenceUtil.getPreference(context, "token", "");
-        Map map = RequestParams2.create();
+        Map map = RequestParams.create();
         map.put("token", tokenStr);
         map.put("sid", roleInfoBean.getSid());
         map.put("role_name", roleInfoBean.getRole_name());
@@ -982,12 +979,12 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     @Override
     public void tpxxhkSeriveInfo(Context context, TpxxhkServiceInfoBean infoBean, final TpxxhkServiceLoginListener listener) {
         // 签名 (sid + role_id + role_name || 盐值)
-        String sign = "sid=" + infoBean.getSid() + "&role_id=" + infoBean.getRole_id() + "&role_name=" + infoBean.getRole_name() + "||SIGN_SALT_PLACEHOLDER";
+        String signText = "sid=" + infoBean.getSid() + "&role_id=" + infoBean.getRole_id() + "&role_name=" + infoBean.getRole_name() + "||SIGN_SALT_PLACEHOLDER";
 
-        String md5Sign = SignUtils.sign(sign.getBytes());
+        String md5Sign = SignUtils.sign(signText.getBytes());
         String tokenStr = (String) SharedPreferenceUtil.getPreference(context, "token", "");
 
-        Map map = RequestParams2.create();
+        Map map = RequestParams.create();
         map.put("token", tokenStr);
         map.put("sid", infoBean.getSid());
         map.put("role_name", infoBean.getRole_name());
@@ -1037,7 +1034,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     @Override
     public void tpxxhkactive(final TpxxhkActiveListener activeListener, final Activity activity) {
 
-        final Map map = RequestParams2.create();
+        final Map map = RequestParams.create();
         map.put("isPortait", "1");
         List<String> urlStr = new ArrayList<String>();
         urlStr.add("sdk");
@@ -1053,9 +1050,9 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             public void onFailureData(int code, String errorMessage) {
                 LogUtils.e("请求返回", errorMessage);
                 activeListener.initError();
-                label = label + 1;
+                activeTries = activeTries + 1;
                 // 激活请求最多3次，失败1秒后尝试请求激活
-                if (label < 3) {
+                if (activeTries < 3) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1125,11 +1122,11 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     /**
      * 退出
      *
-     * @param context
+     * @param activity
      */
     @Override
-    public void tpxxhkexit(Activity context) {
-        new ExitDialog(context).show();
+    public void tpxxhkexit(Activity activity) {
+        new ExitDialog(activity).show();
     }
 
 
@@ -1141,7 +1138,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
      */
     public void silentlogin(final Context activity, final TpxxhkAppLoginListener appLoginListener) {
         TpxxhkDataStore.getInstance().setAppLoginListener(appLoginListener);
-        final Map map = RequestParams2.create();
+        final Map map = RequestParams.create();
         HttpApi.post("sdk/getNameByDevice", map, new HttpCallbacks.ResponseCallback() {
             @Override
             public void onFailureData(int code, String errorMessage) {
@@ -1192,8 +1189,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
 
         try {
             ErrorDialogHelper.show(mContext);
-            Map map = new HashMap();
-            map = RequestParams2.create();
+            Map map = RequestParams.create();
             map.put("name", deviceName);
             map.put("password", password);
             map.put("password_2", password);
@@ -1273,7 +1269,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             Toast.makeText(activity, R.string.commodity_id_cannot_be_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        HashMap map = RequestParams2.create();
+        HashMap map = RequestParams.create();
         map.put("token", (String) SharedPreferenceUtil.getPreference(mContext, "token", ""));
         map.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
         HttpApi.post("sdk/discountPop", map, new HttpCallbacks.ResponseCallback() {
@@ -1341,7 +1337,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
             return;
         }
         final TpxxhkCosumerDataBean consumerData = TpxxhkDataStore.getInstance().getCosumerData();
-        Map<String, String> params = RequestParams2.create();
+        Map<String, String> params = RequestParams.create();
         params.put("user_id", user.getUserId());
         params.put("token", user.getToken());
         params.put("gid", consumerData.getGame_id());
@@ -1417,7 +1413,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
      * 获取支付开关状态
      */
     public void getPlatformCoinSwitch(Context context, String productId) {
-        Map<String, String> params = RequestParams2.create();
+        Map<String, String> params = RequestParams.create();
         params.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
         params.put("order_id", TpxxhkDataStore.getInstance().getOrderId());
 
@@ -1460,7 +1456,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
         Log.e(TAG, "getCoinInfo: 用户账户平台币信息");
 
         String tokenStr = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
-        Map<String, String> params = RequestParams2.create();
+        Map<String, String> params = RequestParams.create();
         params.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
         params.put("order_id", TpxxhkDataStore.getInstance().getOrderId());
         params.put("user_id", TpxxhkDataStore.getInstance().getUserInfo().getUserId());
@@ -1507,7 +1503,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
      * 获取用户指引气泡接口
      */
     public void getcoinGuidePop() {
-        Map<String, String> params = RequestParams2.create();
+        Map<String, String> params = RequestParams.create();
         params.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
         params.put("order_id", TpxxhkDataStore.getInstance().getOrderId());
 
@@ -1543,7 +1539,7 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
      * 展示确认订单弹框气泡
      */
     public void getcoinConfirmPopupwindow() {
-        Map<String, String> params = RequestParams2.create();
+        Map<String, String> params = RequestParams.create();
         params.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
         params.put("order_id", TpxxhkDataStore.getInstance().getOrderId());
 
@@ -1596,9 +1592,9 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
     /**
      * sdk 获取礼包信息数据
      */
-    public void getCommentGift(final Activity mContext) {
-        String tokenStr = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
-        Map map = RequestParams2.create();
+    public void getCommentGift(final Activity activity) {
+        String tokenStr = (String) SharedPreferenceUtil.getPreference(activity, "token", "");
+        Map map = RequestParams.create();
         map.put("token", tokenStr);
         map.put("ver2", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
         map.put("build", TpxxhkDataStore.getInstance().getDeviceInfo().getVersion());
@@ -1619,20 +1615,20 @@ public class TpxxhkBaseCommonApi implements TpxxhkBaseApi {
                         GiftInfo giftInfoBean = BeanParser.parseGiftInfo(response);
                         TpxxhkDataStore.getInstance().setGiftInfo(giftInfoBean);
                         if ("1".equals(giftInfoBean.getData().getIs_reset())) {
-                            SharedPreferenceUtil.savePreference(mContext, "giftcode", 0);
+                            SharedPreferenceUtil.savePreference(activity, "giftcode", 0);
                         }
-                        int getshowGift = (int) SharedPreferenceUtil.getPreference(mContext, "giftcode", 0);
-                        Log.e(TAG, "onResponseData: giftcode  --- >" + getshowGift);
+                        int shownCount = (int) SharedPreferenceUtil.getPreference(activity, "giftcode", 0);
+                        Log.e(TAG, "onResponseData: giftcode  --- >" + shownCount);
                         Log.e(TAG, "onResponseData: giftInfo.getData().getIs_show()  ----   >  " + giftInfoBean.getData().getIs_show());
                         final int maxshow = Integer.valueOf(TpxxhkDataStore.getInstance().getGiftInfo().getData().getShow_num()); // 展示次数
-                        if (giftInfoBean.getData().getIs_show().equals("1") && getshowGift < maxshow) {
+                        if (giftInfoBean.getData().getIs_show().equals("1") && shownCount < maxshow) {
                             Log.e(TAG, "onResponseData: 显示");
-                            DialogManager.getInstance().showGiftBag(mContext);
+                            DialogManager.getInstance().showGiftBag(activity);
                             final int time = Integer.valueOf(giftInfoBean.getData().getShow_time()) * 1000;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DialogManager.getInstance().hideGiftBag(mContext);
+                                    DialogManager.getInstance().hideGiftBag(activity);
                                 }
                             }, time);
                         }

@@ -20,8 +20,8 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.BeanParser;
 import com.common.lib.utils.ErrorHandler;
-import com.common.lib.utils.RequestParams2;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.RequestParams;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.google.gson.Gson;
 
@@ -100,7 +100,7 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
         // Refreshed on every click, including back and area taps; the bind response later reads
         // this field.
         mobile = phoneEditText.getText().toString();
-        if (v.getId() == ResourceUtils2.getId(mContext, "confirmtext")) {
+        if (v.getId() == ResourceUtils.getId(mContext, "confirmtext")) {
             // 确认提交
             if (!TextUtils.isEmpty(mobile)) {
                 if (!TextUtils.isEmpty(areaCodeText.getText())) {
@@ -113,10 +113,10 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
             } else {
                 Toast.makeText(mContext, R.string.Mobile_phone_number_cannot_be_empty, Toast.LENGTH_SHORT).show();
             }
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "iv_login_back_rl")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "iv_login_back_rl")) {
             // 返回上一页
             finish();
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "select_ll")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "select_ll")) {
             // 选择区号
             loadAreaCodes();
         }
@@ -124,7 +124,7 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
 
     //绑定手机号接口
     private void bindMobile(String bmobile) {
-        Map<String, String> params = RequestParams2.createParams();
+        Map<String, String> params = RequestParams.create();
         params.put("mobile", bmobile);
         params.put("token", token);
         HttpApi.getWithParams("sdk/checkAndBindMobile", params, new HttpCallbacks.ResponseCallback() {
@@ -183,7 +183,7 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
      * shows nothing, and a failed parse shows the request error.
      */
     public void loadAreaCodes() {
-        HttpApi.get("sdk/getCodeNumber", new HttpCallbacks.ResponseCallback() {
+        HttpApi.post("sdk/getCodeNumber", new HttpCallbacks.ResponseCallback() {
 
             @Override
             public void onFailureData(int code, String desc) {

@@ -22,10 +22,9 @@ import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.ImageLoader;
-import com.common.lib.utils.LanguageUtil;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
-import com.common.lib.utils.RequestParams2;
+import com.common.lib.utils.RequestParams;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.common.lib.tpxxhkwidget.DialogManager;
 
@@ -102,7 +101,7 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
         delaySeconds = Integer.valueOf(TpxxhkDataStore.getInstance().getGiftInfo().getData().getAfterHide());
         Log.e("GiftbagActivity", "findViewById: after_hide " + delaySeconds);
 
-        language = TextUtils.isEmpty(LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext())) ? LanguageUtil.getSystemLanguage() : LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext());
+        language = TextUtils.isEmpty(LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext())) ? LanguageUtils.getSystemLanguage() : LanguageUtils.getLanguage(TpxxhkDataStore.getInstance().getContext());
         LogUtils.e("GiftbagActivity", "findViewById: language  --- >" + language);
 
         remarkImage.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +172,7 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
      */
     public void requestCommentGift() {
         String token = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
-        Map<String, String> params = RequestParams2.create();
+        Map<String, String> params = RequestParams.create();
         params.put("token", token);
         params.put("code", CommentConfig.getInstance().getCode());
         ResponseCallback responseCallback = new ResponseCallback() {

@@ -37,14 +37,13 @@ import com.common.lib.utils.BindMobileUtils;
 import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.ErrorSubmitUtils;
 import com.common.lib.utils.FirebaseUtils;
-import com.common.lib.utils.LanguageUtil;
 import com.common.lib.utils.LanguageUtils;
 import com.common.lib.utils.LogUtils;
 import com.common.lib.utils.LoginReportUtils;
 import com.common.lib.utils.PhoneRecordUtils;
 import com.common.lib.utils.RandomUtils;
-import com.common.lib.utils.RequestParams2;
-import com.common.lib.utils.ResourceUtils2;
+import com.common.lib.utils.RequestParams;
+import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
 import com.common.lib.utils.TpxxhkAnalyticsUtils;
 import com.facebook.login.LoginResult;
@@ -184,7 +183,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
     private void loginWithAccount(final String channel) {
         try {
             ErrorDialogHelper.showLoading(this);
-            HashMap<String, String> params = RequestParams2.getCommonParams();
+            HashMap<String, String> params = RequestParams.create();
             params.put("name", accountName);
             params.put("password", password);
             params.put("channel", channel);
@@ -465,7 +464,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
     //游客登录
     public void silentLogin(final Context context) {
 
-        HttpApi.post("sdk/getNameByDevice", RequestParams2.getCommonParams(), new HttpCallbacks.ResponseCallback() {
+        HttpApi.post("sdk/getNameByDevice", RequestParams.create(), new HttpCallbacks.ResponseCallback() {
             @Override
             public void onResponseData(String response) {
                 LogUtils.e("请求", "请求silentlogin: response: response   --> " + response);
@@ -503,7 +502,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
         try {
             ErrorDialogHelper.showLoading(mContext);
             HashMap<String, String> params = new HashMap<>();
-            params = RequestParams2.getCommonParams();
+            params = RequestParams.create();
             params.put("name", name);
             params.put("password", fastPassword);
             params.put("password_2", fastPassword);
@@ -597,7 +596,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
         this.accountPopup.setOnDismissListener(dismissListener);
 
         if (TextUtils.isEmpty(LanguageUtils.getLanguage(mContext))) {
-            language = LanguageUtil.getDefaultLanguage();
+            language = LanguageUtils.getSystemLanguage();
             return;
         }
 
@@ -635,7 +634,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils2.getId(this, "tv_login")) {
+        if (v.getId() == ResourceUtils.getId(this, "tv_login")) {
             if (TpxxhkDataStore.getInstance().isLogin()) {
                 Toast.makeText(this, R.string.account_has_logined, Toast.LENGTH_SHORT).show();
                 return;
@@ -644,13 +643,13 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
             this.attemptLogin();
         }
 
-        if (v.getId() == ResourceUtils2.getId(this, "ll_register")) {
+        if (v.getId() == ResourceUtils.getId(this, "ll_register")) {
             TpxxhkRegisterActivity.launch((Activity) TpxxhkDataStore.getInstance().getContext());
             overridePendingTransition(0, 0);
             this.finish();
         }
 
-        if (v.getId() == ResourceUtils2.getId(this, "iv_login_name_list")) {
+        if (v.getId() == ResourceUtils.getId(this, "iv_login_name_list")) {
             if (popupShowing) {
                 popupShowing = false;
                 if (this.accountPopup != null) {
@@ -664,7 +663,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
             }
         }
 
-        if (v.getId() == ResourceUtils2.getId(this, "google_login")) {
+        if (v.getId() == ResourceUtils.getId(this, "google_login")) {
             if (TpxxhkDataStore.getInstance().isLogin()) {
                 Toast.makeText(this, R.string.account_has_logined, Toast.LENGTH_SHORT).show();
                 return;
@@ -675,11 +674,11 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
             this.loginHelper.googleLogin(this);
         }
 
-        if (v.getId() == ResourceUtils2.getId(this, "facebook_login")) {
+        if (v.getId() == ResourceUtils.getId(this, "facebook_login")) {
             loginWithFacebook();
         }
 
-        if (v.getId() == ResourceUtils2.getId(this, "tv_forgot_psd")) {
+        if (v.getId() == ResourceUtils.getId(this, "tv_forgot_psd")) {
             if (TpxxhkDataStore.getInstance().getUrlData() == null) {
                 Toast.makeText(this, R.string.device_not_active, Toast.LENGTH_SHORT).show();
                 return;
@@ -691,9 +690,9 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
             this.finish();
         }
 
-        if (v.getId() == ResourceUtils2.getId(mContext, "visitor_login")) {
+        if (v.getId() == ResourceUtils.getId(mContext, "visitor_login")) {
             silentLogin(mContext);
-        } else if (v.getId() == ResourceUtils2.getId(this, "tv_service_protocol")) {
+        } else if (v.getId() == ResourceUtils.getId(this, "tv_service_protocol")) {
             if (TpxxhkDataStore.getInstance().getUrlData() == null) {
                 Toast.makeText(this, R.string.device_not_active, Toast.LENGTH_SHORT).show();
                 return;
@@ -701,7 +700,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
             new TpxxhkWebViewActivity.WebViewBuilder()
                     .setContext(mContext).setUrl(TpxxhkDataStore.getInstance().getUrlData().getServiceProtocolUrl() + "?language=" + language)
                     .start();
-        } else if (v.getId() == ResourceUtils2.getId(mContext, "fr_select")) {
+        } else if (v.getId() == ResourceUtils.getId(mContext, "fr_select")) {
             passwordVisibleIcon.setSelected(!passwordVisibleIcon.isSelected());
             if (passwordVisibleIcon.isSelected()) {
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

@@ -7,6 +7,7 @@ import android.os.Build;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mk.sdk.MKSDK;
+import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.manager.api.callback.MKCallback;
 import com.mk.sdk.models.biz.MKUserLoginRecordModel;
 import com.mk.sdk.models.biz.output.MKRole;
@@ -45,7 +46,7 @@ public class MKUsersManager extends MKBaseManager {
         request.setPhoneNumber(phoneNumber);
         request.setVerifyCode(verifyCode);
         request.setUserType(codeType);
-        request.setMethod("login");
+        request.setMethod(MKMacro.MK_LOGIN_METHOD);
         request.setOs(android.os.Build.VERSION.RELEASE);
         switch (MKBizUtils.getOperators(MKSDK.getInstance().getContext())){
             case 1:
@@ -96,14 +97,14 @@ public class MKUsersManager extends MKBaseManager {
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    loginCallback.managerFail("数据异常");
+                    loginCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
             }
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
 
-                loginCallback.managerFail("网络异常");
+                loginCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -127,7 +128,7 @@ public class MKUsersManager extends MKBaseManager {
         request.setPhoneNumber(phoneNumber);
         request.setVerifyCode(verifyCode);
         request.setUserType(codeType);
-        request.setMethod("register");
+        request.setMethod(MKMacro.MK_REGISTER_METHOD);
         request.setOs(android.os.Build.VERSION.RELEASE);
         switch (MKBizUtils.getOperators(MKSDK.getInstance().getContext())){
             case 1:
@@ -174,7 +175,7 @@ public class MKUsersManager extends MKBaseManager {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
-                    loginCallback.managerFail("数据异常");
+                    loginCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
 
 
@@ -182,7 +183,7 @@ public class MKUsersManager extends MKBaseManager {
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
-                loginCallback.managerFail("网络异常");
+                loginCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -199,7 +200,7 @@ public class MKUsersManager extends MKBaseManager {
 
         MKBizUtils.mkPrivateLogE("MKUsersManager init");
         MKUsersRequest request = new MKUsersRequest();
-        request.setMethod("init");
+        request.setMethod(MKMacro.MK_INIT_METHOD);
         request.setOs(android.os.Build.VERSION.RELEASE);
         switch (MKBizUtils.getOperators(MKSDK.getInstance().getContext())){
             case 1:
@@ -247,14 +248,14 @@ public class MKUsersManager extends MKBaseManager {
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    initCallback.managerFail("数据异常");
+                    initCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
             }
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
 
-                initCallback.managerFail("网络异常");
+                initCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -271,7 +272,7 @@ public class MKUsersManager extends MKBaseManager {
 
         MKBizUtils.mkPrivateLogE("MKUsersManager resetPassword");
         MKUsersRequest request = new MKUsersRequest();
-        request.setMethod("resetPassword");
+        request.setMethod(MKMacro.MK_RESETPASSWORD_METHOD);
         request.setPassword(password);
         request.setPhoneNumber(phoneNumber);
         request.setVerifyCode(code);
@@ -302,7 +303,7 @@ public class MKUsersManager extends MKBaseManager {
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    resetPasswordCallback.managerFail("数据异常");
+                    resetPasswordCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
 
 
@@ -311,7 +312,7 @@ public class MKUsersManager extends MKBaseManager {
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
 
-                resetPasswordCallback.managerFail("网络异常");
+                resetPasswordCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -326,7 +327,7 @@ public class MKUsersManager extends MKBaseManager {
 
         MKBizUtils.mkPrivateLogE("MKUsersManager getUserCenterInfo");
         MKUsersRequest request = new MKUsersRequest();
-        request.setMethod("getUserInfo");
+        request.setMethod(MKMacro.MK_GETUSERINFO_METHOD);
         request.setRandomStr(MKBizUtils.getRandomString(10));
 
         String requestJson = new Gson().toJson(request);
@@ -356,14 +357,14 @@ public class MKUsersManager extends MKBaseManager {
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    loginCallback.managerFail("数据异常");
+                    loginCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
             }
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
 
-                loginCallback.managerFail("网络异常");
+                loginCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -377,7 +378,7 @@ public class MKUsersManager extends MKBaseManager {
 
         MKBizUtils.mkPrivateLogE("MKUsersManager install");
         MKUsersRequest request = new MKUsersRequest();
-        request.setMethod("install");
+        request.setMethod(MKMacro.MK_INSTALL_METHOD);
         request.setRandomStr(MKBizUtils.getRandomString(10));
 
         String requestJson = new Gson().toJson(request);
@@ -405,14 +406,14 @@ public class MKUsersManager extends MKBaseManager {
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    loginCallback.managerFail("数据异常");
+                    loginCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
             }
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
 
-                loginCallback.managerFail("网络异常");
+                loginCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -430,7 +431,7 @@ public class MKUsersManager extends MKBaseManager {
         MKUsersRequest request = new MKUsersRequest();
         request.setPhoneNumber(phoneNumber);
         request.setCodeType(codeType);
-        request.setMethod("getVerifyCode");
+        request.setMethod(MKMacro.MK_GETVERIFYCODE_METHOD);
         request.setRandomStr(MKBizUtils.getRandomString(10));
 
         String requestJson = new Gson().toJson(request);
@@ -455,7 +456,7 @@ public class MKUsersManager extends MKBaseManager {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
-                    getVerifyCodeCallback.managerFail("数据异常");
+                    getVerifyCodeCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
 
 
@@ -463,7 +464,7 @@ public class MKUsersManager extends MKBaseManager {
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
-                getVerifyCodeCallback.managerFail("网络异常");
+                getVerifyCodeCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -507,7 +508,7 @@ public class MKUsersManager extends MKBaseManager {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
-                    verifyCodeCallback.managerFail("数据异常");
+                    verifyCodeCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
 
 
@@ -515,7 +516,7 @@ public class MKUsersManager extends MKBaseManager {
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
-                verifyCodeCallback.managerFail("网络异常");
+                verifyCodeCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -534,7 +535,7 @@ public class MKUsersManager extends MKBaseManager {
         MKUsersRequest request = new MKUsersRequest();
         request.setOldPassword(oldPassword);
         request.setPassword(password);
-        request.setMethod("updatePassword");
+        request.setMethod(MKMacro.MK_UPDATEPASSWORD_METHOD);
         request.setRandomStr(MKBizUtils.getRandomString(10));
 
         String requestJson = new Gson().toJson(request);
@@ -559,7 +560,7 @@ public class MKUsersManager extends MKBaseManager {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
-                    updatePasswordCallback.managerFail("数据异常");
+                    updatePasswordCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
 
 
@@ -567,7 +568,7 @@ public class MKUsersManager extends MKBaseManager {
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
-                updatePasswordCallback.managerFail("网络异常");
+                updatePasswordCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -583,7 +584,7 @@ public class MKUsersManager extends MKBaseManager {
         MKBizUtils.mkPrivateLogE("MKUsersManager saveRole");
 
         MKUsersRequest request = new MKUsersRequest();
-        request.setMethod("reportRole");
+        request.setMethod(MKMacro.MK_REPORTROLE_METHOD);
         request.setServerName(role.getServerName());
         request.setServerId(role.getServerId());
         request.setRoleId(role.getRoleId());
@@ -629,7 +630,7 @@ public class MKUsersManager extends MKBaseManager {
         MKBizUtils.mkPrivateLogE("MKUsersManager sendHeart");
 
         MKUsersRequest request = new MKUsersRequest();
-        request.setMethod("sendHeartbeat");
+        request.setMethod(MKMacro.MK_SENDHEARTBEAT_METHOD);
 
         if(null != role){
             request.setRoleId(role.getRoleId());
@@ -676,7 +677,7 @@ public class MKUsersManager extends MKBaseManager {
      * @param userLoginRecordModel
      */
     public static void addUser(MKUserLoginRecordModel userLoginRecordModel) {
-        MKSQLiteOpenHelper dbHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
+        MKSQLiteOpenHelper dbHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), MKSQLiteOpenHelper.DB_NAME, null, 3);
         dbHelper.getWritableDatabase();
 
     }
@@ -686,7 +687,7 @@ public class MKUsersManager extends MKBaseManager {
      * @param orderId
      */
     public static void deleteOrderStatus(String orderId) {
-        MKSQLiteOpenHelper dbHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
+        MKSQLiteOpenHelper dbHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), MKSQLiteOpenHelper.DB_NAME, null, 3);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.execSQL("delete from MKOrderStatus where orderId=?", new Object[]{orderId});
         dbHelper.close();
@@ -721,7 +722,7 @@ public class MKUsersManager extends MKBaseManager {
         MKUsersRequest request = new MKUsersRequest();
         request.setIdName(idName);
         request.setIdNo(idNo);
-        request.setMethod("authId");
+        request.setMethod(MKMacro.MK_REALNAME_METHOD);
         request.setDeviceType(android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL);
         request.setNetwork(MKBizUtils.getAPNType(MKSDK.getInstance().getContext()));
         request.setResolution(MKBizUtils.getScreenDensity_ByResources(MKSDK.getInstance().getContext()));
@@ -751,7 +752,7 @@ public class MKUsersManager extends MKBaseManager {
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    verifyCallback.managerFail("数据异常");
+                    verifyCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
 
 
@@ -759,7 +760,7 @@ public class MKUsersManager extends MKBaseManager {
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
-                verifyCallback.managerFail("网络异常");
+                verifyCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 

@@ -2,6 +2,7 @@ package com.mk.sdk.models.request;
 
 import com.loopj.android.http.RequestParams;
 import com.mk.sdk.MKSDK;
+import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.utils.biz.MKBizUtils;
 
 import cz.msebera.android.httpclient.util.EntityUtils;
@@ -25,7 +26,7 @@ public class MKBaseRequset {
 
     private String spkgId = "";//渠道号
 
-    private String sdkVersion = "1.0.31";//SDK版本
+    private String sdkVersion = MKMacro.MKSDKVERSION;//SDK版本
     private String token;//该用户的token
 
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.ui.activity.users.MKLoginActivity;
 import com.mk.sdk.ui.activity.users.MKPhoneLoginActivity;
 import com.mk.sdk.ui.activity.users.MKRegisterActivity;
@@ -29,7 +30,7 @@ public class MKMainActivity extends MKBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MKMainActivity.this, MKRegisterActivity.class);
-                intent.putExtra("RegisterType ", 2);//一键注册
+                intent.putExtra(MKMacro.MK_RegisterType, 2);//一键注册
                 MKMainActivity.this.startActivity(intent);
                 MKMainActivity.this.finish();
                 MKUIUtils.pushViewAnim(MKMainActivity.this);
@@ -40,7 +41,7 @@ public class MKMainActivity extends MKBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MKMainActivity.this, MKPhoneLoginActivity.class);
-                intent.putExtra("CodeType", 1); //手机注册
+                intent.putExtra(MKMacro.MK_CodeType, 1); //手机注册
                 MKMainActivity.this.startActivity(intent);
                 MKMainActivity.this.finish();
                 MKUIUtils.pushViewAnim(MKMainActivity.this);

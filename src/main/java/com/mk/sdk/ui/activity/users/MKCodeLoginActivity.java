@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mk.sdk.MKSDK;
+import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.manager.api.callback.MKCallback;
 import com.mk.sdk.models.biz.output.MKUser;
@@ -52,7 +53,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 		_loadingView = new MKLoadingView(this);
 		_loadingView.hide();
 		_loginBtn.setEnabled(false);
-		final int codeType = getIntent().getIntExtra("CodeType", 0);
+		final int codeType = getIntent().getIntExtra(MKMacro.MK_CodeType, 0);
 		final String phone = getIntent().getStringExtra("phone");
 
 		if (codeType == 1) {
@@ -129,7 +130,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(MKCodeLoginActivity.this, MKPhoneLoginActivity.class);
-				intent.putExtra("CodeType", codeType);
+				intent.putExtra(MKMacro.MK_CodeType, codeType);
 				MKCodeLoginActivity.this.finish();
 				MKCodeLoginActivity.this.startActivity(intent);
 				MKUIUtils.backViewAnim(MKCodeLoginActivity.this);
@@ -201,7 +202,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 						}
 					});
 				} else if (codeType == 3) {
-					MKUsersManager.verifyCode(phone, code, "bindPhoneVerifyCode", new MKCallback.IMKVerifyCodeCallback() {
+					MKUsersManager.verifyCode(phone, code, MKMacro.MK_BINDPHONEVERIFY_METHOD, new MKCallback.IMKVerifyCodeCallback() {
 						@Override
 						public void verifyCodeSuccess() {
 							_loadingView.hide();
@@ -218,14 +219,14 @@ public class MKCodeLoginActivity extends MKBaseActivity {
 						}
 					});
 				} else if (codeType == 2) {
-					MKUsersManager.verifyCode(phone, code, "resetPasswordVerifyCode", new MKCallback.IMKVerifyCodeCallback() {
+					MKUsersManager.verifyCode(phone, code, MKMacro.MK_RESETPASSWORDEVERIFY_METHOD, new MKCallback.IMKVerifyCodeCallback() {
 						@Override
 						public void verifyCodeSuccess() {
 							_loadingView.hide();
 							setEnabled(true);
 
 							Intent intent = new Intent(MKCodeLoginActivity.this, MKResetPasswordActivity.class);
-							intent.putExtra("CodeType", codeType);
+							intent.putExtra(MKMacro.MK_CodeType, codeType);
 							intent.putExtra("code", code);
 							intent.putExtra("phone", phone);
 							MKCodeLoginActivity.this.finish();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mk.sdk.MKSDK;
+import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.manager.api.callback.MKCallback;
 import com.mk.sdk.models.biz.output.MKUser;
@@ -152,7 +153,7 @@ setEnabled(true);
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MKLoginActivity.this, MKRegisterActivity.class);
-                intent.putExtra("RegisterType ",
+                intent.putExtra(MKMacro.MK_RegisterType,
                         1);
                 MKLoginActivity.this.finish();
                 MKLoginActivity.this.startActivity(intent);
@@ -164,7 +165,7 @@ setEnabled(true);
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MKLoginActivity.this, MKPhoneLoginActivity.class);
-                intent.putExtra("CodeType", 2);
+                intent.putExtra(MKMacro.MK_CodeType, 2);
                 MKLoginActivity.this.startActivity(intent);
                 MKLoginActivity.this.finish();
                 MKUIUtils.pushViewAnim(MKLoginActivity.this);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.ui.activity.MKBaseActivity;
 import com.mk.sdk.ui.activity.MKMainActivity;
 import com.mk.sdk.utils.MKResourceHelper;
@@ -46,7 +47,7 @@ public class MKPhoneLoginActivity extends MKBaseActivity {
         this._loginBtn.setEnabled(false);
         // CodeType defaults to 0 when absent. Only 1, 2 and 3 give the back button a target; any
         // other value makes back do nothing. The value is passed unchanged to MKCodeLoginActivity.
-        final int codeType = getIntent().getIntExtra("CodeType", 0);
+        final int codeType = getIntent().getIntExtra(MKMacro.MK_CodeType, 0);
 
         // 注册手机号码编辑框监听事件
         this._phoneEt.addTextChangedListener(new TextWatcher() {
@@ -106,7 +107,7 @@ public class MKPhoneLoginActivity extends MKBaseActivity {
                 // The number is trimmed here, so spaces counted toward the 11-character rule are
                 // dropped before it is sent on.
                 Intent intent = new Intent(MKPhoneLoginActivity.this, MKCodeLoginActivity.class);
-                intent.putExtra("CodeType", codeType);
+                intent.putExtra(MKMacro.MK_CodeType, codeType);
                 intent.putExtra("phone", phone);
                 MKPhoneLoginActivity.this.finish();
                 startActivity(intent);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.content.PermissionChecker;
 
 import com.mk.sdk.MKSDK;
+import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.manager.api.callback.MKCallback;
 import com.mk.sdk.models.biz.output.MKUser;
@@ -78,7 +79,7 @@ public class MKRegisterActivity extends MKBaseActivity {
         // 初始化Loading界面隐藏
         this._loadingView.hide();
         // 注册类型
-        final int registerType = getIntent().getIntExtra("RegisterType ", 0);
+        final int registerType = getIntent().getIntExtra(MKMacro.MK_RegisterType, 0);
         /**随机生成用户名和密码并且设置到EditText**/
         if (registerType == 2) {
             // Type 2 prefills a 9-character username and a 6-character password. Both meet the

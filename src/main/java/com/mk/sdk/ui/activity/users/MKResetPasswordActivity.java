@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.manager.api.callback.MKCallback;
 import com.mk.sdk.ui.activity.MKBaseActivity;
@@ -52,7 +53,7 @@ public class MKResetPasswordActivity extends MKBaseActivity {
         this._loginBtn.setText("重置密码");
         // These extras are passed back to MKCodeLoginActivity on back and sent in the reset
         // request. If a string extra is absent it is null.
-        final int codeType = getIntent().getIntExtra("CodeType", 0);
+        final int codeType = getIntent().getIntExtra(MKMacro.MK_CodeType, 0);
         final String code = getIntent().getStringExtra("code");
         final String phone = getIntent().getStringExtra("phone");
 
@@ -85,7 +86,7 @@ public class MKResetPasswordActivity extends MKBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MKResetPasswordActivity.this, MKCodeLoginActivity.class);
-                intent.putExtra("CodeType", codeType);
+                intent.putExtra(MKMacro.MK_CodeType, codeType);
                 intent.putExtra("phone", phone);
                 MKResetPasswordActivity.this.finish();
                 startActivity(intent);

@@ -288,7 +288,7 @@ public class MKSDK {
                             .setPositiveButton("更新", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri content_url = Uri.parse(initResponeModel.getVersionModel().getDownloadUrl());
                                     intent.setData(content_url);
                                     _context.startActivity(intent);

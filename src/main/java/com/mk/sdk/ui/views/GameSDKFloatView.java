@@ -1,6 +1,7 @@
 package com.mk.sdk.ui.views;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -56,7 +57,7 @@ public class GameSDKFloatView {
      */
     private WindowManager.LayoutParams createWMParames() {
         WindowManager.LayoutParams wmparams = new WindowManager.LayoutParams();
-        wmparams.format = -3; // 设置图片格式，效果为背景透明
+        wmparams.format = PixelFormat.TRANSLUCENT; // 设置图片格式，效果为背景透明
         // 设置Window flag
         wmparams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

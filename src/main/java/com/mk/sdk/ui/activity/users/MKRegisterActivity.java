@@ -2,10 +2,12 @@ package com.mk.sdk.ui.activity.users;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -249,7 +251,7 @@ public class MKRegisterActivity extends MKBaseActivity {
         // attempted again after 1000 ms; the screen closes after it, or at once without it.
         if (requestCode == 20000){
             if (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Process.myPid(), Process.myUid(), getPackageName()) == 0){
+                    Process.myPid(), Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED){
                 new Handler().postDelayed(new Runnable(){
                     public void run() {
                         MKUIUtils.getandSaveCurrentImage(MKRegisterActivity.this);
@@ -293,12 +295,9 @@ public class MKRegisterActivity extends MKBaseActivity {
         // 注册用户成功后保存
         MKUsersManager
                 .saveLoginInfo(this, account, password);
-        boolean bPermission;
         int permissionCheck = PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Process.myPid(), Process.myUid(), getPackageName());
-        // A result of 0 is PermissionChecker.PERMISSION_GRANTED.
-        bPermission = permissionCheck == 0;
-        if (bPermission) {
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             // The screenshot is posted to run 1000 ms later instead of being taken immediately;
             // the screen closes after it.
             new Handler().postDelayed(new Runnable(){
@@ -315,7 +314,7 @@ public class MKRegisterActivity extends MKBaseActivity {
                     Toast.LENGTH_SHORT).show();
             // Without the storage permission, the app's system details page is opened for this
             // package. Its result comes back to onActivityResult as 20000, which closes the screen.
-            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", getPackageName(), null));
             startActivityForResult(localIntent,20000);
         }

@@ -39,10 +39,10 @@ public class RealNameDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setTitle("实名认证");
         setContentView(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, "mk_realname_layout"));
-        final EditText nameEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_idname_et"));
-        final EditText idNoEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_idno_et"));
-        final Button submitBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_green_btn"));
-        Button cancelBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_back_btn"));
+        final EditText nameEt = findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_idname_et"));
+        final EditText idNoEt = findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_idno_et"));
+        final Button submitBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_green_btn"));
+        Button cancelBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_back_btn"));
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,9 +22,9 @@ public class MKMainActivity extends MKBaseActivity {
 
         setContentView(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT, "mk_main_layout"));
 
-        _onekeyRegisterButton = (ImageView)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_onekeyregister_button"));
-        _phoneRegisterButton = (ImageView)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_phoneregister_button"));
-        _userLoginButton = (ImageView)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_userlogin_button"));
+        _onekeyRegisterButton = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_onekeyregister_button"));
+        _phoneRegisterButton = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_phoneregister_button"));
+        _userLoginButton = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_userlogin_button"));
 
         _onekeyRegisterButton.setOnClickListener(new View.OnClickListener() {
             @Override

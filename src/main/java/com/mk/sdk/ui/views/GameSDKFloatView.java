@@ -89,12 +89,12 @@ public class GameSDKFloatView {
             floatLayout = null;
         }
 
-        floatWindowManager = (WindowManager) activity.getWindowManager();
+        floatWindowManager = activity.getWindowManager();
 
         int float_view_id = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, "mk_float_view");
 
         floatLayout = (ViewGroup) LayoutInflater.from(activity).inflate(float_view_id, null);
-        ImageButton float_ib = (ImageButton) floatLayout.findViewWithTag("float_ib");
+        ImageButton float_ib = floatLayout.findViewWithTag("float_ib");
 
         int mipmap_id = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.DRAWABLE, "mk_floatlogo_icon");
         float_ib.setBackgroundResource(mipmap_id);

@@ -36,18 +36,18 @@ public class MKLoadingView {
 
     // 从Activity的布局中查找加载视图
     public MKLoadingView(Activity activity) {
-        contentLinearLayout = (LinearLayout) activity.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_loading_progress_ll"));
-        textView = (TextView) activity.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_loading_textview"));
-        progressBar = (ProgressBar) activity.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_loading_pregressbar"));
+        contentLinearLayout = activity.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_loading_progress_ll"));
+        textView = activity.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_loading_textview"));
+        progressBar = activity.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_loading_pregressbar"));
         textView.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
     }
 
     // 从指定View中查找加载视图
     public MKLoadingView(Activity activity, View view) {
-        contentLinearLayout = (LinearLayout) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_loading_progress_ll"));
-        textView = (TextView) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_loading_textview"));
-        progressBar = (ProgressBar) view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_loading_pregressbar"));
+        contentLinearLayout = view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_loading_progress_ll"));
+        textView = view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_loading_textview"));
+        progressBar = view.findViewById(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.ID, "mk_loading_pregressbar"));
         textView.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
     }

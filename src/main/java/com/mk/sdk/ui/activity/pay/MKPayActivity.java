@@ -52,7 +52,7 @@ public class MKPayActivity extends MKBaseActivity {
         _payTypeNameList = new String[] {"微信"};
         _payTypeIconList = new int[] {MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.DRAWABLE,"mk_recharge_wechatpay")};
         _payTypeMenu = new MKPayTypeMenu[] {MKPayTypeMenu.WECHATPAY};
-        final ListView listView = (ListView)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_listview"));
+        final ListView listView = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_listview"));
         _payList = new ArrayList<MKPayType>();
 
         for (int i = 0; i < _payTypeNameList.length; i++)
@@ -78,17 +78,17 @@ public class MKPayActivity extends MKBaseActivity {
         final MKPayAdapter adapter = new MKPayAdapter(MKPayActivity.this, _payList);
         listView.setAdapter(adapter);
 
-        TextView tvTitle = (TextView)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_titlebar_title"));
-        _btnClose = (ImageButton)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_titlebar_close_btn"));
-        _btnBack = (ImageButton)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_titlebar_back_btn"));
+        TextView tvTitle = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_titlebar_title"));
+        _btnClose = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_titlebar_close_btn"));
+        _btnBack = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_titlebar_back_btn"));
         _btnBack.setVisibility(View.GONE);
 
-        TextView tvOrder = (TextView)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_order_textview"));
-        TextView tvRole = (TextView)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_role_name_textview"));
-        TextView tvProduct = (TextView)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_product_name_textview"));
-        TextView tvPrice = (TextView)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_price_textview"));
+        TextView tvOrder = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_order_textview"));
+        TextView tvRole = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_role_name_textview"));
+        TextView tvProduct = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_product_name_textview"));
+        TextView tvPrice = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_price_textview"));
 
-        _btnPay = (Button)findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_pay_btn"));
+        _btnPay = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_pay_btn"));
 
         MKOrder order = new Gson().fromJson(getIntent().getStringExtra("order"), MKOrder.class);
         tvOrder.setText(order.getOrderId());

@@ -41,22 +41,22 @@ public class MKUserCenterActivity extends MKBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.LAYOUT, "mk_usercenter_layout"));
-        RelativeLayout updatePasswordRL = (RelativeLayout) findViewById(MKResourceHelper
+        RelativeLayout updatePasswordRL = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_updatepasswordbutton_rl"));
-        RelativeLayout bindPhoneRL = (RelativeLayout) findViewById(MKResourceHelper
+        RelativeLayout bindPhoneRL = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_bindphonebutton_rl"));
-        RelativeLayout serviceRL = (RelativeLayout) findViewById(MKResourceHelper
+        RelativeLayout serviceRL = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_servicebutton_rl"));
-        RelativeLayout logoutRL = (RelativeLayout) findViewById(MKResourceHelper
+        RelativeLayout logoutRL = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_logoutbutton_rl"));
-        Button backBtn = (Button) findViewById(MKResourceHelper
+        Button backBtn = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_back_btn"));
 
-        _usernameTV = (TextView) findViewById(MKResourceHelper
+        _usernameTV = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_username_tv"));
-        _phoneTV = (TextView) findViewById(MKResourceHelper
+        _phoneTV = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_phone_tv"));
-        _phonedescTV = (TextView) findViewById(MKResourceHelper
+        _phonedescTV = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_phonedesc_tv"));
 
         _phoneLL = findViewById(MKResourceHelper

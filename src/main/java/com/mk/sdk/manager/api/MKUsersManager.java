@@ -82,13 +82,13 @@ public class MKUsersManager extends MKBaseManager {
                     int errorCode = jsonObject.getInt("errorCode");
                     if (errorCode == 0) {
                         String dataString = jsonObject.getString("data");
-                        MKUsersResponse repone = new Gson().fromJson(dataString, MKUsersResponse.class);
+                        MKUsersResponse response = new Gson().fromJson(dataString, MKUsersResponse.class);
 
                         //成功回调
-                        loginCallback.loginSuccess(repone);
-                        ReYunGame.setLoginWithAccountID(repone.getUserId() + "", -1, "unknown", "unknown", ReYunGame.Gender.UNKNOWN, "-1");
-                        TrackingIO.setLoginSuccessBusiness(repone.getUserId());
-                        MKBizUtils.mkPrivateLogE("登陆成功：" + new Gson().toJson(repone));
+                        loginCallback.loginSuccess(response);
+                        ReYunGame.setLoginWithAccountID(response.getUserId() + "", -1, "unknown", "unknown", ReYunGame.Gender.UNKNOWN, "-1");
+                        TrackingIO.setLoginSuccessBusiness(response.getUserId());
+                        MKBizUtils.mkPrivateLogE("登陆成功：" + new Gson().toJson(response));
                     } else {
                         //登陆失败
                         String errorMsg = jsonObject.getString("errorMsg");
@@ -162,12 +162,12 @@ public class MKUsersManager extends MKBaseManager {
                     int errorCode = jsonObject.getInt("errorCode");
                     if (errorCode == 0) {
                         String dataString = jsonObject.getString("data");
-                        MKUsersResponse repone = new Gson().fromJson(dataString, MKUsersResponse.class);
+                        MKUsersResponse response = new Gson().fromJson(dataString, MKUsersResponse.class);
                         //成功回调
-                        loginCallback.loginSuccess(repone);
-                        ReYunGame.setRegisterWithAccountID(repone.getUserId(), "unknown", ReYunGame.Gender.UNKNOWN, "-1", "", "");
-                        TrackingIO.setRegisterWithAccountID(repone.getUserId());
-                        MKBizUtils.mkPrivateLogE("登陆成功：" + new Gson().toJson(repone));
+                        loginCallback.loginSuccess(response);
+                        ReYunGame.setRegisterWithAccountID(response.getUserId(), "unknown", ReYunGame.Gender.UNKNOWN, "-1", "", "");
+                        TrackingIO.setRegisterWithAccountID(response.getUserId());
+                        MKBizUtils.mkPrivateLogE("登陆成功：" + new Gson().toJson(response));
                     } else {
                         //注册失败
                         String errorMsg = jsonObject.getString("errorMsg");
@@ -235,11 +235,11 @@ public class MKUsersManager extends MKBaseManager {
                     int errorCode = jsonObject.getInt("errorCode");
                     if (errorCode == 0) {
                         String dataString = jsonObject.getString("data");
-                        MKInitResponeModel repone = new Gson().fromJson(dataString, MKInitResponeModel.class);
+                        MKInitResponeModel response = new Gson().fromJson(dataString, MKInitResponeModel.class);
 
                         //成功回调
-                        initCallback.initSuccess(repone);
-                        MKBizUtils.mkPrivateLogE("初始化：" + new Gson().toJson(repone));
+                        initCallback.initSuccess(response);
+                        MKBizUtils.mkPrivateLogE("初始化：" + new Gson().toJson(response));
                     } else {
                         //初始化失败
                         String errorMsg = jsonObject.getString("errorMsg");
@@ -321,9 +321,9 @@ public class MKUsersManager extends MKBaseManager {
 
     /**
      * 获取用户中心信息
-     * @param loginCallback
+     * @param getUserCenterInfoCallback
      */
-    public static void getUserCenterInfo(final MKCallback.IMKGetUserCenterInfoCallback loginCallback) {
+    public static void getUserCenterInfo(final MKCallback.IMKGetUserCenterInfoCallback getUserCenterInfoCallback) {
 
         MKBizUtils.mkPrivateLogE("MKUsersManager getUserCenterInfo");
         MKUsersRequest request = new MKUsersRequest();
@@ -344,27 +344,27 @@ public class MKUsersManager extends MKBaseManager {
                     int errorCode = jsonObject.getInt("errorCode");
                     if (errorCode == 0) {
                         String dataString = jsonObject.getString("data");
-                        MKUsersResponse repone = new Gson().fromJson(dataString, MKUsersResponse.class);
+                        MKUsersResponse response = new Gson().fromJson(dataString, MKUsersResponse.class);
 
                         //成功回调
-                        loginCallback.getUserCenterInfoSuccess(repone);
-                        MKBizUtils.mkPrivateLogE("获取用户中心：" + new Gson().toJson(repone));
+                        getUserCenterInfoCallback.getUserCenterInfoSuccess(response);
+                        MKBizUtils.mkPrivateLogE("获取用户中心：" + new Gson().toJson(response));
                     } else {
                         //获取失败
                         String errorMsg = jsonObject.getString("errorMsg");
-                        loginCallback.managerFail(errorMsg);
+                        getUserCenterInfoCallback.managerFail(errorMsg);
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    loginCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
+                    getUserCenterInfoCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
             }
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
 
-                loginCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
+                getUserCenterInfoCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -372,9 +372,9 @@ public class MKUsersManager extends MKBaseManager {
 
     /**
      * 安装统计
-     * @param loginCallback
+     * @param installCallback
      */
-    public static void install(final MKCallback.IMKInstallCallback loginCallback) {
+    public static void install(final MKCallback.IMKInstallCallback installCallback) {
 
         MKBizUtils.mkPrivateLogE("MKUsersManager install");
         MKUsersRequest request = new MKUsersRequest();
@@ -397,23 +397,23 @@ public class MKUsersManager extends MKBaseManager {
 
                         MKBizUtils.mkPrivateLogE("安装统计成功");
                         //成功回调
-                        loginCallback.installSuccess();
+                        installCallback.installSuccess();
                     } else {
                         //统计失败
                         String errorMsg = jsonObject.getString("errorMsg");
-                        loginCallback.managerFail(errorMsg);
+                        installCallback.managerFail(errorMsg);
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    loginCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
+                    installCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
             }
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
 
-                loginCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
+                installCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -474,16 +474,16 @@ public class MKUsersManager extends MKBaseManager {
      * 验证码验证
      * @param phoneNumber
      * @param verifyCode
-     * @param codeType1
+     * @param method
      * @param verifyCodeCallback
      */
-    public static void verifyCode(String phoneNumber, String verifyCode, String codeType1, final MKCallback.IMKVerifyCodeCallback verifyCodeCallback) {
+    public static void verifyCode(String phoneNumber, String verifyCode, String method, final MKCallback.IMKVerifyCodeCallback verifyCodeCallback) {
 
         MKBizUtils.mkPrivateLogE("MKUsersManager registerUser");
         MKUsersRequest request = new MKUsersRequest();
         request.setPhoneNumber(phoneNumber);
         request.setVerifyCode(verifyCode);
-        request.setMethod(codeType1);
+        request.setMethod(method);
         request.setRandomStr(MKBizUtils.getRandomString(10));
 
         String requestJson = new Gson().toJson(request);

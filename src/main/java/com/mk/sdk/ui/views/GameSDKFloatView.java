@@ -55,7 +55,7 @@ public class GameSDKFloatView {
      * Builds the window params: a 45dp square at the top-left origin. FLAG_NOT_FOCUSABLE keeps key
      * input with the game. For example, density 2.0 gives 90px.
      */
-    private WindowManager.LayoutParams createWMParames() {
+    private WindowManager.LayoutParams createWMParams() {
         WindowManager.LayoutParams wmparams = new WindowManager.LayoutParams();
         wmparams.format = PixelFormat.TRANSLUCENT; // 设置图片格式，效果为背景透明
         // 设置Window flag
@@ -91,14 +91,14 @@ public class GameSDKFloatView {
 
         floatWindowManager = activity.getWindowManager();
 
-        int float_view_id = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, "mk_float_view");
+        int floatViewId = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, "mk_float_view");
 
-        floatLayout = (ViewGroup) LayoutInflater.from(activity).inflate(float_view_id, null);
-        ImageButton float_ib = floatLayout.findViewWithTag("float_ib");
+        floatLayout = (ViewGroup) LayoutInflater.from(activity).inflate(floatViewId, null);
+        ImageButton floatButton = floatLayout.findViewWithTag("float_ib");
 
-        int mipmap_id = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.DRAWABLE, "mk_floatlogo_icon");
-        float_ib.setBackgroundResource(mipmap_id);
-        wmParams = createWMParames();
+        int logoId = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.DRAWABLE, "mk_floatlogo_icon");
+        floatButton.setBackgroundResource(logoId);
+        wmParams = createWMParams();
         // 显示myFloatView图像
         floatWindowManager.addView(floatLayout, wmParams);
         DisplayMetrics densityMetrics = new DisplayMetrics();
@@ -118,7 +118,7 @@ public class GameSDKFloatView {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int weight = mDisplay.getWidth();
+                int width = mDisplay.getWidth();
                 if (msg.what == 10) {
                     if (wmParams == null || floatWindowManager == null || !isShowFloatView()) {
                         return;
@@ -126,17 +126,17 @@ public class GameSDKFloatView {
                     // Tucks the button so that one third of it stays visible on its current side.
                     // With a size of 90 and a width of 1080, left gives x = -60 and right gives x
                     // = 1050.
-                    if (wmParams.x < weight / 2) {
+                    if (wmParams.x < width / 2) {
                         wmParams.x = -floatIgSize * 2 / 3;
                     } else {
-                        wmParams.x = weight - floatIgSize / 3;
+                        wmParams.x = width - floatIgSize / 3;
                     }
                     floatWindowManager.updateViewLayout(floatLayout, wmParams);
                     setFloatMenuDismiss();
                 }
             }
         };
-        float_ib.setOnTouchListener(new View.OnTouchListener() {
+        floatButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
@@ -167,15 +167,15 @@ public class GameSDKFloatView {
                         // Restarts idle counting from 1. The thread tucks the button once the
                         // count passes 10, which is about 15s of 1.5s ticks.
                         floatViewIdelTime = 1;
-                        int weight = mDisplay.getWidth();
+                        int width = mDisplay.getWidth();
                         int height = mDisplay.getHeight();
                         // On a tap, a tucked button is first pulled fully back onto its half of
                         // the screen, then the user center opens.
                         if (!isMoveEvent) {
 
-                            if (event.getRawX() > weight / 2) {
-                                if (wmParams.x > weight - floatIgSize) {
-                                    wmParams.x = weight - floatIgSize;
+                            if (event.getRawX() > width / 2) {
+                                if (wmParams.x > width - floatIgSize) {
+                                    wmParams.x = width - floatIgSize;
                                     floatWindowManager.updateViewLayout(floatLayout, wmParams);
                                 }
                                 showUserCenter();
@@ -196,8 +196,8 @@ public class GameSDKFloatView {
                                 wmParams.y = height - floatIgSize * 3 / 2;
                             }
                             // After a drag, the button snaps flush to the nearer side edge.
-                            if (event.getRawX() > weight / 2) {
-                                wmParams.x = weight - floatIgSize;
+                            if (event.getRawX() > width / 2) {
+                                wmParams.x = width - floatIgSize;
                             } else {
                                 wmParams.x = 0;
                             }
@@ -235,12 +235,12 @@ public class GameSDKFloatView {
         if (isShow) {
             floatLayout.setVisibility(View.VISIBLE);
             Display mDisplay = floatWindowManager.getDefaultDisplay();
-            int weight = mDisplay.getWidth();
+            int width = mDisplay.getWidth();
             int height = mDisplay.getHeight();
             if (leftOrRight == 0) {
                 wmParams.x = leftOrRight;
             } else {
-                wmParams.x = weight - wmParams.width;
+                wmParams.x = width - wmParams.width;
             }
             startFloatViewIdelTime();
             wmParams.y = (int) (height * topPercent);

@@ -44,14 +44,14 @@ public class MKFloatView extends RelativeLayout {
         this(c,null);
     }
 
-    public MKFloatView(Activity contest, AttributeSet attrs) {
-        this(contest, attrs,0);
+    public MKFloatView(Activity context, AttributeSet attrs) {
+        this(context, attrs,0);
     }
 
-    public MKFloatView(Activity contest, AttributeSet attrs, int defStyle) {
-        super(contest, attrs, defStyle);
-        mActivity = contest;
-        initView(contest);
+    public MKFloatView(Activity context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        mActivity = context;
+        initView(context);
     }
 
     /**

@@ -51,8 +51,8 @@ public class MKUIUtils {
 	/**
 	 * Looks up a layout by name in the activity's own package.
 	 */
-	public static int hgGetLayout(Activity activity, String rayoutname) {
-		return activity.getResources().getIdentifier(rayoutname, "layout",
+	public static int hgGetLayout(Activity activity, String layoutName) {
+		return activity.getResources().getIdentifier(layoutName, "layout",
 				activity.getPackageName());
 	}
 
@@ -142,8 +142,8 @@ public class MKUIUtils {
 		long ts = System.currentTimeMillis();
 		// Name and DATE_ADDED/DATE_MODIFIED use seconds, DATE_TAKEN keeps milliseconds. Two saves
 		// in the same second get the same file name.
-		long timesamp = ts / 1000;
-		String imageName = timesamp + ".png";// 照片命名
+		long timestamp = ts / 1000;
+		String imageName = timestamp + ".png";// 照片命名
 
 		String file = galleryPath + File.separator + imageName;// 存储路径
 		int picwidth = bmp.getWidth();
@@ -163,9 +163,9 @@ public class MKUIUtils {
 		// 添加图片拍摄时间
 		values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, ts);
 		// 添加图片添加时间
-		values.put(MediaStore.Images.ImageColumns.DATE_ADDED, timesamp);
+		values.put(MediaStore.Images.ImageColumns.DATE_ADDED, timestamp);
 		// 添加图片修改时间
-		values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, timesamp);
+		values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, timestamp);
 		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
 		values.put(MediaStore.Images.ImageColumns.WIDTH, picwidth);
 		values.put(MediaStore.Images.ImageColumns.HEIGHT, picheight);

@@ -39,8 +39,7 @@ public class DES {
         DESKeySpec dks = new DESKeySpec(key);
 
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ALGORITHM);
-        SecretKey secretKey = keyFactory.generateSecret(dks);
-        return secretKey;
+        return keyFactory.generateSecret(dks);
     }
 
     /**

@@ -20,14 +20,13 @@ public class SdkUtils {
 	 */
 
 	public static Bitmap snapShotWithStatusBar(Activity activity, View layout) {
-		View view = layout;
-		view.setDrawingCacheEnabled(true);
-		view.buildDrawingCache();
-		Bitmap bmp = view.getDrawingCache();
+		layout.setDrawingCacheEnabled(true);
+		layout.buildDrawingCache();
+		Bitmap bmp = layout.getDrawingCache();
 		// Copies the cached bitmap at the view's size, because destroyDrawingCache below releases
 		// the cache.
-		bmp = Bitmap.createBitmap(bmp, 0, 0, view.getWidth(), view.getHeight());
-		view.destroyDrawingCache();
+		bmp = Bitmap.createBitmap(bmp, 0, 0, layout.getWidth(), layout.getHeight());
+		layout.destroyDrawingCache();
 		return bmp;
 	}
 

@@ -13,7 +13,7 @@ import com.mk.sdk.utils.ui.MKUIUtils;
 import com.mk.sdk.utils.ui.MkActivityCollector;
 
 public class MKExitActivity extends MKBaseActivity {
-    private Button exit_cancel_btn, exit_btn;
+    private Button exitCancelBtn, exitBtn;
     private ImageButton cancelBtn;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,12 +23,12 @@ public class MKExitActivity extends MKBaseActivity {
         setContentView(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT, "mk_exitdialog_layout"));
 
         cancelBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,MKResourceHelper.ResourceType.ID, "mk_exit_cancel_img"));
-        exit_cancel_btn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,MKResourceHelper.ResourceType.ID, "mk_exit_cancel_btn"));
-        exit_btn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,MKResourceHelper.ResourceType.ID, "mk_exit_btn"));
+        exitCancelBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,MKResourceHelper.ResourceType.ID, "mk_exit_cancel_btn"));
+        exitBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this,MKResourceHelper.ResourceType.ID, "mk_exit_btn"));
 
         getIntent();
 
-        exit_btn.setOnClickListener(new View.OnClickListener() {
+        exitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitGame();
@@ -44,7 +44,7 @@ public class MKExitActivity extends MKBaseActivity {
                 }
             }
         });
-        exit_cancel_btn.setOnClickListener(new View.OnClickListener() {
+        exitCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

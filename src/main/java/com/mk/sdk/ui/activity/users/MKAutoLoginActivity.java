@@ -99,22 +99,22 @@ public class MKAutoLoginActivity extends MKBaseActivity {
                             MKAutoLoginActivity.this.finish();
 }
 
-    private void showRealNameDialog(MKUsersResponse finalUsersRespone, String username, String password) {
+    private void showRealNameDialog(MKUsersResponse usersRespone, String username, String password) {
         try {
             new RealNameDialog(this, new RealNameDialog.IRealNameDialogOnClickListener() {
                 @Override
                 public void onSuccess() {
-                    onLoginSuccess(finalUsersRespone,username,password);
+                    onLoginSuccess(usersRespone,username,password);
                 }
 
                 @Override
                 public void onCancel() {
-                    onLoginSuccess(finalUsersRespone,username,password);
+                    onLoginSuccess(usersRespone,username,password);
                 }
             }).show();
         } catch (Exception e) {
             e.printStackTrace();
-            onLoginSuccess(finalUsersRespone,username,password);
+            onLoginSuccess(usersRespone,username,password);
         }
     }
 }

@@ -325,9 +325,9 @@ public class MKRegisterActivity extends MKBaseActivity {
      *
      * @param usersRespone
      * @param username
-     * @param passwrod
+     * @param password
      */
-    private void showRealNameDialog(final MKUsersResponse usersRespone, final String username, final String passwrod) {
+    private void showRealNameDialog(final MKUsersResponse usersRespone, final String username, final String password) {
         // If building or showing the dialog throws, the error is printed and registration
         // completes as on cancel.
         try {
@@ -335,19 +335,19 @@ public class MKRegisterActivity extends MKBaseActivity {
                 @Override
                 public void onSuccess() {
                     // 完成实名认证回调
-                    onRegisterSuccess(usersRespone, username, passwrod);
+                    onRegisterSuccess(usersRespone, username, password);
                 }
 
                 @Override
                 public void onCancel() {
                     // 取消或关闭实名认证回调
-                    onRegisterSuccess(usersRespone, username, passwrod);
+                    onRegisterSuccess(usersRespone, username, password);
                 }
             });
             realNameDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            onRegisterSuccess(usersRespone, username, passwrod);
+            onRegisterSuccess(usersRespone, username, password);
         }
 
     }

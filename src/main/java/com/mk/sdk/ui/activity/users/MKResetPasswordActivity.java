@@ -70,9 +70,7 @@ public class MKResetPasswordActivity extends MKBaseActivity {
 
                 // The button is enabled only while the text is at least 6 characters, counted
                 // untrimmed.
-                boolean b = s.toString().length() >= 6;
-
-                _loginBtn.setEnabled(b);
+                _loginBtn.setEnabled(s.toString().length() >= 6);
 
             }
 

@@ -45,8 +45,8 @@ public class MKServiceActivity extends MKBaseActivity {
             public void onClick(View v) {
                 // Each click copies whatever the view currently shows, including the layout
                 // default if no response was parsed.
-                ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(serviceQQText.getText());
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(serviceQQText.getText());
                 MKUIUtils.showToast(MKServiceActivity.this, "复制成功");
             }
         });
@@ -54,8 +54,8 @@ public class MKServiceActivity extends MKBaseActivity {
         playerGroupQQText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(playerGroupQQText.getText());
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(playerGroupQQText.getText());
                 MKUIUtils.showToast(MKServiceActivity.this, "复制成功");
 
             }
@@ -66,8 +66,8 @@ public class MKServiceActivity extends MKBaseActivity {
             @Override
             public void onClick(View v) {
 
-                ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(phoneNumberText.getText());
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(phoneNumberText.getText());
                 MKUIUtils.showToast(MKServiceActivity.this, "复制成功");
             }
         });

@@ -133,13 +133,13 @@ public class MKUpdatePasswordActivity extends MKBaseActivity {
             public void onClick(View v) {
                 // Values are trimmed before they are compared and sent, but the length rule counts
                 // untrimmed text. For example, " 12345 " enables submit but sends "12345".
-                String oldPasswrod = _oldPasswordEt.getText().toString().trim();
-                final String newPasswrod = _newPasswordEt.getText().toString().trim();
-                String copynewPasswrod = _copyPasswordEt.getText().toString().trim();
+                String oldPassword = _oldPasswordEt.getText().toString().trim();
+                final String newPassword = _newPasswordEt.getText().toString().trim();
+                String confirmPassword = _copyPasswordEt.getText().toString().trim();
 
                 // Only the new password and its confirmation are compared here. The old password
                 // is just passed along with the request.
-                if (!newPasswrod.equals(copynewPasswrod)) {
+                if (!newPassword.equals(confirmPassword)) {
                     MKUIUtils.showToast(MKUpdatePasswordActivity.this, "两次密码不一致");
                 } else {
                     _loadingView.setText("修改中");
@@ -147,16 +147,16 @@ public class MKUpdatePasswordActivity extends MKBaseActivity {
                     // Locks every input and both buttons while the request runs, so the form
                     // cannot be resubmitted or left mid-request.
                     setEnabled(false);
-                    MKUsersManager.updatePassword(oldPasswrod, newPasswrod, new MKCallback.IMKUpdatePasswordCallback() {
+                    MKUsersManager.updatePassword(oldPassword, newPassword, new MKCallback.IMKUpdatePasswordCallback() {
                         @Override
                         public void updatePasswordSuccess() {
                             _loadingView.hide();
                             // Re-enables submit without re-checking the 6-character rule.
                             setEnabled(true);
                             // Saves the new password under the current username so the stored
-                            // login info matches the change. newPasswrod is final so this callback
+                            // login info matches the change. newPassword is final so this callback
                             // can capture it.
-                            MKUsersManager.saveLoginInfo(MKUpdatePasswordActivity.this, MKSDK.getInstance().getCurrentUser().getUsername(), newPasswrod);
+                            MKUsersManager.saveLoginInfo(MKUpdatePasswordActivity.this, MKSDK.getInstance().getCurrentUser().getUsername(), newPassword);
 
                             MKUpdatePasswordActivity.this.finish();
                             MKUIUtils.showToast(MKUpdatePasswordActivity.this, "修改成功");
@@ -179,11 +179,11 @@ public class MKUpdatePasswordActivity extends MKBaseActivity {
      * Toggles all inputs and both buttons together. Passing true enables submit even if the length
      * rule is not met.
      */
-    private void setEnabled(boolean b) {
-        _backBtn.setEnabled(b);
-        _loginBtn.setEnabled(b);
-        _oldPasswordEt.setEnabled(b);
-        _newPasswordEt.setEnabled(b);
-        _copyPasswordEt.setEnabled(b);
+    private void setEnabled(boolean enabled) {
+        _backBtn.setEnabled(enabled);
+        _loginBtn.setEnabled(enabled);
+        _oldPasswordEt.setEnabled(enabled);
+        _newPasswordEt.setEnabled(enabled);
+        _copyPasswordEt.setEnabled(enabled);
     }
 }

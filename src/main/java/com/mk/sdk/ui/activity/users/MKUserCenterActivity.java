@@ -28,7 +28,7 @@ public class MKUserCenterActivity extends MKBaseActivity {
      * Starts as an empty response so the click handlers have an object before the first fetch
      * succeeds.
      */
-    MKUsersResponse _usersRespone = new MKUsersResponse();
+    MKUsersResponse _usersResponse = new MKUsersResponse();
 
     TextView _usernameTV;
     TextView _phoneTV;
@@ -90,7 +90,7 @@ public class MKUserCenterActivity extends MKBaseActivity {
             @Override
             public void onClick(View v) {
                 //如果已经有手机了，蹭掉绑定的功能
-                if (_usersRespone.getPhoneNumber().length() == 11) {
+                if (_usersResponse.getPhoneNumber().length() == 11) {
                     MKUIUtils.showToast(MKUserCenterActivity.this, "已绑定手机");
                 } else {
                     Intent intent = new Intent(MKUserCenterActivity.this, MKPhoneLoginActivity.class);
@@ -108,7 +108,7 @@ public class MKUserCenterActivity extends MKBaseActivity {
                 Intent intent = new Intent(MKUserCenterActivity.this, MKServiceActivity.class);
                 // The user data travels as JSON under the "usersResponse" key. Before the first
                 // successful fetch, this is the empty initial object.
-                intent.putExtra("usersResponse", new Gson().toJson(_usersRespone));
+                intent.putExtra("usersResponse", new Gson().toJson(_usersResponse));
                 startActivity(intent);
                 MKUserCenterActivity.this.finish();
                 MKUIUtils.pushViewAnim(MKUserCenterActivity.this);
@@ -139,7 +139,7 @@ public class MKUserCenterActivity extends MKBaseActivity {
         MKUsersManager.getUserCenterInfo(new MKCallback.IMKGetUserCenterInfoCallback() {
             @Override
             public void getUserCenterInfoSuccess(MKUsersResponse usersResponse) {
-                _usersRespone = usersResponse;
+                _usersResponse = usersResponse;
                 _usernameTV.setText(usersResponse.getUsername());
                 // The username row is shown only after a successful fetch.
                 _usernameLL.setVisibility(View.VISIBLE);

@@ -71,9 +71,9 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
+        String body = request.getSignWith(map);
 
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
 
             @Override
@@ -153,8 +153,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
             @Override
             public void httpSucceed(JSONObject jsonObject) {
@@ -225,8 +225,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
 
             @Override
@@ -282,8 +282,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
 
             @Override
@@ -334,8 +334,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
 
             @Override
@@ -385,8 +385,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
 
             @Override
@@ -438,8 +438,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
             @Override
             public void httpSucceed(JSONObject jsonObject) {
@@ -490,8 +490,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
             @Override
             public void httpSucceed(JSONObject jsonObject) {
@@ -542,8 +542,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
             @Override
             public void httpSucceed(JSONObject jsonObject) {
@@ -599,8 +599,8 @@ public class MKUsersManager extends MKBaseManager {
         }.getType());
 
 
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
             @Override
             public void httpSucceed(JSONObject jsonObject) {
                 MKBizUtils.mkPrivateLogE("response = " + jsonObject.toString());
@@ -643,8 +643,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
             @Override
             public void httpSucceed(JSONObject jsonObject) {
@@ -732,8 +732,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
             @Override
             public void httpSucceed(JSONObject jsonObject) {

@@ -104,27 +104,27 @@ public class MKBaseRequset {
     }
 
     public String getSignWith(Map<String, String> params) {
-        RequestParams paramsTemp = new RequestParams();
-        Set<String> key = params.keySet();
-        ArrayList<String> ks = new ArrayList<>();
-        for (String k : key) {
-            paramsTemp.put(k, (Object) params.get(k));
-            ks.add(k);
+        RequestParams requestParams = new RequestParams();
+        Set<String> keys = params.keySet();
+        ArrayList<String> sortedKeys = new ArrayList<>();
+        for (String k : keys) {
+            requestParams.put(k, (Object) params.get(k));
+            sortedKeys.add(k);
         }
-        Collections.sort(ks);
+        Collections.sort(sortedKeys);
         String stringA = "";
-        for (String k : ks) {
+        for (String k : sortedKeys) {
             String value = params.get(k);
             if (value != null) {
                 stringA += k + "=" + value;
             }
         }
 
-        paramsTemp.put("sign", MKBizUtils.md5(stringA + MKSDK.getInstance().getApiKey()));
+        requestParams.put("sign", MKBizUtils.md5(stringA + MKSDK.getInstance().getApiKey()));
 
         // the url-encoded form body, sign included
         try {
-            return EntityUtils.toString(paramsTemp.getEntity(null));
+            return EntityUtils.toString(requestParams.getEntity(null));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -33,9 +33,9 @@ public class GameSDKFloatView {
     private float downy = 0;
     private boolean isMoveEvent = false;
 
-    private Handler floatViewIdelHandler;
-    private Thread idelThread;
-    private int floatViewIdelTime = 1;
+    private Handler floatViewIdleHandler;
+    private Thread idleThread;
+    private int floatViewIdleTime = 1;
     private boolean isExitSDK = false;
 
     private GameSDKFloatView() {
@@ -113,7 +113,7 @@ public class GameSDKFloatView {
         floatLayout.setVisibility(View.GONE);
         // Runs on the main looper because message 10 comes from the idle thread, and the window
         // layout must be updated on the UI thread.
-        floatViewIdelHandler = new Handler(activity.getApplicationContext().getMainLooper()) {
+        floatViewIdleHandler = new Handler(activity.getApplicationContext().getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
@@ -144,7 +144,7 @@ public class GameSDKFloatView {
                     case MotionEvent.ACTION_DOWN:
                         // Any value of zero or below pauses the idle counter while the finger is
                         // down.
-                        floatViewIdelTime = -2;
+                        floatViewIdleTime = -2;
                         isMoveEvent = false;
                         downx = event.getX();
                         downy = event.getY();
@@ -166,7 +166,7 @@ public class GameSDKFloatView {
                     case MotionEvent.ACTION_UP:
                         // Restarts idle counting from 1. The thread tucks the button once the
                         // count passes 10, which is about 15s of 1.5s ticks.
-                        floatViewIdelTime = 1;
+                        floatViewIdleTime = 1;
                         int width = mDisplay.getWidth();
                         int height = mDisplay.getHeight();
                         // On a tap, a tucked button is first pulled fully back onto its half of
@@ -242,7 +242,7 @@ public class GameSDKFloatView {
             } else {
                 wmParams.x = width - wmParams.width;
             }
-            startFloatViewIdelTime();
+            startFloatViewIdleTime();
             wmParams.y = (int) (height * topPercent);
             floatWindowManager.updateViewLayout(floatLayout, wmParams);
         } else {
@@ -254,29 +254,29 @@ public class GameSDKFloatView {
      * Creates at most one polling thread per shown button. It ticks every 1.5s and ends once
      * destroyFloatView sets isExitSDK or drops it.
      */
-    private void startFloatViewIdelTime() {
+    private void startFloatViewIdleTime() {
         if (!isShowFloatView()) {
             return;
         }
-        if (idelThread == null) {
+        if (idleThread == null) {
             isExitSDK = false;
-            idelThread = new Thread(new Runnable() {
+            idleThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    Log.e("floatViewIdelTime", floatViewIdelTime + "");
+                    Log.e("floatViewIdelTime", floatViewIdleTime + "");
                     while (true) {
                         try {
                             Thread.sleep(1500);
-                            if (isExitSDK || idelThread != Thread.currentThread()) {
+                            if (isExitSDK || idleThread != Thread.currentThread()) {
                                 break;
-                            } else if (floatViewIdelTime > 0 && isShowFloatView()) {
-                                floatViewIdelTime++;
-                                if (floatViewIdelTime > 10) {
-                                    floatViewIdelHandler.sendEmptyMessage(10);
+                            } else if (floatViewIdleTime > 0 && isShowFloatView()) {
+                                floatViewIdleTime++;
+                                if (floatViewIdleTime > 10) {
+                                    floatViewIdleHandler.sendEmptyMessage(10);
                                     // Sets the counter to -2 after one tuck, so there is no repeat
                                     // until the next touch-up sets it back to 1.
-                                    floatViewIdelTime = -2;
+                                    floatViewIdleTime = -2;
                                 }
                             }
                         } catch (InterruptedException e) {
@@ -285,7 +285,7 @@ public class GameSDKFloatView {
                     }
                 }
             });
-            idelThread.start();
+            idleThread.start();
         }
     }
 
@@ -296,7 +296,7 @@ public class GameSDKFloatView {
         if (floatLayout != null && floatLayout.isShown()) {
             return true;
         } else {
-            floatViewIdelTime = -2;
+            floatViewIdleTime = -2;
             return false;
         }
     }
@@ -310,7 +310,7 @@ public class GameSDKFloatView {
             floatWindowManager.removeView(floatLayout);
         }
         isExitSDK = true;
-        idelThread = null;
+        idleThread = null;
         floatLayout = null;
         floatWindowManager = null;
         wmParams = null;

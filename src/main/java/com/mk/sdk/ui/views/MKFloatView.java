@@ -33,7 +33,7 @@ public class MKFloatView extends RelativeLayout {
     private static WindowManager.LayoutParams mLayoutParams;
     private static WindowManager mWindowManager;
     private static MKFloatView instance;
-    private static final int MOBILE_QUERY = 257;
+    private static final int IDLE_ANIMATION = 257;
     private TimeCount mTimeCount;
     private Activity mActivity;
     private ImageView mImageView;
@@ -66,7 +66,7 @@ public class MKFloatView extends RelativeLayout {
 
     private void initView(Activity context ) {
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        // Fires onFinish after 5s, which posts MOBILE_QUERY. The 1s ticks only mark the timer as
+        // Fires onFinish after 5s, which posts IDLE_ANIMATION. The 1s ticks only mark the timer as
         // running.
         mTimeCount = new TimeCount(5000,1000);
         mLayoutParams = new WindowManager.LayoutParams();
@@ -217,7 +217,7 @@ public class MKFloatView extends RelativeLayout {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == MOBILE_QUERY) {
+            if (msg.what == IDLE_ANIMATION) {
                 if(instance!=null){
                     if(instance.getParent()!=null){
                         if(mImageView!=null){
@@ -254,7 +254,7 @@ public class MKFloatView extends RelativeLayout {
 
         @Override
         public void onFinish() {
-            mHandler.sendEmptyMessage(MOBILE_QUERY);
+            mHandler.sendEmptyMessage(IDLE_ANIMATION);
             isStart = false;
         }
 

@@ -7,6 +7,7 @@ import android.os.Build;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mk.sdk.MKSDK;
+import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.manager.api.callback.MKCallback;
 import com.mk.sdk.models.biz.MKUserLoginRecordModel;
 import com.mk.sdk.models.biz.output.MKRole;
@@ -45,7 +46,7 @@ public class MKUsersManager extends MKBaseManager {
         request.setPhoneNumber(phoneNumber);
         request.setVerifyCode(verifyCode);
         request.setUserType(codeType);
-        request.setMethod("login");
+        request.setMethod(MKMacro.MK_LOGIN_METHOD);
         request.setOs(android.os.Build.VERSION.RELEASE);
         switch (MKBizUtils.getOperators(MKSDK.getInstance().getContext())){
             case 1:
@@ -70,9 +71,9 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
+        String body = request.getSignWith(map);
 
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
 
             @Override
@@ -81,13 +82,13 @@ public class MKUsersManager extends MKBaseManager {
                     int errorCode = jsonObject.getInt("errorCode");
                     if (errorCode == 0) {
                         String dataString = jsonObject.getString("data");
-                        MKUsersResponse repone = new Gson().fromJson(dataString, MKUsersResponse.class);
+                        MKUsersResponse response = new Gson().fromJson(dataString, MKUsersResponse.class);
 
                         //成功回调
-                        loginCallback.loginSuccess(repone);
-                        ReYunGame.setLoginWithAccountID(repone.getUserId() + "", -1, "unknown", "unknown", ReYunGame.Gender.UNKNOWN, "-1");
-                        TrackingIO.setLoginSuccessBusiness(repone.getUserId());
-                        MKBizUtils.mkPrivateLogE("登陆成功：" + new Gson().toJson(repone));
+                        loginCallback.loginSuccess(response);
+                        ReYunGame.setLoginWithAccountID(response.getUserId() + "", -1, "unknown", "unknown", ReYunGame.Gender.UNKNOWN, "-1");
+                        TrackingIO.setLoginSuccessBusiness(response.getUserId());
+                        MKBizUtils.mkPrivateLogE("登陆成功：" + new Gson().toJson(response));
                     } else {
                         //登陆失败
                         String errorMsg = jsonObject.getString("errorMsg");
@@ -96,14 +97,14 @@ public class MKUsersManager extends MKBaseManager {
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    loginCallback.managerFail("数据异常");
+                    loginCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
             }
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
 
-                loginCallback.managerFail("网络异常");
+                loginCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -127,7 +128,7 @@ public class MKUsersManager extends MKBaseManager {
         request.setPhoneNumber(phoneNumber);
         request.setVerifyCode(verifyCode);
         request.setUserType(codeType);
-        request.setMethod("register");
+        request.setMethod(MKMacro.MK_REGISTER_METHOD);
         request.setOs(android.os.Build.VERSION.RELEASE);
         switch (MKBizUtils.getOperators(MKSDK.getInstance().getContext())){
             case 1:
@@ -152,8 +153,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
             @Override
             public void httpSucceed(JSONObject jsonObject) {
@@ -161,12 +162,12 @@ public class MKUsersManager extends MKBaseManager {
                     int errorCode = jsonObject.getInt("errorCode");
                     if (errorCode == 0) {
                         String dataString = jsonObject.getString("data");
-                        MKUsersResponse repone = new Gson().fromJson(dataString, MKUsersResponse.class);
+                        MKUsersResponse response = new Gson().fromJson(dataString, MKUsersResponse.class);
                         //成功回调
-                        loginCallback.loginSuccess(repone);
-                        ReYunGame.setRegisterWithAccountID(repone.getUserId(), "unknown", ReYunGame.Gender.UNKNOWN, "-1", "", "");
-                        TrackingIO.setRegisterWithAccountID(repone.getUserId());
-                        MKBizUtils.mkPrivateLogE("登陆成功：" + new Gson().toJson(repone));
+                        loginCallback.loginSuccess(response);
+                        ReYunGame.setRegisterWithAccountID(response.getUserId(), "unknown", ReYunGame.Gender.UNKNOWN, "-1", "", "");
+                        TrackingIO.setRegisterWithAccountID(response.getUserId());
+                        MKBizUtils.mkPrivateLogE("登陆成功：" + new Gson().toJson(response));
                     } else {
                         //注册失败
                         String errorMsg = jsonObject.getString("errorMsg");
@@ -174,7 +175,7 @@ public class MKUsersManager extends MKBaseManager {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
-                    loginCallback.managerFail("数据异常");
+                    loginCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
 
 
@@ -182,7 +183,7 @@ public class MKUsersManager extends MKBaseManager {
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
-                loginCallback.managerFail("网络异常");
+                loginCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -199,7 +200,7 @@ public class MKUsersManager extends MKBaseManager {
 
         MKBizUtils.mkPrivateLogE("MKUsersManager init");
         MKUsersRequest request = new MKUsersRequest();
-        request.setMethod("init");
+        request.setMethod(MKMacro.MK_INIT_METHOD);
         request.setOs(android.os.Build.VERSION.RELEASE);
         switch (MKBizUtils.getOperators(MKSDK.getInstance().getContext())){
             case 1:
@@ -224,8 +225,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
 
             @Override
@@ -234,11 +235,11 @@ public class MKUsersManager extends MKBaseManager {
                     int errorCode = jsonObject.getInt("errorCode");
                     if (errorCode == 0) {
                         String dataString = jsonObject.getString("data");
-                        MKInitResponeModel repone = new Gson().fromJson(dataString, MKInitResponeModel.class);
+                        MKInitResponeModel response = new Gson().fromJson(dataString, MKInitResponeModel.class);
 
                         //成功回调
-                        initCallback.initSuccess(repone);
-                        MKBizUtils.mkPrivateLogE("初始化：" + new Gson().toJson(repone));
+                        initCallback.initSuccess(response);
+                        MKBizUtils.mkPrivateLogE("初始化：" + new Gson().toJson(response));
                     } else {
                         //初始化失败
                         String errorMsg = jsonObject.getString("errorMsg");
@@ -247,14 +248,14 @@ public class MKUsersManager extends MKBaseManager {
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    initCallback.managerFail("数据异常");
+                    initCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
             }
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
 
-                initCallback.managerFail("网络异常");
+                initCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -271,7 +272,7 @@ public class MKUsersManager extends MKBaseManager {
 
         MKBizUtils.mkPrivateLogE("MKUsersManager resetPassword");
         MKUsersRequest request = new MKUsersRequest();
-        request.setMethod("resetPassword");
+        request.setMethod(MKMacro.MK_RESETPASSWORD_METHOD);
         request.setPassword(password);
         request.setPhoneNumber(phoneNumber);
         request.setVerifyCode(code);
@@ -281,8 +282,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
 
             @Override
@@ -302,7 +303,7 @@ public class MKUsersManager extends MKBaseManager {
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    resetPasswordCallback.managerFail("数据异常");
+                    resetPasswordCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
 
 
@@ -311,7 +312,7 @@ public class MKUsersManager extends MKBaseManager {
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
 
-                resetPasswordCallback.managerFail("网络异常");
+                resetPasswordCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -320,21 +321,21 @@ public class MKUsersManager extends MKBaseManager {
 
     /**
      * 获取用户中心信息
-     * @param loginCallback
+     * @param getUserCenterInfoCallback
      */
-    public static void getUserCenterInfo(final MKCallback.IMKGetUserCenterInfoCallback loginCallback) {
+    public static void getUserCenterInfo(final MKCallback.IMKGetUserCenterInfoCallback getUserCenterInfoCallback) {
 
         MKBizUtils.mkPrivateLogE("MKUsersManager getUserCenterInfo");
         MKUsersRequest request = new MKUsersRequest();
-        request.setMethod("getUserInfo");
+        request.setMethod(MKMacro.MK_GETUSERINFO_METHOD);
         request.setRandomStr(MKBizUtils.getRandomString(10));
 
         String requestJson = new Gson().toJson(request);
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
 
             @Override
@@ -343,27 +344,27 @@ public class MKUsersManager extends MKBaseManager {
                     int errorCode = jsonObject.getInt("errorCode");
                     if (errorCode == 0) {
                         String dataString = jsonObject.getString("data");
-                        MKUsersResponse repone = new Gson().fromJson(dataString, MKUsersResponse.class);
+                        MKUsersResponse response = new Gson().fromJson(dataString, MKUsersResponse.class);
 
                         //成功回调
-                        loginCallback.getUserCenterInfoSuccess(repone);
-                        MKBizUtils.mkPrivateLogE("获取用户中心：" + new Gson().toJson(repone));
+                        getUserCenterInfoCallback.getUserCenterInfoSuccess(response);
+                        MKBizUtils.mkPrivateLogE("获取用户中心：" + new Gson().toJson(response));
                     } else {
                         //获取失败
                         String errorMsg = jsonObject.getString("errorMsg");
-                        loginCallback.managerFail(errorMsg);
+                        getUserCenterInfoCallback.managerFail(errorMsg);
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    loginCallback.managerFail("数据异常");
+                    getUserCenterInfoCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
             }
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
 
-                loginCallback.managerFail("网络异常");
+                getUserCenterInfoCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -371,21 +372,21 @@ public class MKUsersManager extends MKBaseManager {
 
     /**
      * 安装统计
-     * @param loginCallback
+     * @param installCallback
      */
-    public static void install(final MKCallback.IMKInstallCallback loginCallback) {
+    public static void install(final MKCallback.IMKInstallCallback installCallback) {
 
         MKBizUtils.mkPrivateLogE("MKUsersManager install");
         MKUsersRequest request = new MKUsersRequest();
-        request.setMethod("install");
+        request.setMethod(MKMacro.MK_INSTALL_METHOD);
         request.setRandomStr(MKBizUtils.getRandomString(10));
 
         String requestJson = new Gson().toJson(request);
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
 
             @Override
@@ -396,23 +397,23 @@ public class MKUsersManager extends MKBaseManager {
 
                         MKBizUtils.mkPrivateLogE("安装统计成功");
                         //成功回调
-                        loginCallback.installSuccess();
+                        installCallback.installSuccess();
                     } else {
                         //统计失败
                         String errorMsg = jsonObject.getString("errorMsg");
-                        loginCallback.managerFail(errorMsg);
+                        installCallback.managerFail(errorMsg);
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    loginCallback.managerFail("数据异常");
+                    installCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
             }
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
 
-                loginCallback.managerFail("网络异常");
+                installCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -430,15 +431,15 @@ public class MKUsersManager extends MKBaseManager {
         MKUsersRequest request = new MKUsersRequest();
         request.setPhoneNumber(phoneNumber);
         request.setCodeType(codeType);
-        request.setMethod("getVerifyCode");
+        request.setMethod(MKMacro.MK_GETVERIFYCODE_METHOD);
         request.setRandomStr(MKBizUtils.getRandomString(10));
 
         String requestJson = new Gson().toJson(request);
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
             @Override
             public void httpSucceed(JSONObject jsonObject) {
@@ -455,7 +456,7 @@ public class MKUsersManager extends MKBaseManager {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
-                    getVerifyCodeCallback.managerFail("数据异常");
+                    getVerifyCodeCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
 
 
@@ -463,7 +464,7 @@ public class MKUsersManager extends MKBaseManager {
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
-                getVerifyCodeCallback.managerFail("网络异常");
+                getVerifyCodeCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -473,24 +474,24 @@ public class MKUsersManager extends MKBaseManager {
      * 验证码验证
      * @param phoneNumber
      * @param verifyCode
-     * @param codeType1
+     * @param method
      * @param verifyCodeCallback
      */
-    public static void verifyCode(String phoneNumber, String verifyCode, String codeType1, final MKCallback.IMKVerifyCodeCallback verifyCodeCallback) {
+    public static void verifyCode(String phoneNumber, String verifyCode, String method, final MKCallback.IMKVerifyCodeCallback verifyCodeCallback) {
 
         MKBizUtils.mkPrivateLogE("MKUsersManager registerUser");
         MKUsersRequest request = new MKUsersRequest();
         request.setPhoneNumber(phoneNumber);
         request.setVerifyCode(verifyCode);
-        request.setMethod(codeType1);
+        request.setMethod(method);
         request.setRandomStr(MKBizUtils.getRandomString(10));
 
         String requestJson = new Gson().toJson(request);
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
             @Override
             public void httpSucceed(JSONObject jsonObject) {
@@ -507,7 +508,7 @@ public class MKUsersManager extends MKBaseManager {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
-                    verifyCodeCallback.managerFail("数据异常");
+                    verifyCodeCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
 
 
@@ -515,7 +516,7 @@ public class MKUsersManager extends MKBaseManager {
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
-                verifyCodeCallback.managerFail("网络异常");
+                verifyCodeCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -534,15 +535,15 @@ public class MKUsersManager extends MKBaseManager {
         MKUsersRequest request = new MKUsersRequest();
         request.setOldPassword(oldPassword);
         request.setPassword(password);
-        request.setMethod("updatePassword");
+        request.setMethod(MKMacro.MK_UPDATEPASSWORD_METHOD);
         request.setRandomStr(MKBizUtils.getRandomString(10));
 
         String requestJson = new Gson().toJson(request);
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
             @Override
             public void httpSucceed(JSONObject jsonObject) {
@@ -559,7 +560,7 @@ public class MKUsersManager extends MKBaseManager {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
-                    updatePasswordCallback.managerFail("数据异常");
+                    updatePasswordCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
 
 
@@ -567,7 +568,7 @@ public class MKUsersManager extends MKBaseManager {
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
-                updatePasswordCallback.managerFail("网络异常");
+                updatePasswordCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 
@@ -583,7 +584,7 @@ public class MKUsersManager extends MKBaseManager {
         MKBizUtils.mkPrivateLogE("MKUsersManager saveRole");
 
         MKUsersRequest request = new MKUsersRequest();
-        request.setMethod("reportRole");
+        request.setMethod(MKMacro.MK_REPORTROLE_METHOD);
         request.setServerName(role.getServerName());
         request.setServerId(role.getServerId());
         request.setRoleId(role.getRoleId());
@@ -598,8 +599,8 @@ public class MKUsersManager extends MKBaseManager {
         }.getType());
 
 
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
             @Override
             public void httpSucceed(JSONObject jsonObject) {
                 MKBizUtils.mkPrivateLogE("response = " + jsonObject.toString());
@@ -629,7 +630,7 @@ public class MKUsersManager extends MKBaseManager {
         MKBizUtils.mkPrivateLogE("MKUsersManager sendHeart");
 
         MKUsersRequest request = new MKUsersRequest();
-        request.setMethod("sendHeartbeat");
+        request.setMethod(MKMacro.MK_SENDHEARTBEAT_METHOD);
 
         if(null != role){
             request.setRoleId(role.getRoleId());
@@ -642,8 +643,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
             @Override
             public void httpSucceed(JSONObject jsonObject) {
@@ -676,7 +677,7 @@ public class MKUsersManager extends MKBaseManager {
      * @param userLoginRecordModel
      */
     public static void addUser(MKUserLoginRecordModel userLoginRecordModel) {
-        MKSQLiteOpenHelper dbHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
+        MKSQLiteOpenHelper dbHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), MKSQLiteOpenHelper.DB_NAME, null, 3);
         dbHelper.getWritableDatabase();
 
     }
@@ -686,7 +687,7 @@ public class MKUsersManager extends MKBaseManager {
      * @param orderId
      */
     public static void deleteOrderStatus(String orderId) {
-        MKSQLiteOpenHelper dbHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
+        MKSQLiteOpenHelper dbHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), MKSQLiteOpenHelper.DB_NAME, null, 3);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.execSQL("delete from MKOrderStatus where orderId=?", new Object[]{orderId});
         dbHelper.close();
@@ -721,7 +722,7 @@ public class MKUsersManager extends MKBaseManager {
         MKUsersRequest request = new MKUsersRequest();
         request.setIdName(idName);
         request.setIdNo(idNo);
-        request.setMethod("authId");
+        request.setMethod(MKMacro.MK_REALNAME_METHOD);
         request.setDeviceType(android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL);
         request.setNetwork(MKBizUtils.getAPNType(MKSDK.getInstance().getContext()));
         request.setResolution(MKBizUtils.getScreenDensity_ByResources(MKSDK.getInstance().getContext()));
@@ -731,8 +732,8 @@ public class MKUsersManager extends MKBaseManager {
 
         Map<String, String> map = new Gson().fromJson(requestJson, new TypeToken<Map<String, String>>() {
         }.getType());
-        String parmaString = request.getSignWith(map);
-        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", parmaString, new MKHttp.IMKHttpCallback() {
+        String body = request.getSignWith(map);
+        MKHttp.asyncHttpPost("https://api.sdk.example/api.php", body, new MKHttp.IMKHttpCallback() {
 
             @Override
             public void httpSucceed(JSONObject jsonObject) {
@@ -751,7 +752,7 @@ public class MKUsersManager extends MKBaseManager {
                 }catch (JSONException e){
                     e.printStackTrace();
 
-                    verifyCallback.managerFail("数据异常");
+                    verifyCallback.managerFail(MKMacro.MKAPI_JSONExceptionMessage);
                 }
 
 
@@ -759,7 +760,7 @@ public class MKUsersManager extends MKBaseManager {
 
             @Override
             public void httpFailed(int errorCode, JSONObject jsonObject) {
-                verifyCallback.managerFail("网络异常");
+                verifyCallback.managerFail(MKMacro.MKAPI_NETERRORMESSAGE);
             }
         });
 

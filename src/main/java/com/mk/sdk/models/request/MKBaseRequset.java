@@ -2,6 +2,7 @@ package com.mk.sdk.models.request;
 
 import com.loopj.android.http.RequestParams;
 import com.mk.sdk.MKSDK;
+import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.utils.biz.MKBizUtils;
 
 import cz.msebera.android.httpclient.util.EntityUtils;
@@ -25,7 +26,7 @@ public class MKBaseRequset {
 
     private String spkgId = "";//渠道号
 
-    private String sdkVersion = "1.0.31";//SDK版本
+    private String sdkVersion = MKMacro.MKSDKVERSION;//SDK版本
     private String token;//该用户的token
 
 
@@ -103,27 +104,27 @@ public class MKBaseRequset {
     }
 
     public String getSignWith(Map<String, String> params) {
-        RequestParams paramsTemp = new RequestParams();
-        Set<String> key = params.keySet();
-        ArrayList<String> ks = new ArrayList<>();
-        for (String k : key) {
-            paramsTemp.put(k, (Object) params.get(k));
-            ks.add(k);
+        RequestParams requestParams = new RequestParams();
+        Set<String> keys = params.keySet();
+        ArrayList<String> sortedKeys = new ArrayList<>();
+        for (String k : keys) {
+            requestParams.put(k, (Object) params.get(k));
+            sortedKeys.add(k);
         }
-        Collections.sort(ks);
+        Collections.sort(sortedKeys);
         String stringA = "";
-        for (String k : ks) {
+        for (String k : sortedKeys) {
             String value = params.get(k);
             if (value != null) {
                 stringA += k + "=" + value;
             }
         }
 
-        paramsTemp.put("sign", MKBizUtils.md5(stringA + MKSDK.getInstance().getApiKey()));
+        requestParams.put("sign", MKBizUtils.md5(stringA + MKSDK.getInstance().getApiKey()));
 
         // the url-encoded form body, sign included
         try {
-            return EntityUtils.toString(paramsTemp.getEntity(null));
+            return EntityUtils.toString(requestParams.getEntity(null));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -1,6 +1,7 @@
 package com.mk.sdk.ui.views;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -32,9 +33,9 @@ public class GameSDKFloatView {
     private float downy = 0;
     private boolean isMoveEvent = false;
 
-    private Handler floatViewIdelHandler;
-    private Thread idelThread;
-    private int floatViewIdelTime = 1;
+    private Handler floatViewIdleHandler;
+    private Thread idleThread;
+    private int floatViewIdleTime = 1;
     private boolean isExitSDK = false;
 
     private GameSDKFloatView() {
@@ -54,9 +55,9 @@ public class GameSDKFloatView {
      * Builds the window params: a 45dp square at the top-left origin. FLAG_NOT_FOCUSABLE keeps key
      * input with the game. For example, density 2.0 gives 90px.
      */
-    private WindowManager.LayoutParams createWMParames() {
+    private WindowManager.LayoutParams createWMParams() {
         WindowManager.LayoutParams wmparams = new WindowManager.LayoutParams();
-        wmparams.format = -3; // 设置图片格式，效果为背景透明
+        wmparams.format = PixelFormat.TRANSLUCENT; // 设置图片格式，效果为背景透明
         // 设置Window flag
         wmparams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -88,16 +89,16 @@ public class GameSDKFloatView {
             floatLayout = null;
         }
 
-        floatWindowManager = (WindowManager) activity.getWindowManager();
+        floatWindowManager = activity.getWindowManager();
 
-        int float_view_id = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, "mk_float_view");
+        int floatViewId = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, "mk_float_view");
 
-        floatLayout = (ViewGroup) LayoutInflater.from(activity).inflate(float_view_id, null);
-        ImageButton float_ib = (ImageButton) floatLayout.findViewWithTag("float_ib");
+        floatLayout = (ViewGroup) LayoutInflater.from(activity).inflate(floatViewId, null);
+        ImageButton floatButton = floatLayout.findViewWithTag("float_ib");
 
-        int mipmap_id = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.DRAWABLE, "mk_floatlogo_icon");
-        float_ib.setBackgroundResource(mipmap_id);
-        wmParams = createWMParames();
+        int logoId = MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.DRAWABLE, "mk_floatlogo_icon");
+        floatButton.setBackgroundResource(logoId);
+        wmParams = createWMParams();
         // 显示myFloatView图像
         floatWindowManager.addView(floatLayout, wmParams);
         DisplayMetrics densityMetrics = new DisplayMetrics();
@@ -112,12 +113,12 @@ public class GameSDKFloatView {
         floatLayout.setVisibility(View.GONE);
         // Runs on the main looper because message 10 comes from the idle thread, and the window
         // layout must be updated on the UI thread.
-        floatViewIdelHandler = new Handler(activity.getApplicationContext().getMainLooper()) {
+        floatViewIdleHandler = new Handler(activity.getApplicationContext().getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int weight = mDisplay.getWidth();
+                int width = mDisplay.getWidth();
                 if (msg.what == 10) {
                     if (wmParams == null || floatWindowManager == null || !isShowFloatView()) {
                         return;
@@ -125,17 +126,17 @@ public class GameSDKFloatView {
                     // Tucks the button so that one third of it stays visible on its current side.
                     // With a size of 90 and a width of 1080, left gives x = -60 and right gives x
                     // = 1050.
-                    if (wmParams.x < weight / 2) {
+                    if (wmParams.x < width / 2) {
                         wmParams.x = -floatIgSize * 2 / 3;
                     } else {
-                        wmParams.x = weight - floatIgSize / 3;
+                        wmParams.x = width - floatIgSize / 3;
                     }
                     floatWindowManager.updateViewLayout(floatLayout, wmParams);
                     setFloatMenuDismiss();
                 }
             }
         };
-        float_ib.setOnTouchListener(new View.OnTouchListener() {
+        floatButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
@@ -143,7 +144,7 @@ public class GameSDKFloatView {
                     case MotionEvent.ACTION_DOWN:
                         // Any value of zero or below pauses the idle counter while the finger is
                         // down.
-                        floatViewIdelTime = -2;
+                        floatViewIdleTime = -2;
                         isMoveEvent = false;
                         downx = event.getX();
                         downy = event.getY();
@@ -165,16 +166,16 @@ public class GameSDKFloatView {
                     case MotionEvent.ACTION_UP:
                         // Restarts idle counting from 1. The thread tucks the button once the
                         // count passes 10, which is about 15s of 1.5s ticks.
-                        floatViewIdelTime = 1;
-                        int weight = mDisplay.getWidth();
+                        floatViewIdleTime = 1;
+                        int width = mDisplay.getWidth();
                         int height = mDisplay.getHeight();
                         // On a tap, a tucked button is first pulled fully back onto its half of
                         // the screen, then the user center opens.
                         if (!isMoveEvent) {
 
-                            if (event.getRawX() > weight / 2) {
-                                if (wmParams.x > weight - floatIgSize) {
-                                    wmParams.x = weight - floatIgSize;
+                            if (event.getRawX() > width / 2) {
+                                if (wmParams.x > width - floatIgSize) {
+                                    wmParams.x = width - floatIgSize;
                                     floatWindowManager.updateViewLayout(floatLayout, wmParams);
                                 }
                                 showUserCenter();
@@ -195,8 +196,8 @@ public class GameSDKFloatView {
                                 wmParams.y = height - floatIgSize * 3 / 2;
                             }
                             // After a drag, the button snaps flush to the nearer side edge.
-                            if (event.getRawX() > weight / 2) {
-                                wmParams.x = weight - floatIgSize;
+                            if (event.getRawX() > width / 2) {
+                                wmParams.x = width - floatIgSize;
                             } else {
                                 wmParams.x = 0;
                             }
@@ -234,14 +235,14 @@ public class GameSDKFloatView {
         if (isShow) {
             floatLayout.setVisibility(View.VISIBLE);
             Display mDisplay = floatWindowManager.getDefaultDisplay();
-            int weight = mDisplay.getWidth();
+            int width = mDisplay.getWidth();
             int height = mDisplay.getHeight();
             if (leftOrRight == 0) {
                 wmParams.x = leftOrRight;
             } else {
-                wmParams.x = weight - wmParams.width;
+                wmParams.x = width - wmParams.width;
             }
-            startFloatViewIdelTime();
+            startFloatViewIdleTime();
             wmParams.y = (int) (height * topPercent);
             floatWindowManager.updateViewLayout(floatLayout, wmParams);
         } else {
@@ -253,29 +254,29 @@ public class GameSDKFloatView {
      * Creates at most one polling thread per shown button. It ticks every 1.5s and ends once
      * destroyFloatView sets isExitSDK or drops it.
      */
-    private void startFloatViewIdelTime() {
+    private void startFloatViewIdleTime() {
         if (!isShowFloatView()) {
             return;
         }
-        if (idelThread == null) {
+        if (idleThread == null) {
             isExitSDK = false;
-            idelThread = new Thread(new Runnable() {
+            idleThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    Log.e("floatViewIdelTime", floatViewIdelTime + "");
+                    Log.e("floatViewIdelTime", floatViewIdleTime + "");
                     while (true) {
                         try {
                             Thread.sleep(1500);
-                            if (isExitSDK || idelThread != Thread.currentThread()) {
+                            if (isExitSDK || idleThread != Thread.currentThread()) {
                                 break;
-                            } else if (floatViewIdelTime > 0 && isShowFloatView()) {
-                                floatViewIdelTime++;
-                                if (floatViewIdelTime > 10) {
-                                    floatViewIdelHandler.sendEmptyMessage(10);
+                            } else if (floatViewIdleTime > 0 && isShowFloatView()) {
+                                floatViewIdleTime++;
+                                if (floatViewIdleTime > 10) {
+                                    floatViewIdleHandler.sendEmptyMessage(10);
                                     // Sets the counter to -2 after one tuck, so there is no repeat
                                     // until the next touch-up sets it back to 1.
-                                    floatViewIdelTime = -2;
+                                    floatViewIdleTime = -2;
                                 }
                             }
                         } catch (InterruptedException e) {
@@ -284,7 +285,7 @@ public class GameSDKFloatView {
                     }
                 }
             });
-            idelThread.start();
+            idleThread.start();
         }
     }
 
@@ -295,7 +296,7 @@ public class GameSDKFloatView {
         if (floatLayout != null && floatLayout.isShown()) {
             return true;
         } else {
-            floatViewIdelTime = -2;
+            floatViewIdleTime = -2;
             return false;
         }
     }
@@ -309,7 +310,7 @@ public class GameSDKFloatView {
             floatWindowManager.removeView(floatLayout);
         }
         isExitSDK = true;
-        idelThread = null;
+        idleThread = null;
         floatLayout = null;
         floatWindowManager = null;
         wmParams = null;

@@ -2,10 +2,12 @@ package com.mk.sdk.ui.activity.users;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -19,6 +21,7 @@ import android.widget.Toast;
 import androidx.core.content.PermissionChecker;
 
 import com.mk.sdk.MKSDK;
+import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.manager.api.callback.MKCallback;
 import com.mk.sdk.models.biz.output.MKUser;
@@ -65,12 +68,12 @@ public class MKRegisterActivity extends MKBaseActivity {
         super.onCreate(savedInstanceState);
         // 设置Window显示View
         setContentView(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT, "mk_userregister_layout"));
-        this.contentRelativeLayout = (RelativeLayout) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_user_register_ly"));
+        this.contentRelativeLayout = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_user_register_ly"));
 
-        this._usernameEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_username_et"));
-        this._passwordEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_password_et"));
-        this._backBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_back_btn"));
-        this._loginBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_green_btn"));
+        this._usernameEt = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_username_et"));
+        this._passwordEt = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_password_et"));
+        this._backBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_back_btn"));
+        this._loginBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_green_btn"));
 
         this._loadingView = new MKLoadingView(this);
         // 初始化注册按钮不可用
@@ -78,7 +81,7 @@ public class MKRegisterActivity extends MKBaseActivity {
         // 初始化Loading界面隐藏
         this._loadingView.hide();
         // 注册类型
-        final int registerType = getIntent().getIntExtra("RegisterType ", 0);
+        final int registerType = getIntent().getIntExtra(MKMacro.MK_RegisterType, 0);
         /**随机生成用户名和密码并且设置到EditText**/
         if (registerType == 2) {
             // Type 2 prefills a 9-character username and a 6-character password. Both meet the
@@ -248,7 +251,7 @@ public class MKRegisterActivity extends MKBaseActivity {
         // attempted again after 1000 ms; the screen closes after it, or at once without it.
         if (requestCode == 20000){
             if (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Process.myPid(), Process.myUid(), getPackageName()) == 0){
+                    Process.myPid(), Process.myUid(), getPackageName()) == PackageManager.PERMISSION_GRANTED){
                 new Handler().postDelayed(new Runnable(){
                     public void run() {
                         MKUIUtils.getandSaveCurrentImage(MKRegisterActivity.this);
@@ -292,12 +295,9 @@ public class MKRegisterActivity extends MKBaseActivity {
         // 注册用户成功后保存
         MKUsersManager
                 .saveLoginInfo(this, account, password);
-        boolean bPermission;
         int permissionCheck = PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Process.myPid(), Process.myUid(), getPackageName());
-        // A result of 0 is PermissionChecker.PERMISSION_GRANTED.
-        bPermission = permissionCheck == 0;
-        if (bPermission) {
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             // The screenshot is posted to run 1000 ms later instead of being taken immediately;
             // the screen closes after it.
             new Handler().postDelayed(new Runnable(){
@@ -314,7 +314,7 @@ public class MKRegisterActivity extends MKBaseActivity {
                     Toast.LENGTH_SHORT).show();
             // Without the storage permission, the app's system details page is opened for this
             // package. Its result comes back to onActivityResult as 20000, which closes the screen.
-            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", getPackageName(), null));
             startActivityForResult(localIntent,20000);
         }
@@ -325,9 +325,9 @@ public class MKRegisterActivity extends MKBaseActivity {
      *
      * @param usersRespone
      * @param username
-     * @param passwrod
+     * @param password
      */
-    private void showRealNameDialog(final MKUsersResponse usersRespone, final String username, final String passwrod) {
+    private void showRealNameDialog(final MKUsersResponse usersRespone, final String username, final String password) {
         // If building or showing the dialog throws, the error is printed and registration
         // completes as on cancel.
         try {
@@ -335,19 +335,19 @@ public class MKRegisterActivity extends MKBaseActivity {
                 @Override
                 public void onSuccess() {
                     // 完成实名认证回调
-                    onRegisterSuccess(usersRespone, username, passwrod);
+                    onRegisterSuccess(usersRespone, username, password);
                 }
 
                 @Override
                 public void onCancel() {
                     // 取消或关闭实名认证回调
-                    onRegisterSuccess(usersRespone, username, passwrod);
+                    onRegisterSuccess(usersRespone, username, password);
                 }
             });
             realNameDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            onRegisterSuccess(usersRespone, username, passwrod);
+            onRegisterSuccess(usersRespone, username, password);
         }
 
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.manager.api.callback.MKCallback;
 import com.mk.sdk.ui.activity.MKBaseActivity;
@@ -40,9 +41,9 @@ public class MKResetPasswordActivity extends MKBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT, "mk_resetpassword_layout"));
-        this._backBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_back_btn"));
-        this._loginBtn = (Button) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_green_btn"));
-        this._passwordEt = (EditText) findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_password_et"));
+        this._backBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_back_btn"));
+        this._loginBtn = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_green_btn"));
+        this._passwordEt = findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_password_et"));
         this._loadingView = new MKLoadingView(this);
         // 初始化隐藏加载界面
         this._loadingView.hide();
@@ -52,7 +53,7 @@ public class MKResetPasswordActivity extends MKBaseActivity {
         this._loginBtn.setText("重置密码");
         // These extras are passed back to MKCodeLoginActivity on back and sent in the reset
         // request. If a string extra is absent it is null.
-        final int codeType = getIntent().getIntExtra("CodeType", 0);
+        final int codeType = getIntent().getIntExtra(MKMacro.MK_CodeType, 0);
         final String code = getIntent().getStringExtra("code");
         final String phone = getIntent().getStringExtra("phone");
 
@@ -69,9 +70,7 @@ public class MKResetPasswordActivity extends MKBaseActivity {
 
                 // The button is enabled only while the text is at least 6 characters, counted
                 // untrimmed.
-                boolean b = s.toString().length() >= 6;
-
-                _loginBtn.setEnabled(b);
+                _loginBtn.setEnabled(s.toString().length() >= 6);
 
             }
 
@@ -85,7 +84,7 @@ public class MKResetPasswordActivity extends MKBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MKResetPasswordActivity.this, MKCodeLoginActivity.class);
-                intent.putExtra("CodeType", codeType);
+                intent.putExtra(MKMacro.MK_CodeType, codeType);
                 intent.putExtra("phone", phone);
                 MKResetPasswordActivity.this.finish();
                 startActivity(intent);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mk.sdk.MKSDK;
+import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.manager.api.MKUsersManager;
 import com.mk.sdk.manager.api.callback.MKCallback;
 import com.mk.sdk.models.respone.MKUsersResponse;
@@ -27,7 +28,7 @@ public class MKUserCenterActivity extends MKBaseActivity {
      * Starts as an empty response so the click handlers have an object before the first fetch
      * succeeds.
      */
-    MKUsersResponse _usersRespone = new MKUsersResponse();
+    MKUsersResponse _usersResponse = new MKUsersResponse();
 
     TextView _usernameTV;
     TextView _phoneTV;
@@ -40,22 +41,22 @@ public class MKUserCenterActivity extends MKBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(MKResourceHelper.getResourcesByIdentifier(this,
                 MKResourceHelper.ResourceType.LAYOUT, "mk_usercenter_layout"));
-        RelativeLayout updatePasswordRL = (RelativeLayout) findViewById(MKResourceHelper
+        RelativeLayout updatePasswordRL = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_updatepasswordbutton_rl"));
-        RelativeLayout bindPhoneRL = (RelativeLayout) findViewById(MKResourceHelper
+        RelativeLayout bindPhoneRL = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_bindphonebutton_rl"));
-        RelativeLayout serviceRL = (RelativeLayout) findViewById(MKResourceHelper
+        RelativeLayout serviceRL = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_servicebutton_rl"));
-        RelativeLayout logoutRL = (RelativeLayout) findViewById(MKResourceHelper
+        RelativeLayout logoutRL = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_logoutbutton_rl"));
-        Button backBtn = (Button) findViewById(MKResourceHelper
+        Button backBtn = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_back_btn"));
 
-        _usernameTV = (TextView) findViewById(MKResourceHelper
+        _usernameTV = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_username_tv"));
-        _phoneTV = (TextView) findViewById(MKResourceHelper
+        _phoneTV = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_phone_tv"));
-        _phonedescTV = (TextView) findViewById(MKResourceHelper
+        _phonedescTV = findViewById(MKResourceHelper
                 .getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_phonedesc_tv"));
 
         _phoneLL = findViewById(MKResourceHelper
@@ -89,11 +90,11 @@ public class MKUserCenterActivity extends MKBaseActivity {
             @Override
             public void onClick(View v) {
                 //如果已经有手机了，蹭掉绑定的功能
-                if (_usersRespone.getPhoneNumber().length() == 11) {
+                if (_usersResponse.getPhoneNumber().length() == 11) {
                     MKUIUtils.showToast(MKUserCenterActivity.this, "已绑定手机");
                 } else {
                     Intent intent = new Intent(MKUserCenterActivity.this, MKPhoneLoginActivity.class);
-                    intent.putExtra("CodeType", 3);
+                    intent.putExtra(MKMacro.MK_CodeType, 3);
                     startActivity(intent);
                     MKUserCenterActivity.this.finish();
                     MKUIUtils.pushViewAnim(MKUserCenterActivity.this);
@@ -107,7 +108,7 @@ public class MKUserCenterActivity extends MKBaseActivity {
                 Intent intent = new Intent(MKUserCenterActivity.this, MKServiceActivity.class);
                 // The user data travels as JSON under the "usersResponse" key. Before the first
                 // successful fetch, this is the empty initial object.
-                intent.putExtra("usersResponse", new Gson().toJson(_usersRespone));
+                intent.putExtra("usersResponse", new Gson().toJson(_usersResponse));
                 startActivity(intent);
                 MKUserCenterActivity.this.finish();
                 MKUIUtils.pushViewAnim(MKUserCenterActivity.this);
@@ -138,7 +139,7 @@ public class MKUserCenterActivity extends MKBaseActivity {
         MKUsersManager.getUserCenterInfo(new MKCallback.IMKGetUserCenterInfoCallback() {
             @Override
             public void getUserCenterInfoSuccess(MKUsersResponse usersResponse) {
-                _usersRespone = usersResponse;
+                _usersResponse = usersResponse;
                 _usernameTV.setText(usersResponse.getUsername());
                 // The username row is shown only after a successful fetch.
                 _usernameLL.setVisibility(View.VISIBLE);

@@ -236,20 +236,20 @@ public class MainActivity extends UnityPlayerActivity {
 	 * goes straight on.
 	 */
 	private void RequestStorePermission() {
-		String permission =  Manifest.permission.READ_EXTERNAL_STORAGE;
-		boolean checkPermission = MkPermissionHandler.getInstance().checkSelfPermission(this, permission);
+		String readPermission =  Manifest.permission.READ_EXTERNAL_STORAGE;
+		boolean canRead = MkPermissionHandler.getInstance().checkSelfPermission(this, readPermission);
 		
-		String permission1 =  Manifest.permission.WRITE_EXTERNAL_STORAGE;
-		boolean checkPermission1 = MkPermissionHandler.getInstance().checkSelfPermission(this, permission1);
+		String writePermission =  Manifest.permission.WRITE_EXTERNAL_STORAGE;
+		boolean canWrite = MkPermissionHandler.getInstance().checkSelfPermission(this, writePermission);
 		
 		List<String> permissionList = new ArrayList<String>();
 		Map<String, String> permissionHintList = new HashMap<String, String>();
 		
-		if (!checkPermission) {
+		if (!canRead) {
 			permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 			permissionHintList.put(Manifest.permission.READ_EXTERNAL_STORAGE, "\u9700\u8981\u8bfb\u53d6\u6743\u9650");
 		}
-		if (!checkPermission1) {
+		if (!canWrite) {
 			permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			permissionHintList.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "\u9700\u8981\u8bfb\u53d6\u6743\u9650");
 		}
@@ -606,16 +606,16 @@ public class MainActivity extends UnityPlayerActivity {
 
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(mi);
-		long availableMegs = mi.availMem;
+		long availableBytes = mi.availMem;
 		
 		int pids[] = new int[1];  
         pids[0] = android.os.Process.myPid();  
-        Debug.MemoryInfo[] mi1 = activityManager.getProcessMemoryInfo(pids);  
+        Debug.MemoryInfo[] procMemInfo = activityManager.getProcessMemoryInfo(pids);  
 		
 		StringBuilder sb = new StringBuilder();  
-        sb.append("available:").append(availableMegs).append("\n");  
-        sb.append("proc mem:").append(pids[0]).append(",USS:").append(mi1[0].getTotalPrivateDirty())  
-          .append(",RSS:").append(mi1[0].getTotalSharedDirty()).append(",PSS:").append(mi1[0].getTotalPss()).append("\n");  
+        sb.append("available:").append(availableBytes).append("\n");  
+        sb.append("proc mem:").append(pids[0]).append(",USS:").append(procMemInfo[0].getTotalPrivateDirty())  
+          .append(",RSS:").append(procMemInfo[0].getTotalSharedDirty()).append(",PSS:").append(procMemInfo[0].getTotalPss()).append("\n");  
 		
 		return sb.toString();
 	}
@@ -699,35 +699,35 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public String GetCpuInfo()
     {
-        String str1 = "/proc/cpuinfo";
-        String str2="";
-        String str4="";
-        String str8="";
-        String[] arrayOfString;
+        String cpuInfoPath = "/proc/cpuinfo";
+        String firstLine="";
+        String secondLine="";
+        String line="";
+        String[] words;
         String Frequency="";
         String Type="";
-        String Modle="";
+        String Model="";
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            FileReader fr = new FileReader(cpuInfoPath);
+            BufferedReader reader = new BufferedReader(fr, 8192);
 
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                Type = Type + arrayOfString[i]+ " ";
+            firstLine = reader.readLine();
+            words = firstLine.split("\\s+");
+            for (int i = 2; i < words.length; i++) {
+                Type = Type + words[i]+ " ";
             }
 
-            str4 = localBufferedReader.readLine();
-            arrayOfString = str4.split("\\s+");
-            Frequency = arrayOfString[2]; //提取频率
+            secondLine = reader.readLine();
+            words = secondLine.split("\\s+");
+            Frequency = words[2]; //提取频率
 
-            while ((str8 = localBufferedReader.readLine()) != null) {
-                Modle=str8;
+            while ((line = reader.readLine()) != null) {
+                Model=line;
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
         }
-        return "CPU型号:"+Type+"CPU频率:"+Frequency+"cpu芯片:"+Modle;
+        return "CPU型号:"+Type+"CPU频率:"+Frequency+"cpu芯片:"+Model;
     }
 
 
@@ -1847,8 +1847,8 @@ public class MainActivity extends UnityPlayerActivity {
 	public String SaveImageToGallery(String path) {
 		final Context context = getApplicationContext();
 		final String srcPath = "file:///" + path;
-		String[] path1 = srcPath.split("/");
-		String path1Name = path1[path1.length - 1];
+		String[] pathParts = srcPath.split("/");
+		String fileName = pathParts[pathParts.length - 1];
 		Uri uri = Uri.parse(srcPath);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
@@ -1861,24 +1861,24 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 		Log.d("unity_mainActivity", "SaveImageToGallery srcPath:" + srcPath);
 
-		File path1Dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-		String cacheDir = path1Dir.getAbsolutePath();
+		File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		String dcimPath = dcimDir.getAbsolutePath();
 
-		File file = new File(cacheDir);
+		File file = new File(dcimPath);
 		if (!file.exists()) {
 			file.mkdir();
 		}
 
-		File file2 = new File(file, path1Name);
+		File imageFile = new File(file, fileName);
 		boolean ret = false;
 		try {
-			FileOutputStream fos = new FileOutputStream(file2);
+			FileOutputStream fos = new FileOutputStream(imageFile);
 			ret = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 			fos.flush();
 			fos.close();
 
 			// 发送广播通知更新图库
-			Uri uriNew = Uri.fromFile(file2);
+			Uri uriNew = Uri.fromFile(imageFile);
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uriNew));
 
 			if (ret) {
@@ -1966,14 +1966,13 @@ public class MainActivity extends UnityPlayerActivity {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int wndWidth = dm.widthPixels;
 		int wndHeight = dm.heightPixels;
-		int realWidth = 0;
 
 		WindowManager wm = getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		display.getRealSize(realSize);
-		float wndWidth1 = realSize.x;
-		float wndHeight1 = realSize.y;
-		Log.i("MainActivity", "刘海高度(wndWidth)：" + wndWidth1 + "\twndHeight:" + wndHeight1);
+		float realWidth = realSize.x;
+		float realHeight = realSize.y;
+		Log.i("MainActivity", "刘海高度(wndWidth)：" + realWidth + "\twndHeight:" + realHeight);
 
 		this.notchLoaded = true;
 
@@ -1993,8 +1992,7 @@ public class MainActivity extends UnityPlayerActivity {
 					if (ret) {
 						// Index 1 of the returned pair is used as the height. getHWNotchSize
 						// returns {0, 0} when the lookup fails.
-						realWidth = getHWNotchSize(context)[1];
-						this.notchHeight = realWidth;
+						this.notchHeight = getHWNotchSize(context)[1];
 						this.notchHeight += 40;
 					}
 				}
@@ -2007,15 +2005,14 @@ public class MainActivity extends UnityPlayerActivity {
 				Class<?> SystemProperties = this.getClassLoader().loadClass("android.os.SystemProperties");
 				Method getInt = SystemProperties.getMethod(
 						"getInt", String.class, int.class);
-				String key = new String("ro.miui.notch");
-				Integer value = new Integer(0);
+				String key = "ro.miui.notch";
+				Integer value = 0;
 				Integer ret = (Integer) getInt.invoke(SystemProperties,
 						key, value);
 				if (ret == 1) {
 					int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 					if (resourceId > 0) {
-						realWidth = context.getResources().getDimensionPixelSize(resourceId);
-						this.notchHeight = realWidth;
+						this.notchHeight = context.getResources().getDimensionPixelSize(resourceId);
 					}
 				}
 			}
@@ -2029,8 +2026,7 @@ public class MainActivity extends UnityPlayerActivity {
 				if (hasNotch) {
 					int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 					if (resourceId > 0) {
-						realWidth = context.getResources().getDimensionPixelSize(resourceId);
-						this.notchHeight = realWidth;
+						this.notchHeight = context.getResources().getDimensionPixelSize(resourceId);
 						this.notchHeight += 10;
 					}
 				}
@@ -2061,7 +2057,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// Converts device pixels to a 1280-wide UI reference using the real screen width. For
 		// example, a 1080-px-wide screen with an 80 px notch gives 80 × 1280 / 1080 ≈ 94.8,
 		// truncated to 94.
-		float screenScale = 1280 / wndWidth1;
+		float screenScale = 1280 / realWidth;
 		this.notchHeight = (int) (this.notchHeight * screenScale);
 
 		Log.i("MainActivity", "刘海高度(转到ugui分辨率后)：" + this.notchHeight);
@@ -2244,7 +2240,7 @@ public class MainActivity extends UnityPlayerActivity {
 		String pathTar = Environment.getExternalStorageDirectory()+File.separator+Environment.DIRECTORY_DCIM+File.separator+"Camera"+File.separator;
 		readyToSaveImgPath = fullPathName;
 		boolean result = GetPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (result == true)
+		if (result)
 		{
 		        File file = new File(pathTar);
 		        
@@ -2252,15 +2248,15 @@ public class MainActivity extends UnityPlayerActivity {
 				file.mkdir();
 			}
 		
-			File pathTar2 = new File(fullPathName.trim());
+			File srcFile = new File(fullPathName.trim());
 				
-			String picName = pathTar2.getName();
-			Boolean _boolean = pathTar2.exists();
+			String picName = srcFile.getName();
+			Boolean srcExists = srcFile.exists();
 			
-			if(!_boolean){
+			if(!srcExists){
 				Log.e("MainActivity", "saveImgToGallery src img not exist:" + fullPathName);
 			}
-			Log.d("MainActivity", "saveImgToGallery pathName="+fullPathName+"\tsize="+pathTar2.getTotalSpace());
+			Log.d("MainActivity", "saveImgToGallery pathName="+fullPathName+"\tsize="+srcFile.getTotalSpace());
 			// A yyyyMMddHHmmss timestamp goes between the base name and the extension, e.g.
 			// "shot.png" becomes "shot" + timestamp + ".png".
 			picName = AddDateToPath(picName);
@@ -2371,8 +2367,8 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void run() {
 				try {
-					ClassLoader cl11 = MainActivity.this.getClassLoader();
-					Class<?> clz = cl11.loadClass("com.belrevex.utils.UnityNotchUtil");
+					ClassLoader classLoader = MainActivity.this.getClassLoader();
+					Class<?> clz = classLoader.loadClass("com.belrevex.utils.UnityNotchUtil");
 					Method method = clz.getMethod("setFullScreen",boolean.class);
 					method.invoke(clz, false);
 					method.invoke(clz, true);

@@ -198,7 +198,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	private boolean CheckMediaMounted() {
-		if (!"mounted".equals(Environment.getExternalStorageState())) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return false;
 		}
 		return true;
@@ -330,9 +330,9 @@ public class MainActivity extends UnityPlayerActivity {
       
       //网络信号强度
       tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-      tel.listen(telepLister, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
+      tel.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
       //wifi 信号强度
-		registerReceiver(WifiLinster, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));  
+		registerReceiver(wifiReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));  
 		// Both face paths are under the app's external files dir. The crop and gallery code below
 		// read and write only these two files.
 		facePath = Environment.getExternalStorageDirectory().toString()+"/Android/data/"+getPackageName()+"/files/face.png";
@@ -397,9 +397,8 @@ public class MainActivity extends UnityPlayerActivity {
 		{
 			return;
 		}
-		File fileList = expandDir;
-		if (fileList.exists()) {
-			File[] files = fileList.listFiles(new FilenameFilter() {
+		if (expandDir.exists()) {
+			File[] files = expandDir.listFiles(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String name) {
 					if (name.startsWith(expansionFilePrefix) && name.endsWith("obb"))
@@ -433,8 +432,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public void GetPermissions() {
-		String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-		GetPermission(permission);
+		GetPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 	
 	/**
@@ -459,7 +457,7 @@ public class MainActivity extends UnityPlayerActivity {
         
         File sdDir = Environment.getExternalStorageDirectory();
         
-        File temfile = new File(sdDir.toString()+"/Android/obb/"+packageName);
+        File obbDir = new File(sdDir.toString()+"/Android/obb/"+packageName);
         
         Boolean mainObbExist = false;
         
@@ -469,9 +467,9 @@ public class MainActivity extends UnityPlayerActivity {
         try
         {
         	int versionCode = 0;
-        	versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode;
-        	String mainObbPath = temfile+File.separator+"main."+versionCode+"."+packageName+".obb";
-        	String patchObbPath = temfile+File.separator+"patch."+versionCode+"."+packageName+".obb";
+        	versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
+        	String mainObbPath = obbDir+File.separator+"main."+versionCode+"."+packageName+".obb";
+        	String patchObbPath = obbDir+File.separator+"patch."+versionCode+"."+packageName+".obb";
         	Log.d(TAG, "obbPath:"+mainObbPath);
         	mainObbExist = new File(mainObbPath).exists();
         	patchObbExist = new File(patchObbPath).exists();
@@ -758,7 +756,7 @@ public class MainActivity extends UnityPlayerActivity {
 	public void setIs3Ghave(Boolean is3Ghave) {
 		this.is3Ghave = is3Ghave;
 	}
-	private PhoneStateListener telepLister = new PhoneStateListener()  {
+	private PhoneStateListener phoneStateListener = new PhoneStateListener()  {
 	    @Override
 	    public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 	        super.onSignalStrengthsChanged(signalStrength);
@@ -890,7 +888,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
     int _wifiRssi = 0;// 信号强度等级
     int _wifiBo = 0;
-    private BroadcastReceiver WifiLinster = new BroadcastReceiver() {    
+    private BroadcastReceiver wifiReceiver = new BroadcastReceiver() {    
   	  @Override    
   	  public void onReceive(Context con, Intent intent)     
   	  {    
@@ -1127,10 +1125,10 @@ public class MainActivity extends UnityPlayerActivity {
         if(extras != null)
         {
             Bitmap bm = extras.getParcelable("data");
-            java.io.File myCaptureFile = new java.io.File(fname);
+            File myCaptureFile = new File(fname);
             try {
                 myCaptureFile.createNewFile();
-                java.io.FileOutputStream fos = new java.io.FileOutputStream(myCaptureFile);
+                FileOutputStream fos = new FileOutputStream(myCaptureFile);
                 bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
@@ -1158,7 +1156,6 @@ public class MainActivity extends UnityPlayerActivity {
 
         String id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
         cursor.close();
-        if (id == null) return null;
         return id;
     }
 
@@ -1240,7 +1237,7 @@ public class MainActivity extends UnityPlayerActivity {
         // storage is mounted.
         if (REQUEST_APP_SETTINGS == requestCode) {
             //从设置页返回后重新检查存储
-            if (!"mounted".equals(Environment.getExternalStorageState()))
+            if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             {
             	showPermissionRequestDialog();
             }
@@ -1256,8 +1253,7 @@ public class MainActivity extends UnityPlayerActivity {
     public byte[] getFromAssetss(String resourcesPath)
 	{
 		Log.d("MainActivity", "getFromAssetss("+resourcesPath+")");
-		byte[] fileBuffer = getAssetBytes(resourcesPath);	
-        return fileBuffer;
+        return getAssetBytes(resourcesPath);
 	}
 	
 	public byte[] getStreamFromAssetss(String pFileName, int pOffset, int pSize) {
@@ -1377,11 +1373,11 @@ public class MainActivity extends UnityPlayerActivity {
     public String GetMetaDataValue(String _key){
  	   try {
        	ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			Object obj = appInfo.metaData.get(_key);
-			if(obj == null){
+			Object value = appInfo.metaData.get(_key);
+			if(value == null){
 				return "";
 			}
-           return  obj.toString();
+           return  value.toString();
        } catch (Exception e) {
            e.printStackTrace();
        }
@@ -1530,12 +1526,10 @@ public class MainActivity extends UnityPlayerActivity {
 		FusionSDK.getInstance().logout(_activity);
 	}
 	public static void LogoutCallback() {
-		String[] retArg = new String[1];
-		retArg[0] = "onLogout";
 		Log.d(TAG, "onLogoutSuccess start");
 		// Logout is reported through loginCallback, not a callback of its own. Unity tells it
 		// apart by resultCode 5.
-		MyUnitySendMessage(SDKListening, loginCallback, toResultData(Type_Logout, new Entry<String, Object>("customParams", retArg[0])));
+		MyUnitySendMessage(SDKListening, loginCallback, toResultData(Type_Logout, new Entry<String, Object>("customParams", "onLogout")));
 	}
 	public void doExit(final String SDKListening, final String exitCallbackMethod, final String showExitDlgCallback) {
 
@@ -1575,10 +1569,10 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	public void doPay(int money, String goodsCode, String orderId, String productName, String productDesc) {
 		FsPayParams payParams = new FsPayParams();
-		String[] strs = orderId.split("_");
+		String[] orderIdParts = orderId.split("_");
 		String cpOrderId = "";
-		if (strs != null && strs.length > 0) {
-			cpOrderId = strs[0];
+		if (orderIdParts != null && orderIdParts.length > 0) {
+			cpOrderId = orderIdParts[0];
 		}
 		double gameMoney = (double) money / 100;
 		payParams.setCpExt(orderId);
@@ -1691,8 +1685,8 @@ public class MainActivity extends UnityPlayerActivity {
 		super.onDestroy();
 		if (tel != null) {
 			unregisterReceiver(batteryReceiver);
-			unregisterReceiver(WifiLinster);
-			tel.listen(telepLister, PhoneStateListener.LISTEN_NONE);
+			unregisterReceiver(wifiReceiver);
+			tel.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		FusionSDK.getInstance().onDestroy(_activity);
 		FusionSDK.getInstance().exit(_activity);
@@ -1763,9 +1757,9 @@ public class MainActivity extends UnityPlayerActivity {
 		// 使用CBC模式进行加密，偏移量与密钥相同
 		cipher.init(Cipher.ENCRYPT_MODE, aesKey, new IvParameterSpec(passWordKey
 				.getBytes("UTF-8")));
-		byte[] encryped = cipher.doFinal(plaintext);
+		byte[] encrypted = cipher.doFinal(plaintext);
 		// 使用BASE64做转码
-		return Base64.encodeToString(encryped, Base64.DEFAULT);
+		return Base64.encodeToString(encrypted, Base64.DEFAULT);
 	}
 
 	/**
@@ -1908,31 +1902,31 @@ public class MainActivity extends UnityPlayerActivity {
 		Log.i("MainActivity", "GetPermission:" + permission + "=" + checkPermission + "\tBuild.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
 		if (!checkPermission) {
 			Log.i("MainActivity", "AppPermission:" + permission);
-			String AppPermission = "需要申请权限";
+			String hint = "需要申请权限";
 			if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
 				Log.i("MainActivity", "permission == android.permission.RECORD_AUDIO");
-				AppPermission = "需要录音权限";
+				hint = "需要录音权限";
 			} else if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				Log.i("MainActivity", "permission == android.permission.WRITE_EXTERNAL_STORAGE");
-				AppPermission = "需要存储权限";
+				hint = "需要存储权限";
 			} else if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
 				Log.i("MainActivity", "permission == android.permission.READ_PHONE_STATE");
-				AppPermission = "需要获取iemi权限";
+				hint = "需要获取iemi权限";
 			} else if (permission.equals(Manifest.permission.CAMERA)) {
 				Log.i("MainActivity", "permission == android.permission.CAMERA");
-				AppPermission = "需要相机权限";
+				hint = "需要相机权限";
 			}
-			RequestPermission(permission, AppPermission);
+			RequestPermission(permission, hint);
 			ret = false;
 		}
 		return ret;
 	}
 
-	private void RequestPermission(String Permission, String AppPermission) {
+	private void RequestPermission(String permission, String hint) {
 		String[] permissions = new String[1];
-		permissions[0] = Permission;
+		permissions[0] = permission;
 		Map<String, String> permissionHintList = new HashMap<String, String>();
-		permissionHintList.put(Permission, AppPermission);
+		permissionHintList.put(permission, hint);
 
 		MkPermissionHandler.getInstance().requestSelfPermission(MainActivity.this,
 				permissions, permissionHintList, new PermissionCallback());

@@ -31,56 +31,56 @@ public class SDKListener implements FusionSDKListener {
     }
 
     @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
-    public void onLogoutFailed(int i, int i2, String str) { showErrTip("(>_<)调用Logout函数失败", i, i2, str); }
+    public void onLogoutFailed(int code, int subCode, String msg) { showErrTip("(>_<)调用Logout函数失败", code, subCode, msg); }
 
     @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
-    public void onInitSuccess(String str) {
-        showTip("调用init函数成功,msg:" + str);
-        // Built outside the try so MainActivity is notified even when str is not JSON or lacks
+    public void onInitSuccess(String json) {
+        showTip("调用init函数成功,msg:" + json);
+        // Built outside the try so MainActivity is notified even when json is not JSON or lacks
         // channelName. It then gets only the fields put before the failure, possibly "{}".
         // Example: {"channelName":"abc"} yields biChannel "" and channel "abc".
-        JSONObject jSONObject = new JSONObject();
+        JSONObject initInfo = new JSONObject();
         try {
-            JSONObject jsonObject2 = new JSONObject(str);
-            String channelName = jsonObject2.getString("channelName");
-            jSONObject.put("biChannel", "");
-            jSONObject.put("channel", channelName);
+            JSONObject sdkInfo = new JSONObject(json);
+            String channelName = sdkInfo.getString("channelName");
+            initInfo.put("biChannel", "");
+            initInfo.put("channel", channelName);
         } catch (Exception e) {
             showErrTip("onInitSuccess失败", 1, -1, e.getMessage());
         }
-        MainActivity.onInitSuccess(jSONObject.toString());
+        MainActivity.onInitSuccess(initInfo.toString());
     }
 
     @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
-    public void onInitFailed(int i, int i2, String str) {
-        showErrTip("(>_<)调用Init函数失败", i, i2, str);
-        MainActivity.onInitFail(str);
+    public void onInitFailed(int code, int subCode, String msg) {
+        showErrTip("(>_<)调用Init函数失败", code, subCode, msg);
+        MainActivity.onInitFail(msg);
     }
 
     @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
     public void onLoginSuccess(String platformName, LoginUserInfo userinfo) {
         showTip("调用login函数成功,platformName=" + platformName + "\r\n,LoginUserInfo=" + userinfo.toString());
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("nickName", userinfo.getAccountName());
+            JSONObject userInfoJSON = new JSONObject();
+            userInfoJSON.put("nickName", userinfo.getAccountName());
             // The account ID is passed on as a string, not a number.
-            jSONObject.put("uid", String.valueOf(userinfo.getAccountID()));
-            jSONObject.put("accessToken", userinfo.getAccessToken());
-            jSONObject.put("channelId", "");
-            jSONObject.put("channel", platformName);
-            jSONObject.put("productId", "");
-            jSONObject.put("channelUid", userinfo.getChannelUID());
-            jSONObject.put("extendInfo", "");
-            MainActivity.onLoginSuccess(jSONObject);
+            userInfoJSON.put("uid", String.valueOf(userinfo.getAccountID()));
+            userInfoJSON.put("accessToken", userinfo.getAccessToken());
+            userInfoJSON.put("channelId", "");
+            userInfoJSON.put("channel", platformName);
+            userInfoJSON.put("productId", "");
+            userInfoJSON.put("channelUid", userinfo.getChannelUID());
+            userInfoJSON.put("extendInfo", "");
+            MainActivity.onLoginSuccess(userInfoJSON);
         } catch (Exception e) {
             showErrTip("onLoginSuccess失败", 1, -1, e.getMessage());
         }
     }
 
     @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
-    public void onLoginFailed(String str, int i, int i2, String str2) {
-        showErrTip("(>_<)调用login函数失败,platformName=" + str, i, i2, str2);
-        MainActivity.onLoginFailed(str2);
+    public void onLoginFailed(String platformName, int code, int subCode, String msg) {
+        showErrTip("(>_<)调用login函数失败,platformName=" + platformName, code, subCode, msg);
+        MainActivity.onLoginFailed(msg);
     }
 
     @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
@@ -90,8 +90,8 @@ public class SDKListener implements FusionSDKListener {
     }
 
     @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
-    public void onPayFailed(int i, int i2, String str) {
-        showErrTip("(>_<)调用充值失败", i, i2, str);
+    public void onPayFailed(int code, int subCode, String msg) {
+        showErrTip("(>_<)调用充值失败", code, subCode, msg);
         MainActivity.PayCallbackFail();
     }
 
@@ -104,45 +104,44 @@ public class SDKListener implements FusionSDKListener {
     }
 
     @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
-    public void onExtendResult(int i, String str) { showErrTip("ExtendResult：type=" + i + ",msg=" + str); }
+    public void onExtendResult(int type, String msg) { showErrTip("ExtendResult：type=" + type + ",msg=" + msg); }
 
     @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
-    public void onCallExtMethodResult(String str, boolean z, Object... objArr) {
-        MkLog.d("onCallExtMethodResult：methodName=" + str + ",msg=" + z + ",result=" + objArr[0].toString());
-        JSONObject jSONObject = new JSONObject();
+    public void onCallExtMethodResult(String methodName, boolean success, Object... result) {
+        MkLog.d("onCallExtMethodResult：methodName=" + methodName + ",msg=" + success + ",result=" + result[0].toString());
+        JSONObject resultJSON = new JSONObject();
         try {
-            jSONObject.put("name", str);
+            resultJSON.put("name", methodName);
             // Example: "ok" gives {"name":…,"result":"ok"}, while {"a":1} is nested as a JSON
             // object under result.
-            String str2 = objArr[0].toString();
+            String firstResult = result[0].toString();
             try {
-                jSONObject.put("result", new JSONObject(str2));
+                resultJSON.put("result", new JSONObject(firstResult));
             } catch (Exception e) {
-                jSONObject.put("result", str2);
+                resultJSON.put("result", firstResult);
             }
-            String result = jSONObject.toString();
-            Log.d("MainActivity", "onCallExtMethodResult:" + result);
-            MainActivity.CallExtMethodResult(result);
-        } catch (Exception e2) {
-            Log.e("MainActivity", "onCallExtMethodResult excption:" + e2.getMessage());
+            String payload = resultJSON.toString();
+            Log.d("MainActivity", "onCallExtMethodResult:" + payload);
+            MainActivity.CallExtMethodResult(payload);
+        } catch (Exception e) {
+            Log.e("MainActivity", "onCallExtMethodResult excption:" + e.getMessage());
         }
     }
 
     /**
-     * Only the message str2 is logged and shown; the title and both codes are dropped.
+     * Only the message is logged and shown; the title and both codes are dropped.
      */
-    private void showErrTip(String str, int i, int i2, String str2) { showErrTip(str2); }
+    private void showErrTip(String title, int code, int subCode, String msg) { showErrTip(msg); }
 
-    private void showErrTip(String str) {
-        MkLog.e(str);
+    private void showErrTip(String msg) {
+        MkLog.e(msg);
         // With no live activity the toast is skipped, but the error is still logged.
         if (this.activity == null || this.activity.isFinishing()) { return; }
-        // Duration 0 is Toast.LENGTH_SHORT.
-        try { Toast.makeText(this.activity, str, 0).show(); } catch (Exception e) { MkLog.e(e.getMessage(), e); }
+        try { Toast.makeText(this.activity, msg, Toast.LENGTH_SHORT).show(); } catch (Exception e) { MkLog.e(e.getMessage(), e); }
     }
 
     /**
      * Success tips are neither logged nor shown.
      */
-    private void showTip(String str) { }
+    private void showTip(String msg) { }
 }

@@ -49,15 +49,15 @@ public class Util {
 
     static {
         // 新浪微博信息
-        m_ShareSDKTable.put(1, new ShareInfo("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity"));
+        m_ShareSDKTable.put(SinaWeibo, new ShareInfo("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity"));
         // QQ空间微博信息
-        m_ShareSDKTable.put(6, new ShareInfo("com.qzone", "com.qzonex.module.operation.ui.QZonePublishMoodActivity"));
+        m_ShareSDKTable.put(QZone, new ShareInfo("com.qzone", "com.qzonex.module.operation.ui.QZonePublishMoodActivity"));
         // QQ信息
-        m_ShareSDKTable.put(24, new ShareInfo("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity"));
+        m_ShareSDKTable.put(QQ, new ShareInfo("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity"));
         // 微信信息
-        m_ShareSDKTable.put(22, new ShareInfo("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
+        m_ShareSDKTable.put(WeChat, new ShareInfo("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
         // 微信朋友圈信息
-        m_ShareSDKTable.put(23, new ShareInfo("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
+        m_ShareSDKTable.put(WeChatMoments, new ShareInfo("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
     }
 
     public static void share(String szFilePath, int type) throws Exception {
@@ -91,10 +91,10 @@ public class Util {
         }
 
         // Unknown types report false.
-        return isAppAvilible(info.getPackageName());
+        return isAppAvailable(info.getPackageName());
     }
 
-    private static boolean isAppAvilible(String packageName) {
+    private static boolean isAppAvailable(String packageName) {
         PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
         // Linear scan of installed packages by exact package name. WeChat and WeChatMoments both
         // check com.tencent.mm.

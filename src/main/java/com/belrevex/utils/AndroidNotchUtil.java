@@ -30,7 +30,7 @@ public class AndroidNotchUtil {
     private static final int NEW_VERSION = 28;
 
     private static boolean isAndroidPQ() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= NEW_VERSION;
     }
 
     /**
@@ -260,13 +260,13 @@ public class AndroidNotchUtil {
     }
 
     private static boolean _Xiaomi_getNotchSize(Context context, int[] ret) {
-        int resourceId = context.getResources().getIdentifier("notch_width", "dimen", "android");
-        int resourceId2 = context.getResources().getIdentifier("notch_height", "dimen", "android");
+        int notchWidthId = context.getResources().getIdentifier("notch_width", "dimen", "android");
+        int notchHeightId = context.getResources().getIdentifier("notch_height", "dimen", "android");
         // Both resources must exist. Otherwise ret is left untouched and the caller falls through
         // to the cutout rects.
-        if (resourceId > 0 && resourceId2 > 0) {
-            ret[0] = context.getResources().getDimensionPixelSize(resourceId);
-            ret[1] = context.getResources().getDimensionPixelSize(resourceId2);
+        if (notchWidthId > 0 && notchHeightId > 0) {
+            ret[0] = context.getResources().getDimensionPixelSize(notchWidthId);
+            ret[1] = context.getResources().getDimensionPixelSize(notchHeightId);
             return true;
         }
         return false;
@@ -385,14 +385,13 @@ public class AndroidNotchUtil {
                 });
                 return true;
             }
-            int FLAG_FULLSCREEN = 0x04000000;
             final Window window = activity.getWindow();
             final WindowManager.LayoutParams attrs = window.getAttributes();
             // attrs is mutated on the calling thread but applied on the UI thread.
             if (bFull)
-                attrs.flags |= FLAG_FULLSCREEN;
+                attrs.flags |= LayoutParams.FLAG_TRANSLUCENT_STATUS;
             else
-                attrs.flags &= (~FLAG_FULLSCREEN);
+                attrs.flags &= (~LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.runOnUiThread(new Runnable() {
 
                 @Override
@@ -416,9 +415,7 @@ public class AndroidNotchUtil {
             Field field = attrs.getClass().getField("layoutInDisplayCutoutMode");
             field.setAccessible(true);
 
-            field.setInt(attrs, bFull ? 1 : 2);
-            // LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES = 1
-            // LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER = 2
+            field.setInt(attrs, bFull ? LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES : LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
 
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -497,7 +494,6 @@ public class AndroidNotchUtil {
     private static boolean _OlderCommon_isFullScreen(Activity activity) {
         boolean ret = false;
         try {
-            int FLAG_FULLSCREEN = 0x04000000;
             Window window = activity.getWindow();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 boolean option = (window.getDecorView().getSystemUiVisibility() & (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE)) == (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -508,7 +504,7 @@ public class AndroidNotchUtil {
                 ret = option && flags && color;
             } else {
                 WindowManager.LayoutParams attrs = window.getAttributes();
-                ret = (attrs.flags & FLAG_FULLSCREEN) != 0;
+                ret = (attrs.flags & LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
             }
         } catch (Exception e) {
         }

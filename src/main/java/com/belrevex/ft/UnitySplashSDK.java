@@ -2,6 +2,7 @@ package com.belrevex.ft;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -81,18 +82,17 @@ public class UnitySplashSDK {
                 byte[] datas = activity.getFromAssetss(szFile);
                 Bitmap objSplashImage = BitmapFactory.decodeByteArray(datas, 0, datas.length);
                 this.mLayout = new RelativeLayout(activity);
-                // -1 is opaque white (0xFFFFFFFF), the colour behind the image.
-                this.mLayout.setBackgroundColor(-1);
+                // Opaque white, the colour behind the image.
+                this.mLayout.setBackgroundColor(Color.WHITE);
                 this.bgView = new ImageView(activity);
-                // -1 is MATCH_PARENT for both width and height.
-                ViewGroup.LayoutParams bgLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams bgLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 this.bgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 this.mLayout.addView(this.bgView, bgLayoutParams);
                 this.bgView.setImageBitmap(objSplashImage);
                 Animation objAnimation = GetFadeInAnimation();
                 this.mLayout.startAnimation(objAnimation);
                 this.mLayout.setVisibility(View.VISIBLE);
-                activity.addContentView(this.mLayout, new ViewGroup.LayoutParams(-1, -1));
+                activity.addContentView(this.mLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -125,9 +125,9 @@ public class UnitySplashSDK {
                             @Override // android.view.animation.Animation.AnimationListener
                             public void onAnimationEnd(Animation animation) {
                                 Log.d("Splash", "自定义闪屏-fadeout-结束");
-                                // 8 is View.GONE. The layout stays attached to the activity but no
+                                // The layout stays attached to the activity but no
                                 // longer draws or takes touches.
-                                UnitySplashSDK.this.mLayout.setVisibility(8);
+                                UnitySplashSDK.this.mLayout.setVisibility(View.GONE);
                             }
                         });
                         // Cancels a fade-in that may still be running so the fade-out replaces it.

@@ -20,7 +20,7 @@ public class SDKListener implements FusionSDKListener {
 
     public SDKListener(Activity activity) { this.activity = activity; }
 
-    @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
+    @Override
     public void onLogoutSuccess() {
         showTip("调用Logout函数成功，接下来调用login函数");
         try {
@@ -30,10 +30,10 @@ public class SDKListener implements FusionSDKListener {
         } catch (Exception e) { showErrTip("onLogoutSuccess失败", 1, -1, e.getMessage()); }
     }
 
-    @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
+    @Override
     public void onLogoutFailed(int code, int subCode, String msg) { showErrTip("(>_<)调用Logout函数失败", code, subCode, msg); }
 
-    @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
+    @Override
     public void onInitSuccess(String json) {
         showTip("调用init函数成功,msg:" + json);
         // Built outside the try so MainActivity is notified even when json is not JSON or lacks
@@ -51,13 +51,13 @@ public class SDKListener implements FusionSDKListener {
         MainActivity.onInitSuccess(initInfo.toString());
     }
 
-    @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
+    @Override
     public void onInitFailed(int code, int subCode, String msg) {
         showErrTip("(>_<)调用Init函数失败", code, subCode, msg);
         MainActivity.onInitFail(msg);
     }
 
-    @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
+    @Override
     public void onLoginSuccess(String platformName, LoginUserInfo userinfo) {
         showTip("调用login函数成功,platformName=" + platformName + "\r\n,LoginUserInfo=" + userinfo.toString());
         try {
@@ -77,25 +77,25 @@ public class SDKListener implements FusionSDKListener {
         }
     }
 
-    @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
+    @Override
     public void onLoginFailed(String platformName, int code, int subCode, String msg) {
         showErrTip("(>_<)调用login函数失败,platformName=" + platformName, code, subCode, msg);
         MainActivity.onLoginFailed(msg);
     }
 
-    @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
+    @Override
     public void onPaySuccess() {
         showTip("调用充值成功");
         MainActivity.PayCallbackSuccess();
     }
 
-    @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
+    @Override
     public void onPayFailed(int code, int subCode, String msg) {
         showErrTip("(>_<)调用充值失败", code, subCode, msg);
         MainActivity.PayCallbackFail();
     }
 
-    @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
+    @Override
     public void onExitSuccess() {
         showTip("调用Exit函数成功");
         MainActivity.ExitSuccessCallback();
@@ -103,10 +103,10 @@ public class SDKListener implements FusionSDKListener {
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
-    @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
+    @Override
     public void onExtendResult(int type, String msg) { showErrTip("ExtendResult：type=" + type + ",msg=" + msg); }
 
-    @Override // com.welbelix.fusionsdk.listener.FusionSDKListener
+    @Override
     public void onCallExtMethodResult(String methodName, boolean success, Object... result) {
         MkLog.d("onCallExtMethodResult：methodName=" + methodName + ",msg=" + success + ",result=" + result[0].toString());
         JSONObject resultJSON = new JSONObject();

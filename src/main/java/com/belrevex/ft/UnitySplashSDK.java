@@ -42,7 +42,7 @@ public class UnitySplashSDK {
     public void onCreate(final MainActivity activity, Bundle savedInstanceState) {
         // Views must be created on the UI thread. The same guard is checked again inside
         // onShowSplash.
-        UnityPlayer.currentActivity.runOnUiThread(new Runnable() { // from class: com.belrevex.ft.UnitySplashSDK.1
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if (UnitySplashSDK.this.bgView == null && UnitySplashSDK.this.mLayout == null && !UnitySplashSDK.this.isHide) {
                     UnitySplashSDK.this.onShowSplash(activity, "texture/splash.png");
@@ -101,8 +101,8 @@ public class UnitySplashSDK {
 
     public void onHideSplash() {
         try {
-            UnityPlayer.currentActivity.runOnUiThread(new Runnable() { // from class: com.belrevex.ft.UnitySplashSDK.2
-                @Override // java.lang.Runnable
+            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+                @Override
                 public void run() {
                     // Runs at most once; later calls return here.
                     if (UnitySplashSDK.this.isHide) { return; }
@@ -112,17 +112,17 @@ public class UnitySplashSDK {
                     UnitySplashSDK.this.isHide = true;
                     if (UnitySplashSDK.this.bgView != null && UnitySplashSDK.this.mLayout != null) {
                         Animation objAnimation = UnitySplashSDK.this.GetFadeOutAnimation();
-                        objAnimation.setAnimationListener(new Animation.AnimationListener() { // from class: com.belrevex.ft.UnitySplashSDK.2.1
-                            @Override // android.view.animation.Animation.AnimationListener
+                        objAnimation.setAnimationListener(new Animation.AnimationListener() {
+                            @Override
                             public void onAnimationStart(Animation animation) {
                                 Log.d("Splash", "自定义闪屏-fadeout-开始");
                             }
 
-                            @Override // android.view.animation.Animation.AnimationListener
+                            @Override
                             public void onAnimationRepeat(Animation animation) {
                             }
 
-                            @Override // android.view.animation.Animation.AnimationListener
+                            @Override
                             public void onAnimationEnd(Animation animation) {
                                 Log.d("Splash", "自定义闪屏-fadeout-结束");
                                 // The layout stays attached to the activity but no

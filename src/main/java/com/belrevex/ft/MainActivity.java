@@ -1173,8 +1173,8 @@ public class MainActivity extends UnityPlayerActivity {
 	public String GetIMEI()
 	{
 		String imei = "";
-		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);  
-		imei = TelephonyMgr.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);  
+		imei = telephonyManager.getDeviceId();
 		Log.d("MainActivity", "imei = " + imei);
 		return imei;
 	}
@@ -1427,9 +1427,9 @@ public class MainActivity extends UnityPlayerActivity {
 		return jsonObject.toString();
 	}
 
-	private static void  MyUnitySendMessage(String unityGameObjectName, String unityMethodName, String exceptionMsg) {
-		Log.d(TAG, "MyUnitySendMessage:gameObject=" + unityGameObjectName + ",methodName=" + unityMethodName + ",params=" + exceptionMsg);
-		UnityPlayer.UnitySendMessage(unityGameObjectName, unityMethodName, exceptionMsg);
+	private static void  MyUnitySendMessage(String unityGameObjectName, String unityMethodName, String params) {
+		Log.d(TAG, "MyUnitySendMessage:gameObject=" + unityGameObjectName + ",methodName=" + unityMethodName + ",params=" + params);
+		UnityPlayer.UnitySendMessage(unityGameObjectName, unityMethodName, params);
 	}
 
 	public void initSDK() {
@@ -1630,10 +1630,10 @@ public class MainActivity extends UnityPlayerActivity {
 		_exceptionName = exceptionName;
 		_exceptionMsg = exceptionMsg;
 		_stackTrace = stackTrace;
-		ReportExceptionThread();
+		ReportExceptionOnUiThread();
 	}
 	
-	private void ReportExceptionThread() {
+	private void ReportExceptionOnUiThread() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -2301,12 +2301,12 @@ public class MainActivity extends UnityPlayerActivity {
 	public static String getFileNameNoEx(String filename) {
 		// Strips the directory, then the last extension, e.g. "/x/y.tar.gz" gives "y.tar".
 		if ((filename != null) && (filename.length() > 0)) {
-			int dot = filename.lastIndexOf('/');
-			if ((dot > -1) && (dot < (filename.length()))) {
-				filename = filename.substring(dot+1);
+			int slash = filename.lastIndexOf('/');
+			if ((slash > -1) && (slash < (filename.length()))) {
+				filename = filename.substring(slash+1);
 			}
 			
-			dot = filename.lastIndexOf('.');
+			int dot = filename.lastIndexOf('.');
 			if ((dot > -1) && (dot < (filename.length()))) {
 				return filename.substring(0, dot);
 			}

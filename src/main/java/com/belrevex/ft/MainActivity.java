@@ -618,7 +618,7 @@ public class MainActivity extends UnityPlayerActivity {
 		return sb.toString();
 	}
 	
-	ActivityManager man;
+	ActivityManager activityManager;
 	int uss;
 	Thread statUssThread = null;
 	/**
@@ -635,7 +635,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	void StartStatUSS(){
-		man = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+		activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		statUssThread = new Thread(new Runnable(){
 			 @Override
 			 public void run(){
@@ -644,7 +644,7 @@ public class MainActivity extends UnityPlayerActivity {
 				 while(true){
 					 int pids[] = new int[1];  
 				        pids[0] = android.os.Process.myPid();  
-				        Debug.MemoryInfo[] mi = man.getProcessMemoryInfo(pids);
+				        Debug.MemoryInfo[] mi = activityManager.getProcessMemoryInfo(pids);
 
 					 	// USS is taken as private clean plus private dirty, in kB as reported by
 					 	// Debug.MemoryInfo.
@@ -2117,11 +2117,11 @@ public class MainActivity extends UnityPlayerActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Window localWindow = getWindow();
-				float f = _brightness / 255f;
-				WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-				localLayoutParams.screenBrightness = f;
-				localWindow.setAttributes(localLayoutParams);
+				Window window = getWindow();
+				float screenBrightness = _brightness / 255f;
+				WindowManager.LayoutParams layoutParams = window.getAttributes();
+				layoutParams.screenBrightness = screenBrightness;
+				window.setAttributes(layoutParams);
 			}
 		});
 	}

@@ -71,7 +71,7 @@ public class Util {
         if (!file.exists()) {
             throw new Exception("文件不存在:" + szFilePath);
         }
-        detectFileUriExposure();
+        allowFileUriExposure();
         Uri imageUri = Uri.fromFile(file);
         Intent intent = new Intent();
         // Explicit component: if that app or activity is absent, startActivity throws
@@ -110,14 +110,14 @@ public class Util {
         return false;
     }
 
-    private static void detectFileUriExposure() {
-        StrictMode.VmPolicy.Builder localBuilder = new StrictMode.VmPolicy.Builder();
+    private static void allowFileUriExposure() {
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         // Replaces the VM policy with one that has no checks enabled, dropping the platform's
         // file-URI check. This keeps Uri.fromFile sharing from throwing FileUriExposedException on
         // API 24+.
-        StrictMode.setVmPolicy(localBuilder.build());
+        StrictMode.setVmPolicy(builder.build());
         if (Build.VERSION.SDK_INT >= 24) {
-            localBuilder.detectFileUriExposure();
+            builder.detectFileUriExposure();
         }
     }
 }

@@ -49,7 +49,6 @@ import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -451,8 +450,6 @@ public class MainActivity extends UnityPlayerActivity {
 		Log.d(TAG, "LoadObb");
         Context context = getApplication();
         
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        
         String packageName = this.getApplicationContext().getPackageName();
         
         File sdDir = Environment.getExternalStorageDirectory();
@@ -466,8 +463,7 @@ public class MainActivity extends UnityPlayerActivity {
         
         try
         {
-        	int versionCode = 0;
-        	versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
+        	int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
         	String mainObbPath = obbDir+File.separator+"main."+versionCode+"."+packageName+".obb";
         	String patchObbPath = obbDir+File.separator+"patch."+versionCode+"."+packageName+".obb";
         	Log.d(TAG, "obbPath:"+mainObbPath);
@@ -1956,10 +1952,6 @@ public class MainActivity extends UnityPlayerActivity {
 		Context context = this.getApplicationContext();
 
 		Point realSize = new Point();
-
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int wndWidth = dm.widthPixels;
-		int wndHeight = dm.heightPixels;
 
 		WindowManager wm = getWindowManager();
 		Display display = wm.getDefaultDisplay();

@@ -49,7 +49,6 @@ import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -198,7 +197,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	private boolean CheckMediaMounted() {
-		if (!"mounted".equals(Environment.getExternalStorageState())) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return false;
 		}
 		return true;
@@ -236,20 +235,20 @@ public class MainActivity extends UnityPlayerActivity {
 	 * goes straight on.
 	 */
 	private void RequestStorePermission() {
-		String permission =  Manifest.permission.READ_EXTERNAL_STORAGE;
-		boolean checkPermission = MkPermissionHandler.getInstance().checkSelfPermission(this, permission);
+		String readPermission =  Manifest.permission.READ_EXTERNAL_STORAGE;
+		boolean canRead = MkPermissionHandler.getInstance().checkSelfPermission(this, readPermission);
 		
-		String permission1 =  Manifest.permission.WRITE_EXTERNAL_STORAGE;
-		boolean checkPermission1 = MkPermissionHandler.getInstance().checkSelfPermission(this, permission1);
+		String writePermission =  Manifest.permission.WRITE_EXTERNAL_STORAGE;
+		boolean canWrite = MkPermissionHandler.getInstance().checkSelfPermission(this, writePermission);
 		
 		List<String> permissionList = new ArrayList<String>();
 		Map<String, String> permissionHintList = new HashMap<String, String>();
 		
-		if (!checkPermission) {
+		if (!canRead) {
 			permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 			permissionHintList.put(Manifest.permission.READ_EXTERNAL_STORAGE, "\u9700\u8981\u8bfb\u53d6\u6743\u9650");
 		}
-		if (!checkPermission1) {
+		if (!canWrite) {
 			permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			permissionHintList.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "\u9700\u8981\u8bfb\u53d6\u6743\u9650");
 		}
@@ -330,9 +329,9 @@ public class MainActivity extends UnityPlayerActivity {
       
       //网络信号强度
       tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-      tel.listen(telepLister, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
+      tel.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
       //wifi 信号强度
-		registerReceiver(WifiLinster, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));  
+		registerReceiver(wifiReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));  
 		// Both face paths are under the app's external files dir. The crop and gallery code below
 		// read and write only these two files.
 		facePath = Environment.getExternalStorageDirectory().toString()+"/Android/data/"+getPackageName()+"/files/face.png";
@@ -397,9 +396,8 @@ public class MainActivity extends UnityPlayerActivity {
 		{
 			return;
 		}
-		File fileList = expandDir;
-		if (fileList.exists()) {
-			File[] files = fileList.listFiles(new FilenameFilter() {
+		if (expandDir.exists()) {
+			File[] files = expandDir.listFiles(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String name) {
 					if (name.startsWith(expansionFilePrefix) && name.endsWith("obb"))
@@ -433,8 +431,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public void GetPermissions() {
-		String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-		GetPermission(permission);
+		GetPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 	
 	/**
@@ -453,13 +450,11 @@ public class MainActivity extends UnityPlayerActivity {
 		Log.d(TAG, "LoadObb");
         Context context = getApplication();
         
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        
         String packageName = this.getApplicationContext().getPackageName();
         
         File sdDir = Environment.getExternalStorageDirectory();
         
-        File temfile = new File(sdDir.toString()+"/Android/obb/"+packageName);
+        File obbDir = new File(sdDir.toString()+"/Android/obb/"+packageName);
         
         Boolean mainObbExist = false;
         
@@ -468,10 +463,9 @@ public class MainActivity extends UnityPlayerActivity {
         
         try
         {
-        	int versionCode = 0;
-        	versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode;
-        	String mainObbPath = temfile+File.separator+"main."+versionCode+"."+packageName+".obb";
-        	String patchObbPath = temfile+File.separator+"patch."+versionCode+"."+packageName+".obb";
+        	int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
+        	String mainObbPath = obbDir+File.separator+"main."+versionCode+"."+packageName+".obb";
+        	String patchObbPath = obbDir+File.separator+"patch."+versionCode+"."+packageName+".obb";
         	Log.d(TAG, "obbPath:"+mainObbPath);
         	mainObbExist = new File(mainObbPath).exists();
         	patchObbExist = new File(patchObbPath).exists();
@@ -606,21 +600,21 @@ public class MainActivity extends UnityPlayerActivity {
 
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(mi);
-		long availableMegs = mi.availMem;
+		long availableBytes = mi.availMem;
 		
 		int pids[] = new int[1];  
         pids[0] = android.os.Process.myPid();  
-        Debug.MemoryInfo[] mi1 = activityManager.getProcessMemoryInfo(pids);  
+        Debug.MemoryInfo[] procMemInfo = activityManager.getProcessMemoryInfo(pids);  
 		
 		StringBuilder sb = new StringBuilder();  
-        sb.append("available:").append(availableMegs).append("\n");  
-        sb.append("proc mem:").append(pids[0]).append(",USS:").append(mi1[0].getTotalPrivateDirty())  
-          .append(",RSS:").append(mi1[0].getTotalSharedDirty()).append(",PSS:").append(mi1[0].getTotalPss()).append("\n");  
+        sb.append("available:").append(availableBytes).append("\n");  
+        sb.append("proc mem:").append(pids[0]).append(",USS:").append(procMemInfo[0].getTotalPrivateDirty())  
+          .append(",RSS:").append(procMemInfo[0].getTotalSharedDirty()).append(",PSS:").append(procMemInfo[0].getTotalPss()).append("\n");  
 		
 		return sb.toString();
 	}
 	
-	ActivityManager man;
+	ActivityManager activityManager;
 	int uss;
 	Thread statUssThread = null;
 	/**
@@ -637,7 +631,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	void StartStatUSS(){
-		man = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+		activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		statUssThread = new Thread(new Runnable(){
 			 @Override
 			 public void run(){
@@ -646,7 +640,7 @@ public class MainActivity extends UnityPlayerActivity {
 				 while(true){
 					 int pids[] = new int[1];  
 				        pids[0] = android.os.Process.myPid();  
-				        Debug.MemoryInfo[] mi = man.getProcessMemoryInfo(pids);
+				        Debug.MemoryInfo[] mi = activityManager.getProcessMemoryInfo(pids);
 
 					 	// USS is taken as private clean plus private dirty, in kB as reported by
 					 	// Debug.MemoryInfo.
@@ -699,35 +693,35 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public String GetCpuInfo()
     {
-        String str1 = "/proc/cpuinfo";
-        String str2="";
-        String str4="";
-        String str8="";
-        String[] arrayOfString;
+        String cpuInfoPath = "/proc/cpuinfo";
+        String firstLine="";
+        String secondLine="";
+        String line="";
+        String[] words;
         String Frequency="";
         String Type="";
-        String Modle="";
+        String Model="";
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            FileReader fr = new FileReader(cpuInfoPath);
+            BufferedReader reader = new BufferedReader(fr, 8192);
 
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                Type = Type + arrayOfString[i]+ " ";
+            firstLine = reader.readLine();
+            words = firstLine.split("\\s+");
+            for (int i = 2; i < words.length; i++) {
+                Type = Type + words[i]+ " ";
             }
 
-            str4 = localBufferedReader.readLine();
-            arrayOfString = str4.split("\\s+");
-            Frequency = arrayOfString[2]; //提取频率
+            secondLine = reader.readLine();
+            words = secondLine.split("\\s+");
+            Frequency = words[2]; //提取频率
 
-            while ((str8 = localBufferedReader.readLine()) != null) {
-                Modle=str8;
+            while ((line = reader.readLine()) != null) {
+                Model=line;
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
         }
-        return "CPU型号:"+Type+"CPU频率:"+Frequency+"cpu芯片:"+Modle;
+        return "CPU型号:"+Type+"CPU频率:"+Frequency+"cpu芯片:"+Model;
     }
 
 
@@ -758,7 +752,7 @@ public class MainActivity extends UnityPlayerActivity {
 	public void setIs3Ghave(Boolean is3Ghave) {
 		this.is3Ghave = is3Ghave;
 	}
-	private PhoneStateListener telepLister = new PhoneStateListener()  {
+	private PhoneStateListener phoneStateListener = new PhoneStateListener()  {
 	    @Override
 	    public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 	        super.onSignalStrengthsChanged(signalStrength);
@@ -890,7 +884,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
     int _wifiRssi = 0;// 信号强度等级
     int _wifiBo = 0;
-    private BroadcastReceiver WifiLinster = new BroadcastReceiver() {    
+    private BroadcastReceiver wifiReceiver = new BroadcastReceiver() {    
   	  @Override    
   	  public void onReceive(Context con, Intent intent)     
   	  {    
@@ -1127,10 +1121,10 @@ public class MainActivity extends UnityPlayerActivity {
         if(extras != null)
         {
             Bitmap bm = extras.getParcelable("data");
-            java.io.File myCaptureFile = new java.io.File(fname);
+            File myCaptureFile = new File(fname);
             try {
                 myCaptureFile.createNewFile();
-                java.io.FileOutputStream fos = new java.io.FileOutputStream(myCaptureFile);
+                FileOutputStream fos = new FileOutputStream(myCaptureFile);
                 bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
@@ -1158,7 +1152,6 @@ public class MainActivity extends UnityPlayerActivity {
 
         String id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
         cursor.close();
-        if (id == null) return null;
         return id;
     }
 
@@ -1176,8 +1169,8 @@ public class MainActivity extends UnityPlayerActivity {
 	public String GetIMEI()
 	{
 		String imei = "";
-		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);  
-		imei = TelephonyMgr.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);  
+		imei = telephonyManager.getDeviceId();
 		Log.d("MainActivity", "imei = " + imei);
 		return imei;
 	}
@@ -1240,7 +1233,7 @@ public class MainActivity extends UnityPlayerActivity {
         // storage is mounted.
         if (REQUEST_APP_SETTINGS == requestCode) {
             //从设置页返回后重新检查存储
-            if (!"mounted".equals(Environment.getExternalStorageState()))
+            if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             {
             	showPermissionRequestDialog();
             }
@@ -1256,8 +1249,7 @@ public class MainActivity extends UnityPlayerActivity {
     public byte[] getFromAssetss(String resourcesPath)
 	{
 		Log.d("MainActivity", "getFromAssetss("+resourcesPath+")");
-		byte[] fileBuffer = getAssetBytes(resourcesPath);	
-        return fileBuffer;
+        return getAssetBytes(resourcesPath);
 	}
 	
 	public byte[] getStreamFromAssetss(String pFileName, int pOffset, int pSize) {
@@ -1377,11 +1369,11 @@ public class MainActivity extends UnityPlayerActivity {
     public String GetMetaDataValue(String _key){
  	   try {
        	ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			Object obj = appInfo.metaData.get(_key);
-			if(obj == null){
+			Object value = appInfo.metaData.get(_key);
+			if(value == null){
 				return "";
 			}
-           return  obj.toString();
+           return  value.toString();
        } catch (Exception e) {
            e.printStackTrace();
        }
@@ -1431,9 +1423,9 @@ public class MainActivity extends UnityPlayerActivity {
 		return jsonObject.toString();
 	}
 
-	private static void  MyUnitySendMessage(String unityGameObjectName, String unityMethodName, String exceptionMsg) {
-		Log.d(TAG, "MyUnitySendMessage:gameObject=" + unityGameObjectName + ",methodName=" + unityMethodName + ",params=" + exceptionMsg);
-		UnityPlayer.UnitySendMessage(unityGameObjectName, unityMethodName, exceptionMsg);
+	private static void  MyUnitySendMessage(String unityGameObjectName, String unityMethodName, String params) {
+		Log.d(TAG, "MyUnitySendMessage:gameObject=" + unityGameObjectName + ",methodName=" + unityMethodName + ",params=" + params);
+		UnityPlayer.UnitySendMessage(unityGameObjectName, unityMethodName, params);
 	}
 
 	public void initSDK() {
@@ -1530,12 +1522,10 @@ public class MainActivity extends UnityPlayerActivity {
 		FusionSDK.getInstance().logout(_activity);
 	}
 	public static void LogoutCallback() {
-		String[] retArg = new String[1];
-		retArg[0] = "onLogout";
 		Log.d(TAG, "onLogoutSuccess start");
 		// Logout is reported through loginCallback, not a callback of its own. Unity tells it
 		// apart by resultCode 5.
-		MyUnitySendMessage(SDKListening, loginCallback, toResultData(Type_Logout, new Entry<String, Object>("customParams", retArg[0])));
+		MyUnitySendMessage(SDKListening, loginCallback, toResultData(Type_Logout, new Entry<String, Object>("customParams", "onLogout")));
 	}
 	public void doExit(final String SDKListening, final String exitCallbackMethod, final String showExitDlgCallback) {
 
@@ -1575,10 +1565,10 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	public void doPay(int money, String goodsCode, String orderId, String productName, String productDesc) {
 		FsPayParams payParams = new FsPayParams();
-		String[] strs = orderId.split("_");
+		String[] orderIdParts = orderId.split("_");
 		String cpOrderId = "";
-		if (strs != null && strs.length > 0) {
-			cpOrderId = strs[0];
+		if (orderIdParts != null && orderIdParts.length > 0) {
+			cpOrderId = orderIdParts[0];
 		}
 		double gameMoney = (double) money / 100;
 		payParams.setCpExt(orderId);
@@ -1636,10 +1626,10 @@ public class MainActivity extends UnityPlayerActivity {
 		_exceptionName = exceptionName;
 		_exceptionMsg = exceptionMsg;
 		_stackTrace = stackTrace;
-		ReportExceptionThread();
+		ReportExceptionOnUiThread();
 	}
 	
-	private void ReportExceptionThread() {
+	private void ReportExceptionOnUiThread() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1691,8 +1681,8 @@ public class MainActivity extends UnityPlayerActivity {
 		super.onDestroy();
 		if (tel != null) {
 			unregisterReceiver(batteryReceiver);
-			unregisterReceiver(WifiLinster);
-			tel.listen(telepLister, PhoneStateListener.LISTEN_NONE);
+			unregisterReceiver(wifiReceiver);
+			tel.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		FusionSDK.getInstance().onDestroy(_activity);
 		FusionSDK.getInstance().exit(_activity);
@@ -1763,9 +1753,9 @@ public class MainActivity extends UnityPlayerActivity {
 		// 使用CBC模式进行加密，偏移量与密钥相同
 		cipher.init(Cipher.ENCRYPT_MODE, aesKey, new IvParameterSpec(passWordKey
 				.getBytes("UTF-8")));
-		byte[] encryped = cipher.doFinal(plaintext);
+		byte[] encrypted = cipher.doFinal(plaintext);
 		// 使用BASE64做转码
-		return Base64.encodeToString(encryped, Base64.DEFAULT);
+		return Base64.encodeToString(encrypted, Base64.DEFAULT);
 	}
 
 	/**
@@ -1847,8 +1837,8 @@ public class MainActivity extends UnityPlayerActivity {
 	public String SaveImageToGallery(String path) {
 		final Context context = getApplicationContext();
 		final String srcPath = "file:///" + path;
-		String[] path1 = srcPath.split("/");
-		String path1Name = path1[path1.length - 1];
+		String[] pathParts = srcPath.split("/");
+		String fileName = pathParts[pathParts.length - 1];
 		Uri uri = Uri.parse(srcPath);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
@@ -1861,24 +1851,24 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 		Log.d("unity_mainActivity", "SaveImageToGallery srcPath:" + srcPath);
 
-		File path1Dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-		String cacheDir = path1Dir.getAbsolutePath();
+		File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		String dcimPath = dcimDir.getAbsolutePath();
 
-		File file = new File(cacheDir);
+		File file = new File(dcimPath);
 		if (!file.exists()) {
 			file.mkdir();
 		}
 
-		File file2 = new File(file, path1Name);
+		File imageFile = new File(file, fileName);
 		boolean ret = false;
 		try {
-			FileOutputStream fos = new FileOutputStream(file2);
+			FileOutputStream fos = new FileOutputStream(imageFile);
 			ret = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 			fos.flush();
 			fos.close();
 
 			// 发送广播通知更新图库
-			Uri uriNew = Uri.fromFile(file2);
+			Uri uriNew = Uri.fromFile(imageFile);
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uriNew));
 
 			if (ret) {
@@ -1908,31 +1898,31 @@ public class MainActivity extends UnityPlayerActivity {
 		Log.i("MainActivity", "GetPermission:" + permission + "=" + checkPermission + "\tBuild.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
 		if (!checkPermission) {
 			Log.i("MainActivity", "AppPermission:" + permission);
-			String AppPermission = "需要申请权限";
+			String hint = "需要申请权限";
 			if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
 				Log.i("MainActivity", "permission == android.permission.RECORD_AUDIO");
-				AppPermission = "需要录音权限";
+				hint = "需要录音权限";
 			} else if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				Log.i("MainActivity", "permission == android.permission.WRITE_EXTERNAL_STORAGE");
-				AppPermission = "需要存储权限";
+				hint = "需要存储权限";
 			} else if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
 				Log.i("MainActivity", "permission == android.permission.READ_PHONE_STATE");
-				AppPermission = "需要获取iemi权限";
+				hint = "需要获取iemi权限";
 			} else if (permission.equals(Manifest.permission.CAMERA)) {
 				Log.i("MainActivity", "permission == android.permission.CAMERA");
-				AppPermission = "需要相机权限";
+				hint = "需要相机权限";
 			}
-			RequestPermission(permission, AppPermission);
+			RequestPermission(permission, hint);
 			ret = false;
 		}
 		return ret;
 	}
 
-	private void RequestPermission(String Permission, String AppPermission) {
+	private void RequestPermission(String permission, String hint) {
 		String[] permissions = new String[1];
-		permissions[0] = Permission;
+		permissions[0] = permission;
 		Map<String, String> permissionHintList = new HashMap<String, String>();
-		permissionHintList.put(Permission, AppPermission);
+		permissionHintList.put(permission, hint);
 
 		MkPermissionHandler.getInstance().requestSelfPermission(MainActivity.this,
 				permissions, permissionHintList, new PermissionCallback());
@@ -1963,17 +1953,12 @@ public class MainActivity extends UnityPlayerActivity {
 
 		Point realSize = new Point();
 
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int wndWidth = dm.widthPixels;
-		int wndHeight = dm.heightPixels;
-		int realWidth = 0;
-
 		WindowManager wm = getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		display.getRealSize(realSize);
-		float wndWidth1 = realSize.x;
-		float wndHeight1 = realSize.y;
-		Log.i("MainActivity", "刘海高度(wndWidth)：" + wndWidth1 + "\twndHeight:" + wndHeight1);
+		float realWidth = realSize.x;
+		float realHeight = realSize.y;
+		Log.i("MainActivity", "刘海高度(wndWidth)：" + realWidth + "\twndHeight:" + realHeight);
 
 		this.notchLoaded = true;
 
@@ -1993,8 +1978,7 @@ public class MainActivity extends UnityPlayerActivity {
 					if (ret) {
 						// Index 1 of the returned pair is used as the height. getHWNotchSize
 						// returns {0, 0} when the lookup fails.
-						realWidth = getHWNotchSize(context)[1];
-						this.notchHeight = realWidth;
+						this.notchHeight = getHWNotchSize(context)[1];
 						this.notchHeight += 40;
 					}
 				}
@@ -2007,15 +1991,14 @@ public class MainActivity extends UnityPlayerActivity {
 				Class<?> SystemProperties = this.getClassLoader().loadClass("android.os.SystemProperties");
 				Method getInt = SystemProperties.getMethod(
 						"getInt", String.class, int.class);
-				String key = new String("ro.miui.notch");
-				Integer value = new Integer(0);
+				String key = "ro.miui.notch";
+				Integer value = 0;
 				Integer ret = (Integer) getInt.invoke(SystemProperties,
 						key, value);
 				if (ret == 1) {
 					int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 					if (resourceId > 0) {
-						realWidth = context.getResources().getDimensionPixelSize(resourceId);
-						this.notchHeight = realWidth;
+						this.notchHeight = context.getResources().getDimensionPixelSize(resourceId);
 					}
 				}
 			}
@@ -2029,8 +2012,7 @@ public class MainActivity extends UnityPlayerActivity {
 				if (hasNotch) {
 					int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 					if (resourceId > 0) {
-						realWidth = context.getResources().getDimensionPixelSize(resourceId);
-						this.notchHeight = realWidth;
+						this.notchHeight = context.getResources().getDimensionPixelSize(resourceId);
 						this.notchHeight += 10;
 					}
 				}
@@ -2061,7 +2043,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// Converts device pixels to a 1280-wide UI reference using the real screen width. For
 		// example, a 1080-px-wide screen with an 80 px notch gives 80 × 1280 / 1080 ≈ 94.8,
 		// truncated to 94.
-		float screenScale = 1280 / wndWidth1;
+		float screenScale = 1280 / realWidth;
 		this.notchHeight = (int) (this.notchHeight * screenScale);
 
 		Log.i("MainActivity", "刘海高度(转到ugui分辨率后)：" + this.notchHeight);
@@ -2127,11 +2109,11 @@ public class MainActivity extends UnityPlayerActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Window localWindow = getWindow();
-				float f = _brightness / 255f;
-				WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-				localLayoutParams.screenBrightness = f;
-				localWindow.setAttributes(localLayoutParams);
+				Window window = getWindow();
+				float screenBrightness = _brightness / 255f;
+				WindowManager.LayoutParams layoutParams = window.getAttributes();
+				layoutParams.screenBrightness = screenBrightness;
+				window.setAttributes(layoutParams);
 			}
 		});
 	}
@@ -2244,7 +2226,7 @@ public class MainActivity extends UnityPlayerActivity {
 		String pathTar = Environment.getExternalStorageDirectory()+File.separator+Environment.DIRECTORY_DCIM+File.separator+"Camera"+File.separator;
 		readyToSaveImgPath = fullPathName;
 		boolean result = GetPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (result == true)
+		if (result)
 		{
 		        File file = new File(pathTar);
 		        
@@ -2252,15 +2234,15 @@ public class MainActivity extends UnityPlayerActivity {
 				file.mkdir();
 			}
 		
-			File pathTar2 = new File(fullPathName.trim());
+			File srcFile = new File(fullPathName.trim());
 				
-			String picName = pathTar2.getName();
-			Boolean _boolean = pathTar2.exists();
+			String picName = srcFile.getName();
+			Boolean srcExists = srcFile.exists();
 			
-			if(!_boolean){
+			if(!srcExists){
 				Log.e("MainActivity", "saveImgToGallery src img not exist:" + fullPathName);
 			}
-			Log.d("MainActivity", "saveImgToGallery pathName="+fullPathName+"\tsize="+pathTar2.getTotalSpace());
+			Log.d("MainActivity", "saveImgToGallery pathName="+fullPathName+"\tsize="+srcFile.getTotalSpace());
 			// A yyyyMMddHHmmss timestamp goes between the base name and the extension, e.g.
 			// "shot.png" becomes "shot" + timestamp + ".png".
 			picName = AddDateToPath(picName);
@@ -2311,12 +2293,12 @@ public class MainActivity extends UnityPlayerActivity {
 	public static String getFileNameNoEx(String filename) {
 		// Strips the directory, then the last extension, e.g. "/x/y.tar.gz" gives "y.tar".
 		if ((filename != null) && (filename.length() > 0)) {
-			int dot = filename.lastIndexOf('/');
-			if ((dot > -1) && (dot < (filename.length()))) {
-				filename = filename.substring(dot+1);
+			int slash = filename.lastIndexOf('/');
+			if ((slash > -1) && (slash < (filename.length()))) {
+				filename = filename.substring(slash+1);
 			}
 			
-			dot = filename.lastIndexOf('.');
+			int dot = filename.lastIndexOf('.');
 			if ((dot > -1) && (dot < (filename.length()))) {
 				return filename.substring(0, dot);
 			}
@@ -2371,8 +2353,8 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void run() {
 				try {
-					ClassLoader cl11 = MainActivity.this.getClassLoader();
-					Class<?> clz = cl11.loadClass("com.belrevex.utils.UnityNotchUtil");
+					ClassLoader classLoader = MainActivity.this.getClassLoader();
+					Class<?> clz = classLoader.loadClass("com.belrevex.utils.UnityNotchUtil");
 					Method method = clz.getMethod("setFullScreen",boolean.class);
 					method.invoke(clz, false);
 					method.invoke(clz, true);

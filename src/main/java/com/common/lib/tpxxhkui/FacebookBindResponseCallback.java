@@ -28,7 +28,7 @@ class FacebookBindResponseCallback extends ResponseCallback {
             JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.optInt("code");
             String msg = jsonObject.optString("msg");
-            Toast.makeText(this.loginCallback.activity.context, msg, 0).show();
+            Toast.makeText(this.loginCallback.activity.context, msg, Toast.LENGTH_SHORT).show();
             // Only code 1 replaces the stored session token.
             if (code == 1) {
                 JSONObject json = jsonObject.optJSONObject("data");

@@ -167,7 +167,7 @@ public class TpxxhkBindemailActivity extends TpxxhkBaseActivity {
 
             @Override
             public void onFailureData(int code, String msg) {
-                ErrorDialogHelper.dismissByType(3);
+                ErrorDialogHelper.dismissByType(ErrorDialogHelper.STATE_FAILURE);
                 LogUtils.e("\u8bf7\u6c42\u7ed3\u679c", msg);
                 ErrorHandler.showNetworkError(mContext);
             }

@@ -67,7 +67,7 @@ public class TpxxhkCopycontentActivity extends TpxxhkBaseActivity {
     public void openUrl(Context context, String url){
         Uri uri = Uri.parse(url);
         try {
-            context.startActivity(new Intent("android.intent.action.VIEW",uri));
+            context.startActivity(new Intent(Intent.ACTION_VIEW,uri));
         } catch (ActivityNotFoundException e) {
             Log.e("GameCopycontentActivity", "openUrl: no app for " + url);
         }

@@ -204,7 +204,7 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
 
     public void openBrowser(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         // This starts nothing when no installed app can handle a VIEW intent for the URL, so the

@@ -28,6 +28,7 @@ import com.common.lib.network.HttpApi;
 import com.common.lib.network.HttpCallbacks;
 import com.common.lib.popup.AccountListPopup;
 import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
+import com.common.lib.tpxxhkbase.TpxxhkBaseCommonApi;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
 import com.common.lib.tpxxhkweb.TpxxhkWebViewActivity;
@@ -113,7 +114,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
             this.loginHelper.tpxxhkfirebaseAuthWithGoogle(account, new ErrorCallback() {
                 @Override
                 public void onError(final int code, final String msg) {
-                    ErrorDialogHelper.showState(3);
+                    ErrorDialogHelper.showState(ErrorDialogHelper.STATE_FAILURE);
                     Toast.makeText(TpxxhkLoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 
                     if (TpxxhkDataStore.getInstance() != null && TpxxhkDataStore.getInstance().getAppLoginListener() != null) {
@@ -170,12 +171,12 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                         return;
                     }
 
-                    ErrorDialogHelper.showState(2, finishListener);
+                    ErrorDialogHelper.showState(ErrorDialogHelper.STATE_SUCCESS, finishListener);
                 }
             }, "1", this.googlePassword);
         } catch (ApiException e) {
             Toast.makeText(this, R.string.google_service_null, Toast.LENGTH_SHORT).show();
-            ErrorDialogHelper.showState(3);
+            ErrorDialogHelper.showState(ErrorDialogHelper.STATE_FAILURE);
             ErrorSubmitUtils.submitError(e.getMessage(), "google_login");
         }
 
@@ -212,7 +213,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
 
                                 SharedPreferenceUtil.savePreference(TpxxhkLoginActivity.this, "token_expire", userRecord.getUserInfo().getTokenExpire());
                             }
-                            ErrorDialogHelper.showState(2, new ErrorDialogHelper.DismissListener() {
+                            ErrorDialogHelper.showState(ErrorDialogHelper.STATE_SUCCESS, new ErrorDialogHelper.DismissListener() {
                                 @Override
                                 public void dismiss() {
                                     if (TpxxhkDataStore.getInstance().getAppLoginListener() != null) {
@@ -243,7 +244,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
 
                 @Override
                 public void onFailureData(int code, String msg) {
-                    ErrorDialogHelper.showState(3);
+                    ErrorDialogHelper.showState(ErrorDialogHelper.STATE_FAILURE);
                     LogUtils.e("请求结果", msg);
                     if (TpxxhkDataStore.getInstance().getAppLoginListener() != null) {
 
@@ -349,7 +350,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                                 return;
                             }
 
-                            ErrorDialogHelper.showState(2, finishListener);
+                            ErrorDialogHelper.showState(ErrorDialogHelper.STATE_SUCCESS, finishListener);
                         }
                     }, "2", facebookPassword);
                 }
@@ -716,7 +717,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.loginHelper.onFacebookResult(requestCode, resultCode, data);
-        if (requestCode == 9001) {
+        if (requestCode == TpxxhkBaseCommonApi.RC_SIGN_IN) {
             this.handleGoogleSignInResult(data);
         }
 

@@ -18,6 +18,7 @@ import com.common.lib.entity.BindStateResponse;
 import com.common.lib.network.HttpApi;
 import com.common.lib.network.ResponseCallback;
 import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
+import com.common.lib.tpxxhkbase.TpxxhkBaseCommonApi;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
 import com.common.lib.tpxxhkweb.TpxxhkServiceWorkorderActivity;
@@ -199,8 +200,8 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
-        // 9001 must match the request code used in startGoogleSignIn.
-        if (requestCode == 9001) {
+        // RC_SIGN_IN must match the request code used in startGoogleSignIn.
+        if (requestCode == TpxxhkBaseCommonApi.RC_SIGN_IN) {
             handleGoogleSignInResult(data);
         }
     }
@@ -318,7 +319,7 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
 
     private void startGoogleSignIn() {
         Intent signInIntent = googleSignInClient.getSignInIntent();
-        startActivityForResult(signInIntent, 9001);
+        startActivityForResult(signInIntent, TpxxhkBaseCommonApi.RC_SIGN_IN);
     }
 
     /**
@@ -375,7 +376,7 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             });
         } catch (ApiException e) {
             Toast.makeText(context, R.string.google_service_null, Toast.LENGTH_SHORT).show();
-            ErrorDialogHelper.show(3);
+            ErrorDialogHelper.show(ErrorDialogHelper.STATE_FAILURE);
         }
     }
 

@@ -154,7 +154,7 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("success_message_login", result);
                         setResult(1004, intent);
-                        ErrorDialogHelper.showResult(2, new ErrorDialogHelper.DismissCallback() {
+                        ErrorDialogHelper.showResult(ErrorDialogHelper.STATE_SUCCESS, new ErrorDialogHelper.DismissCallback() {
                             @Override
                             public void dismiss() {
                                 if (!TextUtils.isEmpty(TpxxhkDataStore.getInstance().getUrlData().getNoticeUrl())) {
@@ -182,7 +182,7 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
 
                 @Override
                 public void onFailureData(int code, String errStr) {
-                    ErrorDialogHelper.showResult(3);
+                    ErrorDialogHelper.showResult(ErrorDialogHelper.STATE_FAILURE);
                     LogUtils.e("请求结果", errStr);
                     Toast.makeText(TpxxhkRegisterActivity.this, errStr, Toast.LENGTH_SHORT).show();
                     if (TpxxhkDataStore.getInstance().getAppLoginListener() != null) {

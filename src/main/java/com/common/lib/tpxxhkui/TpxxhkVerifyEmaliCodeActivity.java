@@ -115,7 +115,7 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
         HttpApi.post(getBindEmailUrl(), parames, new ResponseCallback() {
             @Override
             public void onFailureData(int statusCode, String msg) {
-                ErrorDialogHelper.show(3);
+                ErrorDialogHelper.show(ErrorDialogHelper.STATE_FAILURE);
                 LogUtils.e("请求结果", msg);
                 ErrorHandler.handleRequestFailure(context);
 
@@ -167,7 +167,7 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
         HttpApi.post(getBindEmailUrl(), parames, new ResponseCallback() {
             @Override
             public void onFailureData(int statusCode, String msg) {
-                ErrorDialogHelper.show(3);
+                ErrorDialogHelper.show(ErrorDialogHelper.STATE_FAILURE);
                 LogUtils.e("请求结果", msg);
                 ErrorHandler.handleRequestFailure(context);
 

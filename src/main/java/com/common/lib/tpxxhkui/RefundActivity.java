@@ -50,9 +50,9 @@ public class RefundActivity extends TpxxhkBaseActivity {
      */
     private final Timer timer = new Timer();
 
-    private TimerTask closeTimerTask;
+    private TimerTask refundCheckTask;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, RefundActivity.class);
         context.startActivity(intent);
     }
@@ -136,7 +136,7 @@ public class RefundActivity extends TpxxhkBaseActivity {
             // timer.
             if (1 == autoCloseEnabled && retryCount > 0) {
                 if (closeDelaySeconds > 0) {
-                    scheduleClose();
+                    scheduleRefundCheck();
                 }
             }
 
@@ -145,8 +145,8 @@ public class RefundActivity extends TpxxhkBaseActivity {
         }
     }
 
-    public void scheduleClose() {
-        closeTimerTask = new TimerTask() {
+    public void scheduleRefundCheck() {
+        refundCheckTask = new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the Timer's background thread, so the check is posted to the
@@ -155,7 +155,7 @@ public class RefundActivity extends TpxxhkBaseActivity {
                     @Override
                     public void run() {
                         Log.e("RefundActivity", "run: 执行定时器--- 》 ");
-                        Log.e("RefundActivity", "HandlerAndTimer:定时器 " + closeTimerTask.toString());
+                        Log.e("RefundActivity", "HandlerAndTimer:定时器 " + refundCheckTask.toString());
                         RefundCheckUtils.checkRefund(activityContext, TpxxhkDataStore.getInstance().getUserInfo().getUserId());
                     }
                 });
@@ -163,8 +163,8 @@ public class RefundActivity extends TpxxhkBaseActivity {
             }
         };
         // A one-shot run, with the delay converted to milliseconds, e.g. 5 seconds becomes 5000.
-        timer.schedule(closeTimerTask, closeDelaySeconds * 1000);
-        WeakReference<TimerTask> timerTaskWeakReference = new WeakReference<>(closeTimerTask);
+        timer.schedule(refundCheckTask, closeDelaySeconds * 1000);
+        WeakReference<TimerTask> timerTaskWeakReference = new WeakReference<>(refundCheckTask);
         timerTaskWeakReference.clear();
     }
 

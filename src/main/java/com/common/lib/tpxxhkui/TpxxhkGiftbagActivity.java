@@ -67,9 +67,9 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
     /**
      * Callers get the result back in onActivityResult under request code 1009.
      */
-    public static void start4(Activity context) {
-        Intent intent = new Intent(context, TpxxhkGiftbagActivity.class);
-        context.startActivityForResult(intent, 1009);
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, TpxxhkGiftbagActivity.class);
+        activity.startActivityForResult(intent, 1009);
     }
 
 

@@ -60,7 +60,7 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
     private Boolean popupShowing = false;
     private View loginView;
     private View nameListIcon;
-    private ListCallback accountSelectListener = new ListCallback() {
+    private ListCallback accountRemoveListener = new ListCallback() {
         @Override
         public void onListLoaded(int position, List<PhoneRecord> list) {
             if (list != null && list.size() > 0) {
@@ -116,7 +116,7 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
     @Override
     protected void gameGetExtraParams() {
         accountList = SharedPreferenceUtil.getSelectBean(context, "selectphone");
-        accountPopup = new AccountListPopup<>(this, accountList, accountItemClickListener, accountSelectListener);
+        accountPopup = new AccountListPopup<>(this, accountList, accountItemClickListener, accountRemoveListener);
         accountPopup.setOnDismissListener(popupDismissListener);
     }
 

@@ -35,7 +35,7 @@ public class DialogManager {
             @Override
             public void onClick(View v) {
                 hideGiftBag(activity);
-                TpxxhkGiftbagActivity.start4(activity);
+                TpxxhkGiftbagActivity.start(activity);
             }
         });
         activity.addContentView(entry, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

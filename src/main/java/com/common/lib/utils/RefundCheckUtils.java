@@ -56,7 +56,7 @@ public class RefundCheckUtils {
                         rpcgBean.getData().getStatus();
 
                         if (close_flag == 1 && service_flag == 1){
-                            RefundActivity.start2((Activity) context);
+                            RefundActivity.start((Activity) context);
                         }
                     }
                 } catch (JSONException e) {

@@ -123,9 +123,9 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
     }
 
     //绑定手机号接口
-    private void bindMobile(String bmobile) {
+    private void bindMobile(String fullMobile) {
         Map<String, String> params = RequestParams2.createParams();
-        params.put("mobile", bmobile);
+        params.put("mobile", fullMobile);
         params.put("token", token);
         HttpApi.getWithParams("sdk/checkAndBindMobile", params, new HttpCallbacks.ResponseCallback() {
 
@@ -144,15 +144,15 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
                     // Only code 1 counts as success; any other code shows the server's msg.
                     if (code == 1) {
                         JSONObject data = object.optJSONObject("data");
-                        int bind_state = data.optInt("bind_state");
+                        int bindState = data.optInt("bind_state");
                         // bind_state 1 shows the success toast. Any other value passes the bare
                         // number and the area code separately to the bind-phone screen. This
                         // screen closes in both cases.
-                        if (1 == bind_state) {
+                        if (1 == bindState) {
                             Toast.makeText(mContext, R.string.Binding_success, Toast.LENGTH_SHORT).show();
                         } else {
-                            String choiseCode = areaCodeText.getText().toString();
-                            TpxxhkBindPhoneActivity.start(mContext, mobile, choiseCode);
+                            String areaCode = areaCodeText.getText().toString();
+                            TpxxhkBindPhoneActivity.start(mContext, mobile, areaCode);
                         }
                         CheckBindSucceeActivity.this.finish();
                     } else {

@@ -9,9 +9,9 @@ import com.common.lib.callback.LoginCallback;
 import com.common.lib.tpxxhkbase.TpxxhkBaseCommonApi;
 
 public class LoginCommonApi extends TpxxhkBaseCommonApi {
-    public LoginCommonApi(Context activiy) {
+    public LoginCommonApi(Context context) {
         super();
-        initGoogleAuth(activiy);
+        initGoogleAuth(context);
     }
     @Override
     public void googleLogin(Activity activity){

@@ -44,8 +44,8 @@ public class TpxxhkAnnouncementActivity extends TpxxhkBaseActivity {
      * Request code 1005 lets the caller identify this result.
      */
     public static void start(Activity activity) {
-        Intent activity_logoutIntent = new Intent(activity, TpxxhkAnnouncementActivity.class);
-        activity.startActivityForResult(activity_logoutIntent, 1005);
+        Intent intent = new Intent(activity, TpxxhkAnnouncementActivity.class);
+        activity.startActivityForResult(intent, 1005);
     }
 
     @Override

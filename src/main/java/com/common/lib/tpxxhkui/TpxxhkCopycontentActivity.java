@@ -33,13 +33,13 @@ public class TpxxhkCopycontentActivity extends TpxxhkBaseActivity {
     private TextView contentText;
     private int showingFirst = 0;//是否是显示第一张图片。0是第一张，1是第二张
     private String backgroundUrl;//复制内容页面的背景图片
-    private String imageUrl;//第二张图片链接
+    private String secondImageUrl;//第二张图片链接
     private String copyContent;//状态为1时的文本内容
     private String displayText;//显示的内容
     private String url;//跳转的网址
 
     public TpxxhkCopycontentActivity() {
-        imageUrl = TpxxhkDataStore.getInstance().getAndroidCommentBean().getData().getSecondImageUrl();
+        secondImageUrl = TpxxhkDataStore.getInstance().getAndroidCommentBean().getData().getSecondImageUrl();
         copyContent = TpxxhkDataStore.getInstance().getAndroidCommentBean().getData().getCopyContent();
         Integer.valueOf(TpxxhkDataStore.getInstance().getAndroidCommentBean().getData().getCommentType()).intValue();
         displayText = TpxxhkDataStore.getInstance().getAndroidCommentBean().getData().getDisplayText();
@@ -156,7 +156,7 @@ public class TpxxhkCopycontentActivity extends TpxxhkBaseActivity {
         // effect as returning from the browser.
         if (backgroundImage!=null){
             contentText.setVisibility(View.GONE);
-            ImageLoader.loadImage((Activity) context, imageUrl, backgroundImage);
+            ImageLoader.loadImage((Activity) context, secondImageUrl, backgroundImage);
             showingFirst = 1;
         }
     }

@@ -105,9 +105,9 @@ public class TpxxhkFindPasswordActivity extends TpxxhkBaseActivity {
             public void onResponseData(String resultStr) {
                 LogUtils.e("请求结果", resultStr);
                 try {
-                    JSONObject user = new JSONObject(resultStr);
-                    int stateCode = user.optInt("code");
-                    String stateMsg = user.optString("msg");
+                    JSONObject json = new JSONObject(resultStr);
+                    int stateCode = json.optInt("code");
+                    String stateMsg = json.optString("msg");
                     // Only code 1 counts as success. A missing code reads as 0 and goes to the
                     // failure branch, which shows the server msg.
                     if (stateCode==1){//成功

@@ -44,7 +44,7 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
     private Context context = this;
     private ImageView closeImage;
     private ImageView giftImage;
-    private String imageUrl;
+    private String afterImageUrl;
     private String language;
 
     private int delaySeconds;
@@ -93,10 +93,10 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
         remarkText.setText(CommentConfig.getInstance().getRemarkText());
         giftImage = (ImageView) findViewById("giftbag_image");
 
-        String imageUrl1 = TpxxhkDataStore.getInstance().getGiftInfo().getData().getImageUrl();
-        imageUrl = TpxxhkDataStore.getInstance().getGiftInfo().getData().getAfterImageUrl();
+        String imageUrl = TpxxhkDataStore.getInstance().getGiftInfo().getData().getImageUrl();
+        afterImageUrl = TpxxhkDataStore.getInstance().getGiftInfo().getData().getAfterImageUrl();
         TpxxhkDataStore.getInstance().getGiftInfo().getData().getHintText();
-        ImageLoader.load(mContext, imageUrl1, giftImage);
+        ImageLoader.load(mContext, imageUrl, giftImage);
         // afterHide must be a decimal integer string. A null or non-numeric value throws
         // NumberFormatException here, before any listener is attached.
         delaySeconds = Integer.valueOf(TpxxhkDataStore.getInstance().getGiftInfo().getData().getAfterHide());
@@ -120,8 +120,8 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
                     }
                 } else {
                     //设置系统剪切板内容
-                    ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setPrimaryClip(ClipData.newPlainText("Label", copyText));
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText("Label", copyText));
                     String hintText = TpxxhkDataStore.getInstance().getGiftInfo().getData().getHintText();
                     Toast.makeText(mContext, hintText, Toast.LENGTH_SHORT).show();
                     // 调用服务器接口告知服务器
@@ -205,8 +205,8 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
     public void openBrowser(Context context, String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
         // This starts nothing when no installed app can handle a VIEW intent for the URL, so the
         // call cannot throw ActivityNotFoundException.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -241,7 +241,7 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
         if (remarkImage != null) {
             // Returning from the browser swaps in the after-image and arms the copy action. Each
             // restart schedules another close after delaySeconds, whatever linkOpened is.
-            ImageLoader.load(mContext, imageUrl, giftImage);
+            ImageLoader.load(mContext, afterImageUrl, giftImage);
             state = 1;
             new Handler().postDelayed(new Runnable() {
                 @Override

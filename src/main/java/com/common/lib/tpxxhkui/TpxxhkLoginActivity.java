@@ -496,11 +496,11 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
 
     public void registerGuest(final Context context, String name) {
 
-        String str = (String) SharedPreferenceUtil.getPreference(mContext, "psw_fast", "");
+        String savedFastPassword = (String) SharedPreferenceUtil.getPreference(mContext, "psw_fast", "");
         if (TextUtils.isEmpty(name)) {
             name = "NG" + RandomUtils.randomString();
         }
-        fastPassword = TextUtils.isEmpty(str) ? (RandomUtils.randomNumber() + "") : str;
+        fastPassword = TextUtils.isEmpty(savedFastPassword) ? (RandomUtils.randomNumber() + "") : savedFastPassword;
         try {
             ErrorDialogHelper.showLoading(mContext);
             HashMap<String, String> params = new HashMap<>();

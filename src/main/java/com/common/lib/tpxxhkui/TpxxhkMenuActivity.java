@@ -354,8 +354,8 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
                         // menu open.
                         if (code == 1) {
                             JSONObject json = jsonObject.optJSONObject("data");
-                            String token = json.optString("token");
-                            SharedPreferenceUtil.savePreference(context, "token", token);
+                            String newToken = json.optString("token");
+                            SharedPreferenceUtil.savePreference(context, "token", newToken);
                             finish();
                         } else if (code == 6) {
                             finish();
@@ -478,55 +478,55 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
      * differs between the three style methods.
      */
     private void setBoundStyle (TextView textView) {
-        String str;
+        String label;
         // locale must already be set by loadBindStates, or equals would throw.
         if (locale.equals("zh_CN")) {
-            str = "【" + context.getString(R.string.already_bind) + "】";
+            label = "【" + context.getString(R.string.already_bind) + "】";
         }
         else if (locale.equals("zh_TW")) {
-            str = "【" + context.getString(R.string.already_bind) + "】";
+            label = "【" + context.getString(R.string.already_bind) + "】";
         }
         else if (locale.equals("en_US") || locale.equals("en")) {
-            str = "【" + context.getString(R.string.already_bind) + "】";
+            label = "【" + context.getString(R.string.already_bind) + "】";
         }
         else {
-            str = "【" + context.getString(R.string.already_bind) + "】";
+            label = "【" + context.getString(R.string.already_bind) + "】";
         }
-        textView.setText(str);
+        textView.setText(label);
         textView.setTextColor(Color.parseColor("#6B6B6B"));
     }
     private void setUnboundStyle (TextView textView) {
-        String str;
+        String label;
         if (locale.equals("zh_CN")) {
-            str = "【" + context.getString(R.string.Gotobind) + "】";
+            label = "【" + context.getString(R.string.Gotobind) + "】";
         }
         else if (locale.equals("zh_TW")) {
-            str = "【" + context.getString(R.string.Gotobind) + "】";
+            label = "【" + context.getString(R.string.Gotobind) + "】";
         }
         else if (locale.equals("en_US") || locale.equals("en")) {
-            str = "【" + context.getString(R.string.Gotobind) + "】";
+            label = "【" + context.getString(R.string.Gotobind) + "】";
         }
         else {
-            str = "【" + context.getString(R.string.Gotobind) + "】";
+            label = "【" + context.getString(R.string.Gotobind) + "】";
         }
-        textView.setText(str);
+        textView.setText(label);
         textView.setTextColor(Color.parseColor("#FF0E38"));
     }
     private void setChangeAccountStyle (TextView textView) {
-        String str;
+        String label;
         if (locale.equals("zh_CN")) {
-            str = "【" + context.getString(R.string.Change_account_link) + "】";
+            label = "【" + context.getString(R.string.Change_account_link) + "】";
         }
         else if (locale.equals("zh_TW")) {
-            str = "【" + context.getString(R.string.Change_account_link) + "】";
+            label = "【" + context.getString(R.string.Change_account_link) + "】";
         }
         else if (locale.equals("en_US") || locale.equals("en")) {
-            str = "【" + context.getString(R.string.Change_account_link) +"】";
+            label = "【" + context.getString(R.string.Change_account_link) +"】";
         }
         else {
-            str = "【" + context.getString(R.string.Change_account_link) + "】";
+            label = "【" + context.getString(R.string.Change_account_link) + "】";
         }
-        textView.setText(str);
+        textView.setText(label);
         textView.setTextColor(Color.parseColor("#FF0E38"));
     }
 }

@@ -42,8 +42,8 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
 
     private Button confirmButton;
     private Context context = this;
-    private volatile boolean flag = true;
-    private volatile int time = 62;
+    private volatile boolean counting = true;
+    private volatile int countdown = 62;
     private EditText phoneCodeInput;
     private EditText confirmPasswordInput;
     private EditText usernameInput;
@@ -67,11 +67,11 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
                 list.remove(position);
                 SharedPreferenceUtil.putSelectBean(context, list, "selectphone");
                 popupShowing = false;
-                List<PhoneRecord> selectBean = SharedPreferenceUtil.getSelectBean(TpxxhkPasswordActivity.this, "selectphone");
-                if (selectBean != null && selectBean.size() > 0) {
-                    PhoneRecord phoneRecord = selectBean.get(0);
-                    String card = phoneRecord.getAccount();
-                    usernameInput.setText(card);
+                List<PhoneRecord> remaining = SharedPreferenceUtil.getSelectBean(TpxxhkPasswordActivity.this, "selectphone");
+                if (remaining != null && remaining.size() > 0) {
+                    PhoneRecord phoneRecord = remaining.get(0);
+                    String account = phoneRecord.getAccount();
+                    usernameInput.setText(account);
                 } else {
                     usernameInput.setText(null);
                 }
@@ -90,8 +90,8 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             accountPopup.dismiss();
             popupShowing = false;
-            String card = accountList.get(position).getAccount();
-            usernameInput.setText(card);
+            String account = accountList.get(position).getAccount();
+            usernameInput.setText(account);
         }
     };
 
@@ -191,10 +191,10 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
             map.put("check_is_match", "1");
             HttpApi.post("user/sendEmailVcode", map, new ResponseCallback() {
                 @Override
-                public void onResponseData(String responsedata) {
-                    LogUtils.e("请求结果", responsedata);
+                public void onResponseData(String response) {
+                    LogUtils.e("请求结果", response);
                     try {
-                        JSONObject jsonObject = new JSONObject(responsedata);
+                        JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
                         if (code == 1) {
@@ -230,7 +230,7 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
         username = usernameInput.getText().toString().trim();
         newPassword = confirmPasswordInput.getText().toString().trim();
         verifyCode = phoneCodeInput.getText().toString().trim();
-        String access_status = (String) SharedPreferenceUtil.getPreference(this, "login_type", "");
+        String loginType = (String) SharedPreferenceUtil.getPreference(this, "login_type", "");
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(username) || TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(verifyCode)) {
             Toast.makeText(context, R.string.The_input_cannot_be_null, Toast.LENGTH_SHORT).show();
         } else {
@@ -282,14 +282,14 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
      * 获取验证码倒计时
      */
     public void startCountdown() {
-        flag = true;
-        time = 62;
+        counting = true;
+        countdown = 62;
         getCodeButton.setEnabled(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (flag) {
-                    time--;
+                while (counting) {
+                    countdown--;
                     try {
                         Thread.sleep(1000);
                     } catch (Exception e) {
@@ -298,12 +298,12 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (time < 0) {
-                                flag = false;
+                            if (countdown < 0) {
+                                counting = false;
                                 getCodeButton.setEnabled(true);
                                 getCodeButton.setText("获取验证码");
                             } else {
-                                getCodeButton.setText(time + "S");
+                                getCodeButton.setText(countdown + "S");
                             }
                         }
                     });
@@ -316,6 +316,6 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        flag = false;
+        counting = false;
     }
 }

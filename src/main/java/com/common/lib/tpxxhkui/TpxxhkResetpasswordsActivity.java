@@ -115,13 +115,13 @@ public class TpxxhkResetpasswordsActivity extends TpxxhkBaseActivity {
             Toast.makeText(context, com.common.lib.R.string.login_psd_null, Toast.LENGTH_SHORT).show();
             return;
         }
-        Map<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("name", userName);
-        stringStringHashMap.put("pwd_new", newPassword);
-        stringStringHashMap.put("pwd_new2", confirmPassword);
-        stringStringHashMap.put("verify_type", "2");
-        stringStringHashMap.put("verify_value", verifyCode);
-        HttpApi.post("user/resetPwd", stringStringHashMap, new ResponseCallback() {
+        Map<String, String> params = new HashMap<>();
+        params.put("name", userName);
+        params.put("pwd_new", newPassword);
+        params.put("pwd_new2", confirmPassword);
+        params.put("verify_type", "2");
+        params.put("verify_value", verifyCode);
+        HttpApi.post("user/resetPwd", params, new ResponseCallback() {
             @Override
             public void onFailureData(int statusCode, String msg) {
                 LogUtils.e("请求结果", msg);

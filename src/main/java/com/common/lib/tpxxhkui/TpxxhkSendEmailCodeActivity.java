@@ -117,10 +117,10 @@ public class TpxxhkSendEmailCodeActivity extends TpxxhkBaseActivity {
         }
 
 
-        HashMap<String, String> parames = new HashMap<>();
-        parames.put("email", email);
-        parames.put("name", accountName);
-        HttpApi.post("user/sendEmailVcode", parames, new ResponseCallback() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("name", accountName);
+        HttpApi.post("user/sendEmailVcode", params, new ResponseCallback() {
             @Override
             public void onFailureData(int statusCode, String msg) {
                 LogUtils.e("请求结果", msg);

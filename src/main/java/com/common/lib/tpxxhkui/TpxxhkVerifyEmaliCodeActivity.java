@@ -104,15 +104,15 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
             Toast.makeText(context, com.common.lib.R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
             return;
         }
-        HashMap<String, String> parames = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(token)) {
-            parames.put("token", token);
+            params.put("token", token);
         }
-        parames.put("email", email);
-        parames.put("vcode", verifyCode);
-        parames.put("name", name);
+        params.put("email", email);
+        params.put("vcode", verifyCode);
+        params.put("name", name);
 
-        HttpApi.post(getBindEmailUrl(), parames, new ResponseCallback() {
+        HttpApi.post(getBindEmailUrl(), params, new ResponseCallback() {
             @Override
             public void onFailureData(int statusCode, String msg) {
                 ErrorDialogHelper.show(ErrorDialogHelper.STATE_FAILURE);
@@ -155,16 +155,16 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
             Toast.makeText(context, com.common.lib.R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
             return;
         }
-        HashMap<String, String> parames = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(token)) {
-            parames.put("token", token);
+            params.put("token", token);
         }
-        parames.put("email", email);
-        parames.put("vcode", verifyCode);
-        parames.put("name", name);
-        parames.put("password", password);
+        params.put("email", email);
+        params.put("vcode", verifyCode);
+        params.put("name", name);
+        params.put("password", password);
 
-        HttpApi.post(getBindEmailUrl(), parames, new ResponseCallback() {
+        HttpApi.post(getBindEmailUrl(), params, new ResponseCallback() {
             @Override
             public void onFailureData(int statusCode, String msg) {
                 ErrorDialogHelper.show(ErrorDialogHelper.STATE_FAILURE);

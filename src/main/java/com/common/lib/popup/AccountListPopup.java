@@ -41,7 +41,7 @@ public class AccountListPopup<T> extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setBackgroundDrawable(new ColorDrawable(0));
-        ListView listView = (ListView) view.findViewById(R.id.tpxxhk_account_list);
+        ListView listView = view.findViewById(R.id.tpxxhk_account_list);
         if (items != null) {
             listView.setAdapter(adapter);
         }

@@ -89,7 +89,7 @@ public class SelectCodePopupWindow<T> extends PopupWindow {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(ResourceUtils2.getLayoutId(context,"selectcode_itemwajwg"), parent, false);
                 holder = new ItemHolder();
-                holder.nameView = (TextView) convertView.findViewById(ResourceUtils2.getId(context,"account_textview"));
+                holder.nameView = convertView.findViewById(ResourceUtils2.getId(context,"account_textview"));
                 convertView.setTag(holder);
             } else {
                 holder = (ItemHolder) convertView.getTag();

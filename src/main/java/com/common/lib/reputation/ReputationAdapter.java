@@ -57,7 +57,7 @@ public class ReputationAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResourceUtils2.getLayoutId(context,"comment_itemjhd"), parent, false);
             holder = new ViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(ResourceUtils2.getId(context,"good_reputation_image"));
+            holder.imageView = convertView.findViewById(ResourceUtils2.getId(context,"good_reputation_image"));
             convertView.setTag(holder);
         } else {
             // A recycled row brings back its holder, which saves repeating the view lookup.

@@ -23,7 +23,6 @@ import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.RequestParams2;
 import com.common.lib.utils.ResourceUtils2;
 import com.common.lib.utils.SharedPreferenceUtil;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
     private TextView confirmButton;
     private String token;
     private View backButton;
-    private SelectCodePopupWindow<AreaCodeResponse.AccountBean> areaCodePopup;
+    private SelectCodePopupWindow<AreaCodeResponse.AccountBean.AccountInfo> areaCodePopup;
     private List<AreaCodeResponse.AccountBean.AccountInfo> areaCodes = new ArrayList<>();
     private TextView areaCodeText;
     private View areaLayout;
@@ -200,12 +199,11 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
                         JSONObject data = object.optJSONObject("data");
                         JSONArray list = data.optJSONArray("list");
                         if (list != null && list.length() > 0) {
-                            Gson gson = new Gson();
                             // The full response is parsed again into a typed bean; the JSONArray
                             // check above only keeps an empty list from opening a popup.
                             AreaCodeResponse areaCodeResponse = BeanParser.parseAreaCodeResponse(response);
                             areaCodes = areaCodeResponse.getData().getList();
-                            areaCodePopup = new SelectCodePopupWindow(CheckBindSucceeActivity.this, areaCodes, areaItemClickListener);
+                            areaCodePopup = new SelectCodePopupWindow<>(CheckBindSucceeActivity.this, areaCodes, areaItemClickListener);
                             areaCodePopup.showAsDropDown(areaLayout);
                         }
                     }

@@ -177,7 +177,7 @@ public class RefundActivity extends TpxxhkBaseActivity {
         // 倒计时结束后显示返回按钮
         countingDown = true;
         closeButton.setEnabled(false);
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -205,8 +205,7 @@ public class RefundActivity extends TpxxhkBaseActivity {
                     });
                 }
             }
-        });
-        thread.start();
+        }).start();
     }
 
     @Override

@@ -437,8 +437,8 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                     accountInput.setText(first.getAccount());
                     passwordInput.setText(first.getPassword());
                 } else {
-                    accountInput.setText((CharSequence) null);
-                    passwordInput.setText((CharSequence) null);
+                    accountInput.setText(null);
+                    passwordInput.setText(null);
                 }
             }
 
@@ -503,13 +503,12 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
         fastPassword = TextUtils.isEmpty(savedFastPassword) ? (RandomUtils.randomNumber() + "") : savedFastPassword;
         try {
             ErrorDialogHelper.showLoading(mContext);
-            HashMap<String, String> params = new HashMap<>();
-            params = RequestParams2.getCommonParams();
+            HashMap<String, String> params = RequestParams2.getCommonParams();
             params.put("name", name);
             params.put("password", fastPassword);
             params.put("password_2", fastPassword);
             params.put("channel_id", "4");
-            HttpCallbacks.ResponseCallback response = new HttpCallbacks.ResponseCallback() {
+            HttpApi.post("sdk/register", params, new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onResponseData(String response) {
                     LogUtils.e("请求结果直接玩", "sdk/register response received");
@@ -563,8 +562,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                     }
                 }
 
-            };
-            HttpApi.post("sdk/register", params, response);
+            });
 
         } catch (Exception e) {
             ErrorSubmitUtils.submitError(e.getMessage(), "register");

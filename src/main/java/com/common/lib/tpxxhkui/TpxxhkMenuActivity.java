@@ -463,9 +463,7 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
                 ErrorHandler.showError(context);
             }
         };
-        Map<String, String> params = new HashMap<>();
-        // baseParams supplies a new map, so the empty map created above is never used.
-        params = RequestParams2.baseParams();
+        Map<String, String> params = RequestParams2.baseParams();
         // Defaults to "" when no token is saved. This also sets the token field used by the click
         // handlers and the bind requests.
         String token = (String) SharedPreferenceUtil.getPreference(this, "token", "");

@@ -37,8 +37,6 @@ import com.common.lib.utils.TpxxhkAnalyticsUtils;
 import com.common.lib.tpxxhkweb.TpxxhkWebViewActivity;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -61,10 +59,6 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
     private RelativeLayout backLayout;
     private View selectView;
     private String language;
-
-    public TpxxhkRegisterActivity() {
-        new ArrayList<>();
-    }
 
     @Override
     protected void gameLoadViewLayout() {
@@ -120,8 +114,7 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
     private void register() {
         try {
             ErrorDialogHelper.show(this);
-            Map<String, String> map = new HashMap<>();
-            map = RequestParams2.getBaseParams();
+            Map<String, String> map = RequestParams2.getBaseParams();
             map.put("name", username);
             map.put("password", password);
             map.put("password_2", confirmPassword);

@@ -104,15 +104,15 @@ public class TpxxhkResetpasswordsActivity extends TpxxhkBaseActivity {
 
         String loginType = (String) SharedPreferenceUtil.getPreference(TpxxhkResetpasswordsActivity.this, "login_type", "");
         if (TextUtils.isEmpty(verifyCode)) {
-            Toast.makeText(context, com.common.lib.R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty(newPassword)) {
-            Toast.makeText(context, com.common.lib.R.string.login_psd_null, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.login_psd_null, Toast.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty(confirmPassword)) {
-            Toast.makeText(context, com.common.lib.R.string.login_psd_null, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.login_psd_null, Toast.LENGTH_SHORT).show();
             return;
         }
         Map<String, String> params = new HashMap<>();

@@ -101,7 +101,7 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
         verifyCode = verifyCodeEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(verifyCode)) {
-            Toast.makeText(context, com.common.lib.R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -152,7 +152,7 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
         verifyCode = verifyCodeEdit.getText().toString().trim();
         password = passwordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(verifyCode) || TextUtils.isEmpty(password)) {
-            Toast.makeText(context, com.common.lib.R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
             return;
         }
         HashMap<String, String> params = new HashMap<>();

@@ -106,7 +106,7 @@ public class ErrorDialogHelper {
     }
 
     private static void setState(int state) {
-        TextView text = (TextView) dialog.findViewById(R.id.tpxxhk_state_text);
+        TextView text = dialog.findViewById(R.id.tpxxhk_state_text);
         dialog.findViewById(R.id.tpxxhk_state_progress).setVisibility(state == STATE_LOADING ? View.VISIBLE : View.GONE);
         if (state == STATE_SUCCESS) {
             text.setText(R.string.tpxxhk_state_success);

@@ -44,7 +44,7 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
     private Context context = this;
     private volatile boolean counting = true;
     private volatile int countdown = 62;
-    private EditText phoneCodeInput;
+    private EditText codeInput;
     private EditText confirmPasswordInput;
     private EditText usernameInput;
     private EditText emailInput;
@@ -104,7 +104,7 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
     protected void findViewById() {
         usernameInput = (EditText) this.findViewById("resetpsw_username");
         emailInput = (EditText) this.findViewById("resetpsw_emailaddress");
-        phoneCodeInput = (EditText) this.findViewById("et_phonecode");
+        codeInput = (EditText) this.findViewById("et_phonecode");
         confirmPasswordInput = (EditText) this.findViewById("ed_confirmpsw");
         confirmButton = (Button) this.findViewById("confirm_change_btn");
         getCodeButton = (TextView) this.findViewById("getsmscode_btn");
@@ -229,7 +229,7 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
         email = emailInput.getText().toString().trim();
         username = usernameInput.getText().toString().trim();
         newPassword = confirmPasswordInput.getText().toString().trim();
-        verifyCode = phoneCodeInput.getText().toString().trim();
+        verifyCode = codeInput.getText().toString().trim();
         String loginType = (String) SharedPreferenceUtil.getPreference(this, "login_type", "");
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(username) || TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(verifyCode)) {
             Toast.makeText(context, R.string.The_input_cannot_be_null, Toast.LENGTH_SHORT).show();

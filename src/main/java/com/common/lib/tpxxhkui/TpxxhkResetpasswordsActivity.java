@@ -139,25 +139,25 @@ public class TpxxhkResetpasswordsActivity extends TpxxhkBaseActivity {
                     if (code == 1) {
                         SharedPreferenceUtil.savePreference(context, "psd",newPassword);
                         UserRecord record = BeanParser.parseUserRecord(response);
-                        PhoneRecord selectPhoneBean = new PhoneRecord();
-                        selectPhoneBean.setUserId(record.getData().getUserId());
-                        selectPhoneBean.setName(userName);
-                        selectPhoneBean.setPassword(newPassword);
+                        PhoneRecord phoneRecord = new PhoneRecord();
+                        phoneRecord.setUserId(record.getData().getUserId());
+                        phoneRecord.setName(userName);
+                        phoneRecord.setPassword(newPassword);
                         String id = record.getData().getUserId();
-                        List<PhoneRecord> addUser = new ArrayList<>();
-                        List<PhoneRecord> selectbean = SharedPreferenceUtil.getSelectBean(context, "selectphone");
-                        if (selectbean != null && selectbean.size() > 0) {
+                        List<PhoneRecord> records = new ArrayList<>();
+                        List<PhoneRecord> savedRecords = SharedPreferenceUtil.getSelectBean(context, "selectphone");
+                        if (savedRecords != null && savedRecords.size() > 0) {
                             // drop the stored entry of this account before putting it first
-                            for (int i = 0; i < selectbean.size(); i++) {
-                                if (id.equals(selectbean.get(i).getUserId())) {
-                                    selectbean.remove(i);
+                            for (int i = 0; i < savedRecords.size(); i++) {
+                                if (id.equals(savedRecords.get(i).getUserId())) {
+                                    savedRecords.remove(i);
                                 }
                             }
-                            selectbean.add(0, selectPhoneBean);
-                            SharedPreferenceUtil.putSelectBean(context, selectbean, "selectphone");
+                            savedRecords.add(0, phoneRecord);
+                            SharedPreferenceUtil.putSelectBean(context, savedRecords, "selectphone");
                         } else {
-                            addUser.add(selectPhoneBean);
-                            SharedPreferenceUtil.putSelectBean(context, addUser, "selectphone");
+                            records.add(phoneRecord);
+                            SharedPreferenceUtil.putSelectBean(context, records, "selectphone");
                         }
                         Intent loginIntent = new Intent(context, TpxxhkLoginActivity.class);
                         loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

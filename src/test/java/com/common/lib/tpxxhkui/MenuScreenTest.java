@@ -65,8 +65,8 @@ public class MenuScreenTest extends ScreenTest {
         assertEquals(View.GONE, view(menu, "ll_platform_bind").getVisibility());
 
         click(menu, "ll_custom_service");
-        String token2 = (String) SharedPreferenceUtil.getPreference(game, "token", "");
-        assertEquals(TpxxhkDataStore.getInstance().getUrlData().getWorkorderUrl() + "&token=" + token2,
+        String savedToken = (String) SharedPreferenceUtil.getPreference(game, "token", "");
+        assertEquals(TpxxhkDataStore.getInstance().getUrlData().getWorkorderUrl() + "&token=" + savedToken,
                 next(TpxxhkServiceWorkorderActivity.class).getIntent().getStringExtra("url"));
         click(menu, "tv_privace_protocol");
         assertTrue(next(TpxxhkWebViewActivity.class).getIntent().getStringExtra("url").startsWith(

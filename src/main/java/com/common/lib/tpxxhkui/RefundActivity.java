@@ -2,8 +2,6 @@ package com.common.lib.tpxxhkui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -212,13 +210,6 @@ public class RefundActivity extends TpxxhkBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
     }
-
-    private Handler handler = new Handler() {
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            Log.d("HandlerAndTimer", "HandlerAndTimer");
-        }
-    };
 
 
     /**

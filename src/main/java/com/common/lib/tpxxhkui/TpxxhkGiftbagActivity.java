@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -213,19 +212,6 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
             intent.resolveActivity(context.getPackageManager());
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         }
-    }
-
-    public TpxxhkGiftbagActivity() {
-        new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                super.handleMessage(msg);
-                if (msg.what == 1) {
-                    DialogManager.getInstance().show(mContext);
-                    mContext.finish();
-                }
-            }
-        };
     }
 
     @Override

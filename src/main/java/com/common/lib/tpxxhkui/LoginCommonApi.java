@@ -27,8 +27,8 @@ public class LoginCommonApi extends TpxxhkBaseCommonApi {
         super.showFloatView(context);
     }
     @Override
-    public void tpxxhkfbTokenSign(ErrorCallback errorCallback,String fb_uid,String fb_time){
-            super.tpxxhkfbTokenSign(errorCallback,fb_uid,fb_time);
+    public void tpxxhkfbTokenSign(ErrorCallback errorCallback,String channel,String password){
+            super.tpxxhkfbTokenSign(errorCallback,channel,password);
     }
     @Override
     public void tpxxhkfacebookLogin(Activity activity, LoginCallback loginCallback) {

@@ -89,7 +89,6 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
     String token;
     String userName;
     String loginChannel;
-    private Context appContext = this;
 
     @Override
     protected void gameGetExtraParams() {
@@ -392,8 +391,8 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
      * 获取绑定状态
      */
     private void loadBindStates () {
-        if (!TextUtils.isEmpty(LanguageUtils.getLanguage(appContext))) {
-            locale = LanguageUtils.getLanguage(appContext);
+        if (!TextUtils.isEmpty(LanguageUtils.getLanguage(context))) {
+            locale = LanguageUtils.getLanguage(context);
             // Only a bare "en" is widened. Other stored values are used as they are.
             if (locale.equals("en")) {
                 locale = "en_US";

@@ -175,7 +175,7 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
         Map<String, String> params = RequestParams2.create();
         params.put("token", token);
         params.put("code", CommentConfig.getInstance().getCode());
-        ResponseCallback responseCallback = new ResponseCallback() {
+        HttpApi.post("sdk/getCommentGiftAct", params, new ResponseCallback() {
             @Override
             public void onResponseData(String result) {
                 LogUtils.e("请求结果getCommentGiftAct response--  >  ", result);
@@ -196,9 +196,7 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
                 LogUtils.e("请求结果", errorMsg);
                 ErrorHandler.handleError(mContext);
             }
-        };
-
-        HttpApi.post("sdk/getCommentGiftAct", params, responseCallback);
+        });
     }
 
     public void openBrowser(Context context, String url) {

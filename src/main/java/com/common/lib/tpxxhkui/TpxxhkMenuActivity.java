@@ -465,8 +465,7 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
         Map<String, String> params = RequestParams2.baseParams();
         // Defaults to "" when no token is saved. This also sets the token field used by the click
         // handlers and the bind requests.
-        String token = (String) SharedPreferenceUtil.getPreference(this, "token", "");
-        this.token = token;
+        token = (String) SharedPreferenceUtil.getPreference(this, "token", "");
         params.put("token", token);
         HttpApi.post("sdk/getBindState", params, responseCallback);
     }

@@ -23,7 +23,6 @@ import com.common.lib.utils.ErrorHandler;
 import com.common.lib.utils.RequestParams;
 import com.common.lib.utils.ResourceUtils;
 import com.common.lib.utils.SharedPreferenceUtil;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
     private TextView confirmButton;
     private String token;
     private View backButton;
-    private SelectCodePopupWindow<AreaCodeResponse.AccountBean> areaCodePopup;
+    private SelectCodePopupWindow<AreaCodeResponse.AccountBean.AccountInfo> areaCodePopup;
     private List<AreaCodeResponse.AccountBean.AccountInfo> areaCodes = new ArrayList<>();
     private TextView areaCodeText;
     private View areaLayout;
@@ -123,9 +122,9 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
     }
 
     //绑定手机号接口
-    private void bindMobile(String bmobile) {
+    private void bindMobile(String fullMobile) {
         Map<String, String> params = RequestParams.create();
-        params.put("mobile", bmobile);
+        params.put("mobile", fullMobile);
         params.put("token", token);
         HttpApi.getWithParams("sdk/checkAndBindMobile", params, new HttpCallbacks.ResponseCallback() {
 
@@ -144,15 +143,15 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
                     // Only code 1 counts as success; any other code shows the server's msg.
                     if (code == 1) {
                         JSONObject data = object.optJSONObject("data");
-                        int bind_state = data.optInt("bind_state");
+                        int bindState = data.optInt("bind_state");
                         // bind_state 1 shows the success toast. Any other value passes the bare
                         // number and the area code separately to the bind-phone screen. This
                         // screen closes in both cases.
-                        if (1 == bind_state) {
+                        if (1 == bindState) {
                             Toast.makeText(mContext, R.string.Binding_success, Toast.LENGTH_SHORT).show();
                         } else {
-                            String choiseCode = areaCodeText.getText().toString();
-                            TpxxhkBindPhoneActivity.start(mContext, mobile, choiseCode);
+                            String areaCode = areaCodeText.getText().toString();
+                            TpxxhkBindPhoneActivity.start(mContext, mobile, areaCode);
                         }
                         CheckBindSucceeActivity.this.finish();
                     } else {
@@ -200,12 +199,11 @@ public class CheckBindSucceeActivity extends TpxxhkBaseActivity {
                         JSONObject data = object.optJSONObject("data");
                         JSONArray list = data.optJSONArray("list");
                         if (list != null && list.length() > 0) {
-                            Gson gson = new Gson();
                             // The full response is parsed again into a typed bean; the JSONArray
                             // check above only keeps an empty list from opening a popup.
                             AreaCodeResponse areaCodeResponse = BeanParser.parseAreaCodeResponse(response);
                             areaCodes = areaCodeResponse.getData().getList();
-                            areaCodePopup = new SelectCodePopupWindow(CheckBindSucceeActivity.this, areaCodes, areaItemClickListener);
+                            areaCodePopup = new SelectCodePopupWindow<>(CheckBindSucceeActivity.this, areaCodes, areaItemClickListener);
                             areaCodePopup.showAsDropDown(areaLayout);
                         }
                     }

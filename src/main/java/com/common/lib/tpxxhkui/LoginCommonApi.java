@@ -9,9 +9,9 @@ import com.common.lib.callback.LoginCallback;
 import com.common.lib.tpxxhkbase.TpxxhkBaseCommonApi;
 
 public class LoginCommonApi extends TpxxhkBaseCommonApi {
-    public LoginCommonApi(Context activiy) {
+    public LoginCommonApi(Context context) {
         super();
-        initGoogleAuth(activiy);
+        initGoogleAuth(context);
     }
     @Override
     public void googleLogin(Activity activity){
@@ -27,8 +27,8 @@ public class LoginCommonApi extends TpxxhkBaseCommonApi {
         super.showFloatView(context);
     }
     @Override
-    public void tpxxhkfbTokenSign(ErrorCallback errorCallback,String fb_uid,String fb_time){
-            super.tpxxhkfbTokenSign(errorCallback,fb_uid,fb_time);
+    public void tpxxhkfbTokenSign(ErrorCallback errorCallback,String channel,String password){
+            super.tpxxhkfbTokenSign(errorCallback,channel,password);
     }
     @Override
     public void tpxxhkfacebookLogin(Activity activity, LoginCallback loginCallback) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -43,7 +42,7 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
     private Context context = this;
     private ImageView closeImage;
     private ImageView giftImage;
-    private String imageUrl;
+    private String afterImageUrl;
     private String language;
 
     private int delaySeconds;
@@ -66,9 +65,9 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
     /**
      * Callers get the result back in onActivityResult under request code 1009.
      */
-    public static void start4(Activity context) {
-        Intent intent = new Intent(context, TpxxhkGiftbagActivity.class);
-        context.startActivityForResult(intent, 1009);
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, TpxxhkGiftbagActivity.class);
+        activity.startActivityForResult(intent, 1009);
     }
 
 
@@ -92,10 +91,10 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
         remarkText.setText(CommentConfig.getInstance().getRemarkText());
         giftImage = (ImageView) findViewById("giftbag_image");
 
-        String imageUrl1 = TpxxhkDataStore.getInstance().getGiftInfo().getData().getImageUrl();
-        imageUrl = TpxxhkDataStore.getInstance().getGiftInfo().getData().getAfterImageUrl();
+        String imageUrl = TpxxhkDataStore.getInstance().getGiftInfo().getData().getImageUrl();
+        afterImageUrl = TpxxhkDataStore.getInstance().getGiftInfo().getData().getAfterImageUrl();
         TpxxhkDataStore.getInstance().getGiftInfo().getData().getHintText();
-        ImageLoader.load(mContext, imageUrl1, giftImage);
+        ImageLoader.load(mContext, imageUrl, giftImage);
         // afterHide must be a decimal integer string. A null or non-numeric value throws
         // NumberFormatException here, before any listener is attached.
         delaySeconds = Integer.valueOf(TpxxhkDataStore.getInstance().getGiftInfo().getData().getAfterHide());
@@ -119,8 +118,8 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
                     }
                 } else {
                     //设置系统剪切板内容
-                    ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setPrimaryClip(ClipData.newPlainText("Label", copyText));
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText("Label", copyText));
                     String hintText = TpxxhkDataStore.getInstance().getGiftInfo().getData().getHintText();
                     Toast.makeText(mContext, hintText, Toast.LENGTH_SHORT).show();
                     // 调用服务器接口告知服务器
@@ -175,7 +174,7 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
         Map<String, String> params = RequestParams.create();
         params.put("token", token);
         params.put("code", CommentConfig.getInstance().getCode());
-        ResponseCallback responseCallback = new ResponseCallback() {
+        HttpApi.post("sdk/getCommentGiftAct", params, new ResponseCallback() {
             @Override
             public void onResponseData(String result) {
                 LogUtils.e("请求结果getCommentGiftAct response--  >  ", result);
@@ -196,35 +195,20 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
                 LogUtils.e("请求结果", errorMsg);
                 ErrorHandler.handleError(mContext);
             }
-        };
-
-        HttpApi.post("sdk/getCommentGiftAct", params, responseCallback);
+        });
     }
 
     public void openBrowser(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
         // This starts nothing when no installed app can handle a VIEW intent for the URL, so the
         // call cannot throw ActivityNotFoundException.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             intent.resolveActivity(context.getPackageManager());
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         }
-    }
-
-    public TpxxhkGiftbagActivity() {
-        new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                super.handleMessage(msg);
-                if (msg.what == 1) {
-                    DialogManager.getInstance().show(mContext);
-                    mContext.finish();
-                }
-            }
-        };
     }
 
     @Override
@@ -240,7 +224,7 @@ public class TpxxhkGiftbagActivity extends TpxxhkBaseActivity {
         if (remarkImage != null) {
             // Returning from the browser swaps in the after-image and arms the copy action. Each
             // restart schedules another close after delaySeconds, whatever linkOpened is.
-            ImageLoader.load(mContext, imageUrl, giftImage);
+            ImageLoader.load(mContext, afterImageUrl, giftImage);
             state = 1;
             new Handler().postDelayed(new Runnable() {
                 @Override

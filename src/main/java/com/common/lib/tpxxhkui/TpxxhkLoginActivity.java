@@ -28,6 +28,7 @@ import com.common.lib.network.HttpApi;
 import com.common.lib.network.HttpCallbacks;
 import com.common.lib.popup.AccountListPopup;
 import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
+import com.common.lib.tpxxhkbase.TpxxhkBaseCommonApi;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
 import com.common.lib.tpxxhkweb.TpxxhkWebViewActivity;
@@ -112,7 +113,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
             this.loginHelper.tpxxhkfirebaseAuthWithGoogle(account, new ErrorCallback() {
                 @Override
                 public void onError(final int code, final String msg) {
-                    ErrorDialogHelper.showState(3);
+                    ErrorDialogHelper.showState(ErrorDialogHelper.STATE_FAILURE);
                     Toast.makeText(TpxxhkLoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 
                     if (TpxxhkDataStore.getInstance() != null && TpxxhkDataStore.getInstance().getAppLoginListener() != null) {
@@ -169,12 +170,12 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                         return;
                     }
 
-                    ErrorDialogHelper.showState(2, finishListener);
+                    ErrorDialogHelper.showState(ErrorDialogHelper.STATE_SUCCESS, finishListener);
                 }
             }, "1", this.googlePassword);
         } catch (ApiException e) {
             Toast.makeText(this, R.string.google_service_null, Toast.LENGTH_SHORT).show();
-            ErrorDialogHelper.showState(3);
+            ErrorDialogHelper.showState(ErrorDialogHelper.STATE_FAILURE);
             ErrorSubmitUtils.submitError(e.getMessage(), "google_login");
         }
 
@@ -211,7 +212,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
 
                                 SharedPreferenceUtil.savePreference(TpxxhkLoginActivity.this, "token_expire", userRecord.getUserInfo().getTokenExpire());
                             }
-                            ErrorDialogHelper.showState(2, new ErrorDialogHelper.DismissListener() {
+                            ErrorDialogHelper.showState(ErrorDialogHelper.STATE_SUCCESS, new ErrorDialogHelper.DismissListener() {
                                 @Override
                                 public void dismiss() {
                                     if (TpxxhkDataStore.getInstance().getAppLoginListener() != null) {
@@ -242,7 +243,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
 
                 @Override
                 public void onFailureData(int code, String msg) {
-                    ErrorDialogHelper.showState(3);
+                    ErrorDialogHelper.showState(ErrorDialogHelper.STATE_FAILURE);
                     LogUtils.e("请求结果", msg);
                     if (TpxxhkDataStore.getInstance().getAppLoginListener() != null) {
 
@@ -348,7 +349,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                                 return;
                             }
 
-                            ErrorDialogHelper.showState(2, finishListener);
+                            ErrorDialogHelper.showState(ErrorDialogHelper.STATE_SUCCESS, finishListener);
                         }
                     }, "2", facebookPassword);
                 }
@@ -435,8 +436,8 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                     accountInput.setText(first.getAccount());
                     passwordInput.setText(first.getPassword());
                 } else {
-                    accountInput.setText((CharSequence) null);
-                    passwordInput.setText((CharSequence) null);
+                    accountInput.setText(null);
+                    passwordInput.setText(null);
                 }
             }
 
@@ -494,20 +495,19 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
 
     public void registerGuest(final Context context, String name) {
 
-        String str = (String) SharedPreferenceUtil.getPreference(mContext, "psw_fast", "");
+        String savedFastPassword = (String) SharedPreferenceUtil.getPreference(mContext, "psw_fast", "");
         if (TextUtils.isEmpty(name)) {
             name = "NG" + RandomUtils.randomString();
         }
-        fastPassword = TextUtils.isEmpty(str) ? (RandomUtils.randomNumber() + "") : str;
+        fastPassword = TextUtils.isEmpty(savedFastPassword) ? (RandomUtils.randomNumber() + "") : savedFastPassword;
         try {
             ErrorDialogHelper.showLoading(mContext);
-            HashMap<String, String> params = new HashMap<>();
-            params = RequestParams.create();
+            HashMap<String, String> params = RequestParams.create();
             params.put("name", name);
             params.put("password", fastPassword);
             params.put("password_2", fastPassword);
             params.put("channel_id", "4");
-            HttpCallbacks.ResponseCallback response = new HttpCallbacks.ResponseCallback() {
+            HttpApi.post("sdk/register", params, new HttpCallbacks.ResponseCallback() {
                 @Override
                 public void onResponseData(String response) {
                     LogUtils.e("请求结果直接玩", "sdk/register response received");
@@ -561,8 +561,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
                     }
                 }
 
-            };
-            HttpApi.post("sdk/register", params, response);
+            });
 
         } catch (Exception e) {
             ErrorSubmitUtils.submitError(e.getMessage(), "register");
@@ -715,7 +714,7 @@ public class TpxxhkLoginActivity extends TpxxhkBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.loginHelper.onFacebookResult(requestCode, resultCode, data);
-        if (requestCode == 9001) {
+        if (requestCode == TpxxhkBaseCommonApi.RC_SIGN_IN) {
             this.handleGoogleSignInResult(data);
         }
 

@@ -18,6 +18,7 @@ import com.common.lib.entity.BindStateResponse;
 import com.common.lib.network.HttpApi;
 import com.common.lib.network.ResponseCallback;
 import com.common.lib.tpxxhkbase.TpxxhkBaseActivity;
+import com.common.lib.tpxxhkbase.TpxxhkBaseCommonApi;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
 import com.common.lib.tpxxhkweb.TpxxhkServiceWorkorderActivity;
@@ -87,7 +88,6 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
     String token;
     String userName;
     String loginChannel;
-    private Context appContext = this;
 
     @Override
     protected void gameGetExtraParams() {
@@ -198,8 +198,8 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
-        // 9001 must match the request code used in startGoogleSignIn.
-        if (requestCode == 9001) {
+        // RC_SIGN_IN must match the request code used in startGoogleSignIn.
+        if (requestCode == TpxxhkBaseCommonApi.RC_SIGN_IN) {
             handleGoogleSignInResult(data);
         }
     }
@@ -317,7 +317,7 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
 
     private void startGoogleSignIn() {
         Intent signInIntent = googleSignInClient.getSignInIntent();
-        startActivityForResult(signInIntent, 9001);
+        startActivityForResult(signInIntent, TpxxhkBaseCommonApi.RC_SIGN_IN);
     }
 
     /**
@@ -352,8 +352,8 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
                         // menu open.
                         if (code == 1) {
                             JSONObject json = jsonObject.optJSONObject("data");
-                            String token = json.optString("token");
-                            SharedPreferenceUtil.savePreference(context, "token", token);
+                            String newToken = json.optString("token");
+                            SharedPreferenceUtil.savePreference(context, "token", newToken);
                             finish();
                         } else if (code == 6) {
                             finish();
@@ -374,7 +374,7 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
             });
         } catch (ApiException e) {
             Toast.makeText(context, R.string.google_service_null, Toast.LENGTH_SHORT).show();
-            ErrorDialogHelper.show(3);
+            ErrorDialogHelper.show(ErrorDialogHelper.STATE_FAILURE);
         }
     }
 
@@ -390,8 +390,8 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
      * 获取绑定状态
      */
     private void loadBindStates () {
-        if (!TextUtils.isEmpty(LanguageUtils.getLanguage(appContext))) {
-            locale = LanguageUtils.getLanguage(appContext);
+        if (!TextUtils.isEmpty(LanguageUtils.getLanguage(context))) {
+            locale = LanguageUtils.getLanguage(context);
             // Only a bare "en" is widened. Other stored values are used as they are.
             if (locale.equals("en")) {
                 locale = "en_US";
@@ -461,13 +461,10 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
                 ErrorHandler.showError(context);
             }
         };
-        Map<String, String> params = new HashMap<>();
-        // RequestParams.create supplies a new map, so the empty map created above is never used.
-        params = RequestParams.create();
+        Map<String, String> params = RequestParams.create();
         // Defaults to "" when no token is saved. This also sets the token field used by the click
         // handlers and the bind requests.
-        String token = (String) SharedPreferenceUtil.getPreference(this, "token", "");
-        this.token = token;
+        token = (String) SharedPreferenceUtil.getPreference(this, "token", "");
         params.put("token", token);
         HttpApi.post("sdk/getBindState", params, responseCallback);
     }
@@ -476,55 +473,55 @@ public class TpxxhkMenuActivity extends TpxxhkBaseActivity {
      * differs between the three style methods.
      */
     private void setBoundStyle (TextView textView) {
-        String str;
+        String label;
         // locale must already be set by loadBindStates, or equals would throw.
         if (locale.equals("zh_CN")) {
-            str = "【" + context.getString(R.string.already_bind) + "】";
+            label = "【" + context.getString(R.string.already_bind) + "】";
         }
         else if (locale.equals("zh_TW")) {
-            str = "【" + context.getString(R.string.already_bind) + "】";
+            label = "【" + context.getString(R.string.already_bind) + "】";
         }
         else if (locale.equals("en_US") || locale.equals("en")) {
-            str = "【" + context.getString(R.string.already_bind) + "】";
+            label = "【" + context.getString(R.string.already_bind) + "】";
         }
         else {
-            str = "【" + context.getString(R.string.already_bind) + "】";
+            label = "【" + context.getString(R.string.already_bind) + "】";
         }
-        textView.setText(str);
+        textView.setText(label);
         textView.setTextColor(Color.parseColor("#6B6B6B"));
     }
     private void setUnboundStyle (TextView textView) {
-        String str;
+        String label;
         if (locale.equals("zh_CN")) {
-            str = "【" + context.getString(R.string.Gotobind) + "】";
+            label = "【" + context.getString(R.string.Gotobind) + "】";
         }
         else if (locale.equals("zh_TW")) {
-            str = "【" + context.getString(R.string.Gotobind) + "】";
+            label = "【" + context.getString(R.string.Gotobind) + "】";
         }
         else if (locale.equals("en_US") || locale.equals("en")) {
-            str = "【" + context.getString(R.string.Gotobind) + "】";
+            label = "【" + context.getString(R.string.Gotobind) + "】";
         }
         else {
-            str = "【" + context.getString(R.string.Gotobind) + "】";
+            label = "【" + context.getString(R.string.Gotobind) + "】";
         }
-        textView.setText(str);
+        textView.setText(label);
         textView.setTextColor(Color.parseColor("#FF0E38"));
     }
     private void setChangeAccountStyle (TextView textView) {
-        String str;
+        String label;
         if (locale.equals("zh_CN")) {
-            str = "【" + context.getString(R.string.Change_account_link) + "】";
+            label = "【" + context.getString(R.string.Change_account_link) + "】";
         }
         else if (locale.equals("zh_TW")) {
-            str = "【" + context.getString(R.string.Change_account_link) + "】";
+            label = "【" + context.getString(R.string.Change_account_link) + "】";
         }
         else if (locale.equals("en_US") || locale.equals("en")) {
-            str = "【" + context.getString(R.string.Change_account_link) +"】";
+            label = "【" + context.getString(R.string.Change_account_link) +"】";
         }
         else {
-            str = "【" + context.getString(R.string.Change_account_link) + "】";
+            label = "【" + context.getString(R.string.Change_account_link) + "】";
         }
-        textView.setText(str);
+        textView.setText(label);
         textView.setTextColor(Color.parseColor("#FF0E38"));
     }
 }

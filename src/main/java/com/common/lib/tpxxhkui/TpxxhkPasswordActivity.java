@@ -42,9 +42,9 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
 
     private Button confirmButton;
     private Context context = this;
-    private volatile boolean flag = true;
-    private volatile int time = 62;
-    private EditText phoneCodeInput;
+    private volatile boolean counting = true;
+    private volatile int countdown = 62;
+    private EditText codeInput;
     private EditText confirmPasswordInput;
     private EditText usernameInput;
     private EditText emailInput;
@@ -60,18 +60,18 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
     private Boolean popupShowing = false;
     private View loginView;
     private View nameListIcon;
-    private ListCallback accountSelectListener = new ListCallback() {
+    private ListCallback accountRemoveListener = new ListCallback() {
         @Override
         public void onListLoaded(int position, List<PhoneRecord> list) {
             if (list != null && list.size() > 0) {
                 list.remove(position);
                 SharedPreferenceUtil.putSelectBean(context, list, "selectphone");
                 popupShowing = false;
-                List<PhoneRecord> selectBean = SharedPreferenceUtil.getSelectBean(TpxxhkPasswordActivity.this, "selectphone");
-                if (selectBean != null && selectBean.size() > 0) {
-                    PhoneRecord phoneRecord = selectBean.get(0);
-                    String card = phoneRecord.getAccount();
-                    usernameInput.setText(card);
+                List<PhoneRecord> remaining = SharedPreferenceUtil.getSelectBean(TpxxhkPasswordActivity.this, "selectphone");
+                if (remaining != null && remaining.size() > 0) {
+                    PhoneRecord phoneRecord = remaining.get(0);
+                    String account = phoneRecord.getAccount();
+                    usernameInput.setText(account);
                 } else {
                     usernameInput.setText(null);
                 }
@@ -90,8 +90,8 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             accountPopup.dismiss();
             popupShowing = false;
-            String card = accountList.get(position).getAccount();
-            usernameInput.setText(card);
+            String account = accountList.get(position).getAccount();
+            usernameInput.setText(account);
         }
     };
 
@@ -104,7 +104,7 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
     protected void findViewById() {
         usernameInput = (EditText) this.findViewById("resetpsw_username");
         emailInput = (EditText) this.findViewById("resetpsw_emailaddress");
-        phoneCodeInput = (EditText) this.findViewById("et_phonecode");
+        codeInput = (EditText) this.findViewById("et_phonecode");
         confirmPasswordInput = (EditText) this.findViewById("ed_confirmpsw");
         confirmButton = (Button) this.findViewById("confirm_change_btn");
         getCodeButton = (TextView) this.findViewById("getsmscode_btn");
@@ -116,7 +116,7 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
     @Override
     protected void gameGetExtraParams() {
         accountList = SharedPreferenceUtil.getSelectBean(context, "selectphone");
-        accountPopup = new AccountListPopup<>(this, accountList, accountItemClickListener, accountSelectListener);
+        accountPopup = new AccountListPopup<>(this, accountList, accountItemClickListener, accountRemoveListener);
         accountPopup.setOnDismissListener(popupDismissListener);
     }
 
@@ -191,10 +191,10 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
             map.put("check_is_match", "1");
             HttpApi.post("user/sendEmailVcode", map, new ResponseCallback() {
                 @Override
-                public void onResponseData(String responsedata) {
-                    LogUtils.e("请求结果", responsedata);
+                public void onResponseData(String response) {
+                    LogUtils.e("请求结果", response);
                     try {
-                        JSONObject jsonObject = new JSONObject(responsedata);
+                        JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
                         if (code == 1) {
@@ -229,8 +229,8 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
         email = emailInput.getText().toString().trim();
         username = usernameInput.getText().toString().trim();
         newPassword = confirmPasswordInput.getText().toString().trim();
-        verifyCode = phoneCodeInput.getText().toString().trim();
-        String access_status = (String) SharedPreferenceUtil.getPreference(this, "login_type", "");
+        verifyCode = codeInput.getText().toString().trim();
+        String loginType = (String) SharedPreferenceUtil.getPreference(this, "login_type", "");
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(username) || TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(verifyCode)) {
             Toast.makeText(context, R.string.The_input_cannot_be_null, Toast.LENGTH_SHORT).show();
         } else {
@@ -282,14 +282,14 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
      * 获取验证码倒计时
      */
     public void startCountdown() {
-        flag = true;
-        time = 62;
+        counting = true;
+        countdown = 62;
         getCodeButton.setEnabled(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (flag) {
-                    time--;
+                while (counting) {
+                    countdown--;
                     try {
                         Thread.sleep(1000);
                     } catch (Exception e) {
@@ -298,12 +298,12 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (time < 0) {
-                                flag = false;
+                            if (countdown < 0) {
+                                counting = false;
                                 getCodeButton.setEnabled(true);
                                 getCodeButton.setText("获取验证码");
                             } else {
-                                getCodeButton.setText(time + "S");
+                                getCodeButton.setText(countdown + "S");
                             }
                         }
                     });
@@ -316,6 +316,6 @@ public class TpxxhkPasswordActivity extends TpxxhkBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        flag = false;
+        counting = false;
     }
 }

@@ -36,8 +36,6 @@ import com.common.lib.utils.TpxxhkAnalyticsUtils;
 import com.common.lib.tpxxhkweb.TpxxhkWebViewActivity;
 import com.common.lib.tpxxhkwidget.ErrorDialogHelper;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -60,10 +58,6 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
     private RelativeLayout backLayout;
     private View selectView;
     private String language;
-
-    public TpxxhkRegisterActivity() {
-        new ArrayList<>();
-    }
 
     @Override
     protected void gameLoadViewLayout() {
@@ -119,8 +113,7 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
     private void register() {
         try {
             ErrorDialogHelper.show(this);
-            Map<String, String> map = new HashMap<>();
-            map = RequestParams.create();
+            Map<String, String> map = RequestParams.create();
             map.put("name", username);
             map.put("password", password);
             map.put("password_2", confirmPassword);
@@ -153,7 +146,7 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("success_message_login", result);
                         setResult(1004, intent);
-                        ErrorDialogHelper.showResult(2, new ErrorDialogHelper.DismissCallback() {
+                        ErrorDialogHelper.showResult(ErrorDialogHelper.STATE_SUCCESS, new ErrorDialogHelper.DismissCallback() {
                             @Override
                             public void dismiss() {
                                 if (!TextUtils.isEmpty(TpxxhkDataStore.getInstance().getUrlData().getNoticeUrl())) {
@@ -181,7 +174,7 @@ public class TpxxhkRegisterActivity extends TpxxhkBaseActivity {
 
                 @Override
                 public void onFailureData(int code, String errStr) {
-                    ErrorDialogHelper.showResult(3);
+                    ErrorDialogHelper.showResult(ErrorDialogHelper.STATE_FAILURE);
                     LogUtils.e("请求结果", errStr);
                     Toast.makeText(TpxxhkRegisterActivity.this, errStr, Toast.LENGTH_SHORT).show();
                     if (TpxxhkDataStore.getInstance().getAppLoginListener() != null) {

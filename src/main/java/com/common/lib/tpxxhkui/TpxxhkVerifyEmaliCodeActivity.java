@@ -101,21 +101,21 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
         verifyCode = verifyCodeEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(verifyCode)) {
-            Toast.makeText(context, com.common.lib.R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
             return;
         }
-        HashMap<String, String> parames = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(token)) {
-            parames.put("token", token);
+            params.put("token", token);
         }
-        parames.put("email", email);
-        parames.put("vcode", verifyCode);
-        parames.put("name", name);
+        params.put("email", email);
+        params.put("vcode", verifyCode);
+        params.put("name", name);
 
-        HttpApi.post(getBindEmailUrl(), parames, new ResponseCallback() {
+        HttpApi.post(getBindEmailUrl(), params, new ResponseCallback() {
             @Override
             public void onFailureData(int statusCode, String msg) {
-                ErrorDialogHelper.show(3);
+                ErrorDialogHelper.show(ErrorDialogHelper.STATE_FAILURE);
                 LogUtils.e("请求结果", msg);
                 ErrorHandler.handleRequestFailure(context);
 
@@ -152,22 +152,22 @@ public class TpxxhkVerifyEmaliCodeActivity extends TpxxhkBaseActivity {
         verifyCode = verifyCodeEdit.getText().toString().trim();
         password = passwordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(verifyCode) || TextUtils.isEmpty(password)) {
-            Toast.makeText(context, com.common.lib.R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
             return;
         }
-        HashMap<String, String> parames = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(token)) {
-            parames.put("token", token);
+            params.put("token", token);
         }
-        parames.put("email", email);
-        parames.put("vcode", verifyCode);
-        parames.put("name", name);
-        parames.put("password", password);
+        params.put("email", email);
+        params.put("vcode", verifyCode);
+        params.put("name", name);
+        params.put("password", password);
 
-        HttpApi.post(getBindEmailUrl(), parames, new ResponseCallback() {
+        HttpApi.post(getBindEmailUrl(), params, new ResponseCallback() {
             @Override
             public void onFailureData(int statusCode, String msg) {
-                ErrorDialogHelper.show(3);
+                ErrorDialogHelper.show(ErrorDialogHelper.STATE_FAILURE);
                 LogUtils.e("请求结果", msg);
                 ErrorHandler.handleRequestFailure(context);
 

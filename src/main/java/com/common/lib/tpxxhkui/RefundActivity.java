@@ -2,6 +2,8 @@ package com.common.lib.tpxxhkui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -48,9 +50,9 @@ public class RefundActivity extends TpxxhkBaseActivity {
      */
     private final Timer timer = new Timer();
 
-    private TimerTask refundCheckTask;
+    private TimerTask closeTimerTask;
 
-    public static void start(Context context) {
+    public static void start2(Context context) {
         Intent intent = new Intent(context, RefundActivity.class);
         context.startActivity(intent);
     }
@@ -134,7 +136,7 @@ public class RefundActivity extends TpxxhkBaseActivity {
             // timer.
             if (1 == autoCloseEnabled && retryCount > 0) {
                 if (closeDelaySeconds > 0) {
-                    scheduleRefundCheck();
+                    scheduleClose();
                 }
             }
 
@@ -143,8 +145,8 @@ public class RefundActivity extends TpxxhkBaseActivity {
         }
     }
 
-    public void scheduleRefundCheck() {
-        refundCheckTask = new TimerTask() {
+    public void scheduleClose() {
+        closeTimerTask = new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the Timer's background thread, so the check is posted to the
@@ -153,7 +155,7 @@ public class RefundActivity extends TpxxhkBaseActivity {
                     @Override
                     public void run() {
                         Log.e("RefundActivity", "run: 执行定时器--- 》 ");
-                        Log.e("RefundActivity", "HandlerAndTimer:定时器 " + refundCheckTask.toString());
+                        Log.e("RefundActivity", "HandlerAndTimer:定时器 " + closeTimerTask.toString());
                         RefundCheckUtils.checkRefund(activityContext, TpxxhkDataStore.getInstance().getUserInfo().getUserId());
                     }
                 });
@@ -161,8 +163,8 @@ public class RefundActivity extends TpxxhkBaseActivity {
             }
         };
         // A one-shot run, with the delay converted to milliseconds, e.g. 5 seconds becomes 5000.
-        timer.schedule(refundCheckTask, closeDelaySeconds * 1000);
-        WeakReference<TimerTask> timerTaskWeakReference = new WeakReference<>(refundCheckTask);
+        timer.schedule(closeTimerTask, closeDelaySeconds * 1000);
+        WeakReference<TimerTask> timerTaskWeakReference = new WeakReference<>(closeTimerTask);
         timerTaskWeakReference.clear();
     }
 
@@ -175,7 +177,7 @@ public class RefundActivity extends TpxxhkBaseActivity {
         // 倒计时结束后显示返回按钮
         countingDown = true;
         closeButton.setEnabled(false);
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -203,13 +205,21 @@ public class RefundActivity extends TpxxhkBaseActivity {
                     });
                 }
             }
-        }).start();
+        });
+        thread.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
     }
+
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            Log.d("HandlerAndTimer", "HandlerAndTimer");
+        }
+    };
 
 
     /**

@@ -56,7 +56,7 @@ public class RefundCheckUtils {
                         rpcgBean.getData().getStatus();
 
                         if (close_flag == 1 && service_flag == 1){
-                            RefundActivity.start((Activity) context);
+                            RefundActivity.start2((Activity) context);
                         }
                     }
                 } catch (JSONException e) {

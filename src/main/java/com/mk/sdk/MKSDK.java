@@ -636,8 +636,8 @@ public class MKSDK {
 
         MKBizUtils.mkPrivateLogE("getOrderStatusTimer");
 
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {// 每10秒执行一次
+        final Handler _currentHandler = new Handler();
+        _currentHandler.postDelayed(new Runnable() {// 每10秒执行一次
 
             @Override
             public void run() {
@@ -645,7 +645,7 @@ public class MKSDK {
                     // The next query is queued first, so an exception cannot end the loop. The
                     // period is 10000 ms; orders that are not yet due are skipped inside the
                     // query.
-                    handler.postDelayed(this, 1000 * 10);
+                    _currentHandler.postDelayed(this, 1000 * 10);
                     /** 查询订单状态 */
                     _sharedSDK.getOrderStatus();
                 } catch (Exception e) {
@@ -660,15 +660,15 @@ public class MKSDK {
         // Orders are only checked while a user is logged in.
         if(_currentUser != null) {
 
-            final List<MKOrderIdStatusModel> localOrders = MKPayManager.getOrderStatusArray();
-            if (localOrders.size() > 0) {
+            final List locaList = MKPayManager.getOrderStatusArray();
+            if (locaList.size() > 0) {
                 MKBizUtils.mkManagerLogE("begin - ");
                 String ids = "";
-                for (int i = 0; i < localOrders.size(); i++) {
-                    MKBizUtils.mkManagerLogE("localOrders - " + i + "-" + localOrders.get(i).getOrderId());
+                for (int i = 0; i < locaList.size(); i++) {
+                    MKBizUtils.mkManagerLogE("locaList - " + i + "-" + ((MKOrderIdStatusModel) locaList.get(i)).getOrderId());
 
                     /** 只查询已到查询时间的订单 */
-                    MKOrderIdStatusModel model = localOrders.get(i);
+                    MKOrderIdStatusModel model = (MKOrderIdStatusModel) locaList.get(i);
                     // Times are in seconds since the epoch, so the clock in milliseconds is
                     // divided by 1000. An order is only queried once its stored time has passed.
                     if (System.currentTimeMillis() / 1000L > model.getTime()) {
@@ -700,9 +700,9 @@ public class MKSDK {
                                     e.printStackTrace();
                                 }
 
-                                for (int j = 0; j < localOrders.size(); j++) {
+                                for (int i1 = 0; i1 < locaList.size(); i1++) {
 
-                                    MKOrderIdStatusModel oldModel = localOrders.get(j);
+                                    MKOrderIdStatusModel oldModel = (MKOrderIdStatusModel)locaList.get(i1);
 
 
                                     // Each server entry is matched to local records by order id.
@@ -754,13 +754,13 @@ public class MKSDK {
                                             // A copy is built because the stored record is deleted
                                             // just below. The copy carries the updated count and
                                             // time.
-                                            MKOrderIdStatusModel copy = new MKOrderIdStatusModel();
-                                            copy.setProductName(oldModel.getProductName());
-                                            copy.setTotalFee(oldModel.getTotalFee());
-                                            copy.setTime(oldModel.getTime());
-                                            copy.setCount(oldModel.getCount());
-                                            copy.setOrderId(oldModel.getOrderId());
-                                            copy.setStatus(oldModel.getStatus());
+                                            MKOrderIdStatusModel model1 = new MKOrderIdStatusModel();
+                                            model1.setProductName(oldModel.getProductName());
+                                            model1.setTotalFee(oldModel.getTotalFee());
+                                            model1.setTime(oldModel.getTime());
+                                            model1.setCount(oldModel.getCount());
+                                            model1.setOrderId(oldModel.getOrderId());
+                                            model1.setStatus(oldModel.getStatus());
 
                                             // The record is always removed here and comes back
                                             // only through the save below. A record whose count
@@ -771,7 +771,7 @@ public class MKSDK {
                                             if (oldCount < 7) {
 
                                                 MKBizUtils.mkManagerLogE("订单查询未超过7次，继续保存记录");
-                                                MKPayManager.saveOrderStatus(copy);
+                                                MKPayManager.saveOrderStatus(model1);
                                             }
                                         }
                                         else if(newModel.getStatus() == 2) {
@@ -791,10 +791,10 @@ public class MKSDK {
 
                                             // The pay result callback is optional. With none set,
                                             // the payment is still tracked and the record removed.
-                                            IMKSDKPayResultCallback payResultCallback = getSDKPayResultCallback();
-                                            if(payResultCallback != null) {
+                                            IMKSDKPayResultCallback iModel = getSDKPayResultCallback();
+                                            if(iModel != null) {
 
-                                                payResultCallback.onPaySuccess(oldModel);
+                                                iModel.onPaySuccess(oldModel);
                                             }
                                         }
                                         else if(newModel.getStatus() == 3) {

@@ -53,11 +53,11 @@ public class MKPayManager extends MKBaseManager {
         Type type = new TypeToken<Map<String, String>>() {
         }.getType();
 
-        String requestJson = gson.toJson(request);
-        Map<String, String> map = gson.fromJson(requestJson, type);
+        String _params = gson.toJson(request);
+        Map<String, String> map = gson.fromJson(_params, type);
         String fullurl = MKMacro.MKAPI_URL;
-        String body = request.getSignWith(map);
-        MKHttp.asyncHttpPost(fullurl, body, new MKHttp.IMKHttpCallback() {
+        String identify = request.getSignWith(map);
+        MKHttp.asyncHttpPost(fullurl, identify, new MKHttp.IMKHttpCallback() {
             @Override
             public void httpSucceed(JSONObject data) {
                 try {
@@ -138,12 +138,12 @@ public class MKPayManager extends MKBaseManager {
         }
         Gson gson = new Gson();
         Type type = new TypeToken<Map<String, String>>() {}.getType();
-        String requestJson = gson.toJson(request);
-        Map<String, String> map = gson.fromJson(requestJson, type);
+        String _params = gson.toJson(request);
+        Map<String, String> map = gson.fromJson(_params, type);
         String fullurl = MKMacro.MKAPI_URL;
-        String body = request.getSignWith(map);
+        String identify = request.getSignWith(map);
 
-        MKHttp.asyncHttpPost(fullurl, body, new MKHttp.IMKHttpCallback() {
+        MKHttp.asyncHttpPost(fullurl, identify, new MKHttp.IMKHttpCallback() {
             @Override
             public void httpSucceed(JSONObject data) {
                 try {
@@ -205,11 +205,11 @@ public class MKPayManager extends MKBaseManager {
         Type type = new TypeToken<Map<String, String>>() {
         }.getType();
 
-        String requestJson = gson.toJson(request);
-        Map<String, String> map = gson.fromJson(requestJson, type);
+        String _params = gson.toJson(request);
+        Map<String, String> map = gson.fromJson(_params, type);
         String fullurl = MKMacro.MKAPI_URL;
-        String body = request.getSignWith(map);
-        MKHttp.asyncHttpPost(fullurl, body, new MKHttp.IMKHttpCallback() {
+        String identify = request.getSignWith(map);
+        MKHttp.asyncHttpPost(fullurl, identify, new MKHttp.IMKHttpCallback() {
             @Override
             public void httpSucceed(JSONObject data) {
                 try {

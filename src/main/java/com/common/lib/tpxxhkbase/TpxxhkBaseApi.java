@@ -55,12 +55,12 @@ public interface TpxxhkBaseApi {
     void tpxxhkpaySuccess(double amount,String currency,String orderId);
 
     /**
-     * Takes both a PayCallback and a ResultCallback alongside the purchase token, data and signature.
+     * Takes both a PayCallback and a ResultCallback alongside the order, SKU and purchase token.
      */
     void consumeGoods(Context context,
-                      String purchaseToken,
-                      String purchaseData,
-                      String dataSignature, TpxxhkCosumerDataBean dataBean, PayCallback callback, ResultCallback rCallback);
+                      String orderId,
+                      String product_sku,
+                      String purchaseToken, TpxxhkCosumerDataBean dataBean, PayCallback callback, ResultCallback rCallback);
 
     void tpxxhksubmitRoleInfo(Context context, TpxxhkRoleInfoBean roleInfoBean, final TpxxhkSubmitRoleinfoListener listener);
 

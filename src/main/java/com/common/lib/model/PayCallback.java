@@ -34,8 +34,16 @@ public class PayCallback {
         this.title = title;
     }
 
+    public String getPrice_amount() {
+        return price_amount;
+    }
+
     public void setPrice_amount(String price_amount) {
         this.price_amount = price_amount;
+    }
+
+    public String getPrice_currency_code() {
+        return price_currency_code;
     }
 
     public void setPrice_currency_code(String price_currency_code) {

@@ -14,6 +14,7 @@ import com.common.lib.dialog.CoinConfirmDialog;
 import com.common.lib.dialog.GuideDialog;
 import com.common.lib.dialog.OfflinePayDialog;
 import com.common.lib.tpxxhkbean.TpxxhkDataStore;
+import com.common.lib.utils.JsonUtils;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -66,6 +67,8 @@ public class TpxxhkPayJobsTest extends GameHarness {
         awaitMessage("pay", 7);
         assertEquals("paid", order.status);
         assertEquals(userId, order.userId);
+        JSONObject productData = new JSONObject(JsonUtils.toJson(TpxxhkDataStore.getInstance().getProductData()));
+        assertTrue(productData.has("price_amount") && productData.has("price_currency_code"));
     }
 
     @Test
